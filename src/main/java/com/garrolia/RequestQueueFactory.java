@@ -1,0 +1,52 @@
+package com.garrolia;
+
+import a.a.b_2;
+
+import com.garrolia.engine.ConnectionPool2;
+import com.garrolia.engine.ResponseDispatcher;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() builds a new RequestQueue from fresh values taken from the three providers.
+ */
+public final class RequestQueueFactory implements b_2<RequestQueue> {
+	private static final boolean $assertionsOff;
+	private final Provider<ResponseDispatcher> storeProvider;
+	private final Provider<ConnectionPool2> poolProvider;
+	private final Provider<HttpConfig> configProvider;
+
+	static  {
+		// Because this is always true, the constructor's null checks never throw. A null provider
+		// fails only later, when createQueue calls get() on it.
+		$assertionsOff = true;
+	}
+
+	@Override
+	public RequestQueue get() {
+		return createQueue();
+	}
+
+	public RequestQueueFactory(Provider<ResponseDispatcher> storeProvider, Provider<ConnectionPool2> poolProvider, Provider<HttpConfig> configProvider) {
+		if (!$assertionsOff && (storeProvider == null)) {
+			throw new AssertionError();
+		}
+		this.storeProvider = storeProvider;
+		if (!$assertionsOff && (poolProvider == null)) {
+			throw new AssertionError();
+		}
+		this.poolProvider = poolProvider;
+		if (!$assertionsOff && (configProvider == null)) {
+			throw new AssertionError();
+		}
+		this.configProvider = configProvider;
+	}
+
+	public RequestQueue createQueue() {
+		return new RequestQueue(storeProvider.get(), poolProvider.get(), configProvider.get());
+	}
+
+	public static b_2<RequestQueue> create(Provider<ResponseDispatcher> storeProvider, Provider<ConnectionPool2> poolProvider, Provider<HttpConfig> configProvider) {
+		return new RequestQueueFactory(storeProvider, poolProvider, configProvider);
+	}
+}

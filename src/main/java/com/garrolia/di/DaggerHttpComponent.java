@@ -1,0 +1,286 @@
+package com.garrolia.di;
+
+import android.content.Context;
+
+import com.garrolia.HttpConfig;
+import com.garrolia.RequestQueue;
+import com.garrolia.RequestQueueFactory;
+import com.garrolia.RequestRunner;
+import com.garrolia.RequestRunner_MembersInjector;
+import com.garrolia.convert.Converter.ConverterFactory;
+import com.garrolia.engine.CallMembersInjector;
+import com.garrolia.engine.ConnectionPool2;
+import com.garrolia.engine.HttpRequestRouter;
+import com.garrolia.engine.HttpThreadPool;
+import com.garrolia.engine.MainThreadExecutor;
+import com.garrolia.engine.RequestCall;
+import com.garrolia.engine.RequestDispatcher;
+import com.garrolia.engine.RequestDispatcher2;
+import com.garrolia.engine.RequestDispatcherFactory;
+import com.garrolia.engine.RequestDispatcherFactory2;
+import com.garrolia.engine.RequestManagerFactory;
+import com.garrolia.engine.RequestRouterFactory;
+import com.garrolia.engine.ResponseDispatcher;
+import com.garrolia.engine.ResponseDispatcherProviderFactory;
+import com.garrolia.engine.SynchronousEngine;
+import com.garrolia.engine.SynchronousEngineFactory;
+import com.garrolia.engine.WorkEngine;
+import com.garrolia.engine.WorkEngineFactory;
+import com.garrolia.engine.WorkScheduler;
+import com.garrolia.engine.WorkSchedulerFactory;
+import com.garrolia.client.EngineMembersInjector;
+import com.garrolia.client.HttpEngine;
+import com.garrolia.client.OkHttpEngine;
+import com.garrolia.http.RequestConfigFactory;
+import com.garrolia.request.Submission;
+import com.garrolia.request.body.ConvertedRequest;
+import com.garrolia.request.body.ConvertedRequestInjector;
+import com.garrolia.request.listener.RequestListener;
+import com.garrolia.room.PersistableRequestDao;
+import com.garrolia.room.RequestPersistanceDatabase;
+import com.garrolia.work.EnqueuedWorkRescheduler;
+import com.garrolia.work.EnqueuedWorkRescheduler_Factory;
+import com.garrolia.work.HttpWorkRequestFactory;
+import com.garrolia.work.HttpWorkRequestFactory_Factory;
+import com.garrolia.work.HttpWorker;
+import com.garrolia.work.HttpWorker_MembersInjector;
+import com.garrolia.work.RunningRequests;
+import com.garrolia.work.RunningRequestsFactory;
+
+import inject.MembersInjector;
+import com.garrolia.util.Preconditions;
+import inject.internal.ScopedProvider;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.inject.Provider;
+
+/**
+ * Wires every provider once in initialize and serves the HttpComponent methods from those fields.
+ */
+public final class DaggerHttpComponent implements HttpComponent {
+  private Provider<RequestListener> configFactoryProvider;
+
+  private Provider<RequestDispatcher> processorProvider;
+
+  private Provider<RequestDispatcher2> resultProcessorProvider;
+
+  private Provider<MainThreadExecutor> handlerProvider;
+
+  private Provider<Executor> responseExecutorProvider;
+
+  private Provider<RunningRequests> schedulerProvider;
+
+  private Provider<ThreadPoolExecutor> threadPoolProvider;
+
+  private Provider<ResponseDispatcher> dispatcherProvider;
+
+  private Provider<PriorityBlockingQueue<Submission>> queueProvider;
+
+  private Provider<AtomicInteger> counterProvider;
+
+  private Provider<HttpConfig> configProvider;
+
+  private Provider<RequestConfigFactory> requestFactoryProvider;
+
+  private Provider<HttpEngine> requestHandlerProvider;
+
+  private Provider<RequestPersistanceDatabase> databaseProvider;
+
+  private Provider<PersistableRequestDao> requestDaoProvider;
+
+  private Provider<SynchronousEngine> responseStoreProvider;
+
+  private Provider<HttpThreadPool> networkExecutorProvider;
+
+  private Provider<ConverterFactory> converterFactoryProvider;
+
+  private Provider<Boolean> retryFlagProvider;
+
+  private MembersInjector<OkHttpEngine> requestInjector;
+
+  private Provider<HttpRequestRouter> engineProvider;
+
+  private Provider<Context> contextProvider;
+
+  private MembersInjector<RequestRunner> requestDispatcher;
+
+  private Provider<RequestQueue> requestManagerProvider;
+
+  private MembersInjector<ConvertedRequest> responseInjector;
+
+  private Provider<HttpWorkRequestFactory> workerSchedulerProvider;
+
+  private MembersInjector<HttpWorker> workerInjector;
+
+  private Provider<WorkScheduler> workerQueueProvider;
+
+  private Provider<WorkEngine> responseDispatcherProvider;
+
+  private MembersInjector<RequestCall> listenerInjector;
+
+  private Provider<ConnectionPool2> clientProvider;
+
+  private Provider<EnqueuedWorkRescheduler> workerFactoryProvider;
+
+  private DaggerHttpComponent(Builder builder) {  
+    // The constructor is private and only build() calls it, passing this, so builder is never null
+    // here.
+    assert builder != null;
+    initialize(builder);
+  }
+  
+  public static Builder builder() {  
+    return new Builder();
+  }
+
+  /**
+   * Order matters. Every create() receives the provider object held in a field at that moment, so
+   * a provider must be assigned before any line that passes it. Moving a line above its
+   * dependencies passes null.
+   */
+  @SuppressWarnings("unchecked")
+  private void initialize(final Builder builder) {  
+    
+    // Config comes first because nearly every later factory takes configProvider.
+    this.configProvider = ScopedProvider.create(ConfigFactory.create(builder.httpModule));
+    this.requestInjector = EngineMembersInjector.create(configProvider);
+    this.threadPoolProvider =
+        ScopedProvider.create(ResponseExecutorFactory.create(builder.httpModule));
+    this.handlerProvider = ScopedProvider.create(HandlerFactory.create(builder.httpModule));
+    // The same RunningRequests provider goes to the response dispatcher, the RequestRunner
+    // injector and the HttpWorker injector.
+    this.schedulerProvider = ScopedProvider.create(RunningRequestsFactory.create());
+    this.dispatcherProvider =
+        ScopedProvider.create(
+            ResponseDispatcherProviderFactory.create(
+                threadPoolProvider, handlerProvider, schedulerProvider));
+    this.requestFactoryProvider =
+        ScopedProvider.create(RequestFactoryFactory.create(builder.httpModule, configProvider));
+    this.requestHandlerProvider =
+        ScopedProvider.create(
+            RequestHandlerFactory.create(builder.httpModule, requestFactoryProvider, configProvider));
+    this.databaseProvider =
+        ScopedProvider.create(DatabaseFactory.create(builder.httpModule));
+    this.requestDaoProvider =
+        ScopedProvider.create(RequestDaoFactory.create(builder.httpModule, databaseProvider));
+    // Takes the same DAO provider as the work engine, the request manager and the worker injector.
+    this.responseStoreProvider =
+        ScopedProvider.create(
+            SynchronousEngineFactory.create(
+                requestHandlerProvider, dispatcherProvider, configProvider, requestDaoProvider));
+    this.networkExecutorProvider =
+        ScopedProvider.create(ThreadPoolFactory.create(builder.httpModule));
+    this.queueProvider =
+        ScopedProvider.create(QueueFactory.create(builder.httpModule));
+    this.counterProvider =
+        ScopedProvider.create(CounterFactory.create(builder.httpModule));
+    this.resultProcessorProvider =
+        ScopedProvider.create(
+            RequestDispatcherFactory2.create(
+                networkExecutorProvider, requestHandlerProvider, dispatcherProvider,
+                configProvider, queueProvider, counterProvider));
+    this.responseExecutorProvider =
+        ScopedProvider.create(ExecutorFactory.create(builder.httpModule));
+      // Must be assigned before workerQueueProvider, which takes it as an argument.
+      this.workerSchedulerProvider =
+              ScopedProvider.create(HttpWorkRequestFactory_Factory.create());
+
+      this.workerQueueProvider =
+        ScopedProvider.create(
+                    WorkSchedulerFactory.create(
+                            responseExecutorProvider,
+                            workerSchedulerProvider));
+    this.responseDispatcherProvider =
+        ScopedProvider.create(
+            WorkEngineFactory.create(
+                requestDaoProvider, responseExecutorProvider, workerQueueProvider, dispatcherProvider));
+    // The value comes from HttpModule.provideRetryFlag, which returns config.getDebug().
+    this.retryFlagProvider = ScopedProvider.create(ConfigFlagFactory.create(builder.httpModule, configProvider));
+    // The router takes all three engines and the flag, so it is assigned only after each of them.
+    this.engineProvider = ScopedProvider.create(RequestRouterFactory.create(responseStoreProvider, resultProcessorProvider, responseDispatcherProvider, retryFlagProvider));
+    this.configFactoryProvider = ScopedProvider.create(ResultProcessorFactory.create(builder.httpModule, configProvider));
+    this.processorProvider = ScopedProvider.create(RequestDispatcherFactory.create(engineProvider, configFactoryProvider));
+    this.clientProvider = ScopedProvider.create(RequestManagerFactory.create(dispatcherProvider, processorProvider, requestDaoProvider));
+    this.requestManagerProvider = ScopedProvider.create(RequestQueueFactory.create(dispatcherProvider, clientProvider, configProvider));
+    // Not wrapped in ScopedProvider: each get() calls module.getContext() again.
+    this.contextProvider =
+        ContextFactory.create(builder.httpModule);
+    this.requestDispatcher = RequestRunner_MembersInjector.create(requestManagerProvider, schedulerProvider, contextProvider);
+    this.converterFactoryProvider =
+        ScopedProvider.create(ConverterFactoryFactory.create(builder.httpModule, configProvider));
+    this.responseInjector = ConvertedRequestInjector.create(converterFactoryProvider);
+    
+      this.workerInjector = HttpWorker_MembersInjector.create(requestDaoProvider, requestManagerProvider, workerSchedulerProvider,
+              schedulerProvider, workerQueueProvider);
+   this.listenerInjector = CallMembersInjector.create(processorProvider);
+      this.workerFactoryProvider =
+              EnqueuedWorkRescheduler_Factory.create(workerQueueProvider);
+  }
+
+  /**
+   * Each inject method passes an already-built object to the members injector created for its type
+   * in initialize.
+   */
+  @Override
+  public void injectRequest(OkHttpEngine client) {
+    requestInjector.injectMembers(client);
+  }
+
+  @Override
+  public void injectResponse(RequestRunner responseDispatcher) {
+    requestDispatcher.injectMembers(responseDispatcher);
+  }
+
+  @Override
+  public void injectWorker(HttpWorker worker) {
+    workerInjector.injectMembers(worker);
+  }
+
+  @Override
+  public void injectListener(RequestCall listener) {
+    listenerInjector.injectMembers(listener);
+  }
+
+  @Override
+  public HttpConfig getConfig() {
+    return configProvider.get();
+  }
+
+  /**
+   * Each call builds a new EnqueuedWorkRescheduler around whatever workerQueueProvider.get()
+   * returns.
+   */
+  @Override
+  public EnqueuedWorkRescheduler createWorker() {
+    return new EnqueuedWorkRescheduler(workerQueueProvider.get());
+  }
+
+  /**
+   * Only httpModule is configurable, and build() requires it to be set.
+   */
+  public static final class Builder {
+    private HttpModule httpModule;
+    
+    private Builder() {
+    }
+    
+    public HttpComponent build() {  
+      // Calling httpModule(...) is optional, so a missing module is detected here. A null argument
+      // is checked in the setter instead.
+      if (httpModule == null) {
+        throw new IllegalStateException(HttpModule.class.getCanonicalName() + " must be set");
+      }
+      return new DaggerHttpComponent(this);
+    }
+    
+    public Builder httpModule(HttpModule httpModule) {  
+      // The module is checked with Preconditions.checkNotNull before it is stored.
+      this.httpModule = Preconditions.checkNotNull(httpModule);
+      return this;
+    }
+  }
+}

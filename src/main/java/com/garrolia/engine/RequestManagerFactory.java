@@ -1,0 +1,57 @@
+package com.garrolia.engine;
+
+import com.garrolia.room.PersistableRequestDao;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for ConnectionPool2. Every get() builds a new pool; nothing is cached here.
+ */
+public final class RequestManagerFactory implements Factory<ConnectionPool2> {
+  private final Provider<com.garrolia.engine.ResponseDispatcher> responseDispatcherProvider;
+
+  private final Provider<com.garrolia.engine.RequestDispatcher2> requestDispatcherProvider;
+
+  private final Provider<PersistableRequestDao> daoProvider;
+
+  @Override
+  public ConnectionPool2 get() {
+    return newInstance();
+  }
+
+  public RequestManagerFactory(
+      Provider<com.garrolia.engine.ResponseDispatcher> responseDispatcherProvider,
+      Provider<com.garrolia.engine.RequestDispatcher2> requestDispatcherProvider,
+      Provider<PersistableRequestDao> daoProvider) {
+    // These asserts run only when assertions are enabled (-ea). Otherwise a null provider fails
+    // later, in newInstance().
+    assert responseDispatcherProvider != null;
+    this.responseDispatcherProvider = responseDispatcherProvider;
+    assert requestDispatcherProvider != null;
+    this.requestDispatcherProvider = requestDispatcherProvider;
+    assert daoProvider != null;
+    this.daoProvider = daoProvider;
+  }
+
+  /**
+   * Each call asks all three providers for a value, in constructor argument order, and passes them
+   * straight to ConnectionPool2.
+   */
+  public ConnectionPool2 newInstance() {
+    return new ConnectionPool2(
+        responseDispatcherProvider.get(), requestDispatcherProvider.get(), daoProvider.get());
+  }
+
+  /**
+   * Static entry point. Same as calling the constructor; the instance is returned as the Factory
+   * interface.
+   */
+  public static Factory<ConnectionPool2> create(
+      Provider<com.garrolia.engine.ResponseDispatcher> responseDispatcherProvider,
+      Provider<com.garrolia.engine.RequestDispatcher2> requestDispatcherProvider,
+      Provider<PersistableRequestDao> daoProvider) {
+    return new RequestManagerFactory(responseDispatcherProvider, requestDispatcherProvider, daoProvider);
+  }
+}

@@ -1,0 +1,8 @@
+package com.garrolia.request.callback;
+
+/**
+ * Marker interface with no members. Implementing it adds no behaviour.
+ */
+public interface RequestTag {
+
+}

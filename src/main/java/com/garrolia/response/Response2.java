@@ -1,0 +1,164 @@
+package com.garrolia.response;
+
+import android.text.TextUtils;
+
+import com.garrolia.NameValuePair;
+import com.garrolia.cache.Callback2;
+import com.garrolia.cache.OrderedMap;
+import com.garrolia.util.BundleSerializer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Created only through ResponseBuilder, which requires a non-empty url and a status code of 0 or
+ * more.
+ */
+public class Response2 implements Cloneable {
+
+    private String url;
+    private int statusCode;
+    private String message;
+    private List<NameValuePair> headers;
+    private Result<?> body;
+
+    private OrderedMap<Callback2> cache;
+
+    private Response2(ResponseBuilder builder){
+        this.url = builder.url;
+        this.statusCode = builder.statusCode;
+        this.message = builder.message;
+        this.headers = builder.headers;
+        this.body = builder.body;
+        this.cache = builder.cache;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public Result<?> getBody() {
+        return body;
+    }
+
+    public OrderedMap<Callback2> getCache(){
+        return this.cache;
+    }
+
+    /**
+     * Drops references so they can be released. statusCode is kept. After this, getCache and
+     * getBody return null.
+     */
+    public void clear(){
+        this.url = null;
+        this.message = null;
+        this.headers = null;
+        this.body = null;
+        this.cache = null;
+    }
+
+    public void addHeader(String name, String value){
+        // A null or empty name or value is ignored without error.
+        if(TextUtils.isEmpty(name) || TextUtils.isEmpty(value)){
+            return;
+        }
+        // The list is created on first use, so a response built without headers gets one here.
+        this.headers = headers != null ? headers : new ArrayList<>(1);
+        NameValuePair pair = BundleSerializer.find(headers, value);
+        if(pair != null){
+            pair.setValue(value);
+        } else {
+            pair = new NameValuePair(name, value);
+            headers.add(pair);
+        }
+    }
+
+    public Response2 copy(){
+        try {
+            Response2 response = (Response2) super.clone();
+            // The list is copied, but the NameValuePair objects inside are shared, so setValue on
+            // one response shows in the copy.
+            response.headers = new ArrayList<>(headers);
+            response.body = this.body.copy();
+            response.cache = cache.copy();
+            return response;
+        } catch (CloneNotSupportedException e) {
+            // Response2 implements Cloneable, so super.clone cannot throw here.
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static class ResponseBuilder {
+
+        private String url;
+        /**
+         * With -1 as the default, build fails unless setStatusCode is given a value of 0 or more.
+         */
+        private int statusCode = -1;
+        private String message;
+        private List<NameValuePair> headers;
+        private Result<?> body;
+        private OrderedMap<Callback2> cache;
+
+        public ResponseBuilder setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public ResponseBuilder setStatusCode(int statusCode) {
+            this.statusCode = statusCode;
+            return this;
+        }
+
+        public ResponseBuilder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public ResponseBuilder setHeaders(List<NameValuePair> headers) {
+            this.headers = headers;
+            return this;
+        }
+
+        public ResponseBuilder setBody(Result<?> body) {
+            this.body = body;
+            return this;
+        }
+
+        public ResponseBuilder setCache(OrderedMap<Callback2> cache){
+            this.cache = cache;
+            return this;
+        }
+
+        public Response2 build(){
+            validate();
+            return new Response2(this);
+        }
+
+        private void validate(){
+            if(TextUtils.isEmpty(this.url)){
+                throw new IllegalStateException("Url must not be null and its length must be greater than 0");
+            }
+            if(this.statusCode < 0){
+                throw new IllegalStateException("status code < 0 " + statusCode);
+            }
+            if(cache == null){
+                // A missing cache becomes an empty map, so getCache on a built response is
+                // non-null until clear().
+                cache = new OrderedMap<>();
+            }
+        }
+
+    }
+
+    @Override
+    public Object clone(){
+        // Returns copy(), which also copies headers, body and cache rather than only the fields.
+        return copy();
+    }
+
+}

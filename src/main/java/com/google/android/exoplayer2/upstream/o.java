@@ -1,0 +1,186 @@
+package com.google.android.exoplayer2.upstream;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.android.exoplayer2.k;
+import com.google.android.exoplayer2.util.Util;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * {@link Loader.Loadable} implementation that uses an {@link a_2} to parse the data produced by a
+ * {@link DataSource}. The loaded data is kept in the store returned by {@code k.a().b()} under the
+ * key {@link #a(Uri)}, and later loads with the same key are parsed from the stored copy.
+ */
+public final class o<T> implements Loader.Loadable {
+
+    /**
+     * Performs the parsing of the loaded data.
+     */
+    public interface a_2<T> {
+        T b(Uri uri, InputStream inputStream) throws IOException;
+    }
+
+    public final DataSpec a;
+    public final int b;
+    private final DataSource c;
+    private final o.a_2<? extends T> d;
+
+    private volatile T e;
+    private volatile boolean f;
+    private volatile long g;
+
+    /**
+     * @param dataSource The data source to read the data.
+     * @param uri        The URI to read.
+     * @param type       Stored in {@link #b}.
+     * @param parser     Parses the data produced by the data source.
+     */
+    public o(DataSource dataSource, Uri uri, int type,
+                           o.a_2<? extends T> parser) {
+        this(dataSource, new DataSpec(uri, 3), type, parser);
+    }
+
+    /**
+     * @param dataSource The data source to read the data.
+     * @param dataSpec   Defines the data to be read.
+     * @param type       Stored in {@link #b}.
+     * @param parser     Parses the data produced by the data source.
+     */
+    public o(DataSource dataSource, DataSpec dataSpec, int type,
+                           a_2<? extends T> parser) {
+        this.c = dataSource;
+        this.a = dataSpec;
+        this.b = type;
+        this.d = parser;
+    }
+
+    /**
+     * Returns the parsed result.
+     */
+    public final T d() {
+        return e;
+    }
+
+    /**
+     * Returns the total number of bytes loaded from the data source.
+     */
+    public long e() {
+        return g;
+    }
+
+    // Loadable implementation.
+
+    @Override
+    public final void cancelLoad() {
+        f = true;
+    }
+
+    @Override
+    public final boolean isLoadCanceled() {
+        return f;
+    }
+
+    @Override
+    public final void load() throws IOException {
+        DataSourceInputStream inputStream = new DataSourceInputStream(c, a);
+        ByteArrayInputStream t = null;
+        try {
+            // Parse the cached copy if there is one.
+            boolean isCache = false;
+            // The stored copy is looked up by the key derived from the path, not the full URI.
+            // URIs differing only in query or host share one entry.
+            if (b(a.uri)) {
+                // If the store returns null here, the data is loaded from the data source instead.
+                byte[] bytes = k.a().b().b(a(a.uri));
+                if (null != bytes) {
+                    isCache = true;
+                    t = new ByteArrayInputStream(bytes);
+                    e = d.b(a.uri, t);
+                    Log.d("ParsingLoadable", "using cached data " + a.uri.getPath() + "  ---> " + new String(bytes));
+                }
+            }
+
+            if (!isCache) {
+                // The data source is opened only when no stored copy was used. The stream is still
+                // closed in the finally block either way.
+                inputStream.open();
+                Log.d("ParsingLoadable", "dataSource.getUri() " + a.uri);
+                // The parser is given the text read and re-encoded with the default charset, not
+                // the raw bytes. The same text has already been stored.
+                String data = a(inputStream, a.uri);
+                t = new ByteArrayInputStream(data.getBytes());
+                e = d.b(a.uri, t);
+                Log.d("ParsingLoadable", "saving data into cache  " + a.uri.getPath() + "  ---> " + data);
+            }
+        } finally {
+            // Only bytes read from the data source are counted, so a load served from the stored
+            // copy reports none.
+            g = inputStream.bytesRead();
+            Util.closeQuietly(inputStream);
+            Util.closeQuietly(t);
+        }
+    }
+
+    /**
+     * Returns whether data for the uri is in the cache.
+     */
+    private boolean b(Uri uri) {
+        if (null != uri && !TextUtils.isEmpty(uri.getPath())) {
+            if (k.a().b() != null) {
+                return k.a().b().a(a(uri));
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Reads the stream line by line, stores the text in the cache and returns it.
+     */
+    private String a(InputStream inputStream, Uri uri) {
+        StringBuilder sb = new StringBuilder();
+        BufferedReader b = null;
+        try {
+            b = new BufferedReader(new InputStreamReader(inputStream));
+            String line = null;
+            // Every line, including the last, ends with "\n" regardless of the original line
+            // endings.
+            while ((line = b.readLine()) != null) {
+                sb.append(line).append("\n");
+            }
+            // An empty key means nothing is stored.
+            if (!TextUtils.isEmpty(a(uri))) {
+                if (k.a().b() != null) {
+                    k.a().b().a(a(uri), sb.toString().getBytes());
+                }
+            }
+        } catch (Exception e) {
+            // Read errors are printed and not rethrown, so the text read up to that point is
+            // returned, stored and parsed.
+            e.printStackTrace();
+        } finally {
+            if (b != null) {
+                Util.closeQuietly(b);
+            }
+        }
+
+        return sb.toString();
+    }
+
+    String a(Uri uri) {
+        String key = "";
+        // Uppercase letters and other characters are dropped, so "/Live/Index.m3u8" gives
+        // "ivendexm3u8". Different paths such as "/ab" and "/a/b" share one key.
+        if (null != uri && !TextUtils.isEmpty(uri.getPath())) {
+            // Keep only lowercase letters, digits, '_' and '-' of the path.
+            key = uri.getPath().replaceAll("[^a-z0-9_-]", "");
+        }
+        return key;
+    }
+}
