@@ -19,6 +19,11 @@ import java.util.Map;
  */
 public final class PDF417Writer implements Writer {
   @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
     throws WriterException
   {
@@ -38,7 +43,7 @@ public final class PDF417Writer implements Writer {
       if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS))
       {
         Dimensions dimensions = (Dimensions)hints.get(EncodeHintType.PDF417_DIMENSIONS);
-        encoder.setDimensions(dimensions.b(), dimensions.a(), dimensions.d(), dimensions.c());
+        encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
       }
       if (hints.containsKey(EncodeHintType.MARGIN))
         margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
