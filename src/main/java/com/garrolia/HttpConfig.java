@@ -1,8 +1,7 @@
 package com.garrolia;
 
 import com.garrolia.cache.Listener;
-import com.garrolia.client.HttpCache;
-import com.garrolia.client.RequestCallback;
+import com.garrolia.client.HttpEngine;
 import com.garrolia.convert.Converter;
 import com.garrolia.converter.gson.GsonConverterFactory;
 import com.garrolia.request.listener.NoOpRequestListener;
@@ -25,8 +24,8 @@ import okhttp3.Interceptor;
  * policy, hostnameVerifier and interceptors have no default and can stay null.
  */
 public class HttpConfig {
-    private HttpCache cache;
-    private RequestCallback policy;
+    private HttpEngine cache;
+    private com.garrolia.client.HttpConfig policy;
     private boolean logging;
     private RequestListener connectionFactory;
     private HostResolver cookieJar;
@@ -39,7 +38,7 @@ public class HttpConfig {
     private HeaderProvider headerProvider;
     private ServiceProvider serviceProvider;
     private List<Interceptor> interceptors;
-    private Converter.Factory executor;
+    private Converter.ConverterFactory executor;
     private boolean debug;
 
     /**
@@ -47,8 +46,8 @@ public class HttpConfig {
      * and take their defaults from applyDefaults.
      */
     public static class ConfigBuilder {
-        private HttpCache cache;
-        private RequestCallback policy;
+        private HttpEngine cache;
+        private com.garrolia.client.HttpConfig policy;
         private boolean logging;
         private RequestListener connectionFactory;
         private HostResolver cookieJar;
@@ -61,10 +60,10 @@ public class HttpConfig {
         private HeaderProvider headerProvider;
         private ServiceProvider serviceProvider;
         private List<Interceptor> interceptors;
-        private Converter.Factory executor;
+        private Converter.ConverterFactory executor;
         private boolean debug;
 
-        public ConfigBuilder setPolicy(RequestCallback policy) {
+        public ConfigBuilder setPolicy(com.garrolia.client.HttpConfig policy) {
             this.policy = policy;
             return this;
         }
@@ -116,11 +115,11 @@ public class HttpConfig {
         }
     }
 
-    public HttpCache getCache() {
+    public HttpEngine getCache() {
         return cache;
     }
 
-    public RequestCallback getPolicy() {
+    public com.garrolia.client.HttpConfig getPolicy() {
         return policy;
     }
 
@@ -128,7 +127,7 @@ public class HttpConfig {
         return logging;
     }
 
-    public Converter.Factory getExecutor() {
+    public Converter.ConverterFactory getExecutor() {
         return executor;
     }
 
@@ -158,7 +157,7 @@ public class HttpConfig {
         return Arrays.copyOf(pinnedHosts, pinnedHosts.length);
     }
 
-    public String[] getIgnoredHosts() {
+    public String[] getCertificatePins() {
         return Arrays.copyOf(ignoredHosts, ignoredHosts.length);
     }
 

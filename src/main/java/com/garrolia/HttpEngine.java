@@ -33,7 +33,7 @@ public class HttpEngine {
     }
 
     private static void buildComponent(ConfigProvider config) {
-        component = DaggerHttpComponent.builder().initialize(new HttpModule(appContext, config)).build();
+        component = DaggerHttpComponent.builder().httpModule(new HttpModule(appContext, config)).build();
     }
 
     public static Context getAppContext() {

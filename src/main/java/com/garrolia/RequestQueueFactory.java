@@ -1,6 +1,6 @@
 package com.garrolia;
 
-import a.a.b_2;
+import dagger.internal.Factory;
 
 import com.garrolia.engine.ConnectionPool2;
 import com.garrolia.engine.ResponseDispatcher;
@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Each get() builds a new RequestQueue from fresh values taken from the three providers.
  */
-public final class RequestQueueFactory implements b_2<RequestQueue> {
+public final class RequestQueueFactory implements Factory<RequestQueue> {
 	private static final boolean $assertionsOff;
 	private final Provider<ResponseDispatcher> storeProvider;
 	private final Provider<ConnectionPool2> poolProvider;
@@ -46,7 +46,7 @@ public final class RequestQueueFactory implements b_2<RequestQueue> {
 		return new RequestQueue(storeProvider.get(), poolProvider.get(), configProvider.get());
 	}
 
-	public static b_2<RequestQueue> create(Provider<ResponseDispatcher> storeProvider, Provider<ConnectionPool2> poolProvider, Provider<HttpConfig> configProvider) {
+	public static Factory<RequestQueue> create(Provider<ResponseDispatcher> storeProvider, Provider<ConnectionPool2> poolProvider, Provider<HttpConfig> configProvider) {
 		return new RequestQueueFactory(storeProvider, poolProvider, configProvider);
 	}
 }

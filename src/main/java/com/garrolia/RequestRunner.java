@@ -2,7 +2,7 @@ package com.garrolia;
 
 import android.content.Context;
 
-import com.garrolia.client.RequestCallback;
+import com.garrolia.client.HttpConfig;
 import com.garrolia.log.Logger;
 import com.garrolia.request.Request2;
 import com.garrolia.util.BundleSerializer;
@@ -34,7 +34,7 @@ public class RequestRunner {
      * scheduled request takes the synchronous path; any other request gets the callback and is
      * queued.
      */
-    public void executeWithCallback(RequestCallback callback) {
+    public void executeWithCallback(HttpConfig callback) {
         if (isRunning()) {
             Logger.debug("Request already running " + request.toString());
         } else {
@@ -51,7 +51,7 @@ public class RequestRunner {
                 executeSync(callback);
             } else {
                 Logger.debug("Executing Request Token " + request.toString());
-                request.setCallback(callback);
+                request.setHandler(callback);
                 queue.enqueue(request);
             }
         }
@@ -69,10 +69,10 @@ public class RequestRunner {
      * Turns off retries and sets the callback even when the request is already queued. It queues
      * the request only if it is not queued yet.
      */
-    public void executeSync(RequestCallback callback) {
+    public void executeSync(HttpConfig callback) {
         Logger.debug("Executing Request in sync " + request.toString());
         request.setRetryable(false);
-        request.setCallback(callback);
+        request.setHandler(callback);
         if (!isRunning()) {
             queue.enqueue(request);
         }

@@ -2,7 +2,7 @@ package com.garrolia;
 
 import android.content.Context;
 
-import a.a.a_2;
+import dagger.MembersInjector;
 
 import com.garrolia.work.RunningRequests;
 
@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Sets RequestRunner's public fields queue, scheduler and context from their providers.
  */
-public final class RequestRunner_MembersInjector implements a_2<RequestRunner> {
+public final class RequestRunner_MembersInjector implements MembersInjector<RequestRunner> {
 	private static final boolean $assertionsOff;
 	private final Provider<RequestQueue> queueProvider;
 	private final Provider<RunningRequests> schedulerProvider;
@@ -37,7 +37,7 @@ public final class RequestRunner_MembersInjector implements a_2<RequestRunner> {
 		this.contextProvider = contextProvider;
 	}
 
-	public static a_2<RequestRunner> create(Provider<RequestQueue> queueProvider, Provider<RunningRequests> schedulerProvider, Provider<Context> contextProvider) {
+	public static MembersInjector<RequestRunner> create(Provider<RequestQueue> queueProvider, Provider<RunningRequests> schedulerProvider, Provider<Context> contextProvider) {
 		return new RequestRunner_MembersInjector(queueProvider, schedulerProvider, contextProvider);
 	}
 
@@ -46,7 +46,7 @@ public final class RequestRunner_MembersInjector implements a_2<RequestRunner> {
 	 * any field is set.
 	 */
 	@Override
-	public void a(RequestRunner instance) {
+	public void injectMembers(RequestRunner instance) {
 		if (instance == null) {
 			throw new NullPointerException("Cannot inject members into a null reference");
 		}

@@ -1,6 +1,5 @@
 package com.garrolia.client;
 
-import com.garrolia.HttpSettings;
 
 import dagger.MembersInjector;
 
@@ -10,16 +9,16 @@ import javax.inject.Provider;
  * Sets the settings field of OkHttpEngine from the provider on each injection.
  */
 public final class EngineMembersInjector implements MembersInjector<OkHttpEngine> {
-  private final Provider<HttpSettings> settingsProvider;
+  private final Provider<com.garrolia.HttpConfig> settingsProvider;
 
-  public EngineMembersInjector(Provider<HttpSettings> settingsProvider) {
+  public EngineMembersInjector(Provider<com.garrolia.HttpConfig> settingsProvider) {
     // Checked only when assertions are enabled.
     assert settingsProvider != null;
     this.settingsProvider = settingsProvider;
   }
 
   public static MembersInjector<OkHttpEngine> create(
-      Provider<HttpSettings> settingsProvider) {
+      Provider<com.garrolia.HttpConfig> settingsProvider) {
     return new EngineMembersInjector(settingsProvider);
   }
 

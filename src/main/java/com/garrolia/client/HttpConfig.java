@@ -1,6 +1,5 @@
 package com.garrolia.client;
 
-import com.garrolia.HttpSettings;
 import com.garrolia.log.Logger;
 
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
@@ -294,7 +293,7 @@ public class HttpConfig {
   /**
    * Simply uses the value of the properties to populate the {@link HttpConfig.Builder}.
    */
-  public static Builder fromSettings(HttpSettings settings) {
+  public static Builder fromSettings(com.garrolia.HttpConfig settings) {
     int connectTimeout = settings.getConnectTimeout();
     int readTimeout = settings.getReadTimeout();
     int writeTimeout = settings.getWriteTimeout();

@@ -2,8 +2,6 @@ package com.garrolia.client;
 
 import android.text.TextUtils;
 
-import com.garrolia.HttpManager;
-import com.garrolia.HttpSettings;
 import com.garrolia.NameValuePair;
 import com.garrolia.io.CountingInputStream;
 import com.garrolia.log.Logger;
@@ -18,6 +16,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +29,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
@@ -39,7 +37,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public class OkHttpEngine implements HttpEngine {
 
   @Inject
-  public HttpSettings settings;
+  public com.garrolia.HttpConfig settings;
 
   /*
    * This value will remain connected for 5 minutes and max of 5 connections.
@@ -101,12 +99,12 @@ public class OkHttpEngine implements HttpEngine {
 
   public OkHttpEngine(HttpConfig config) {
     // Injection must come first because createClient reads settings.
-    HttpManager.getComponent().inject(this);
+    com.garrolia.HttpEngine.getComponent().injectRequest(this);
     client = createClient(config);
   }
 
   public OkHttpEngine(OkHttpClient okHttpClient) {
-    HttpManager.getComponent().inject(this);
+    com.garrolia.HttpEngine.getComponent().injectRequest(this);
     this.client = okHttpClient;
   }
 
@@ -194,17 +192,17 @@ public class OkHttpEngine implements HttpEngine {
       // Only 2xx responses are parsed by the request. Any other status is read in full and kept as
       // a string in the body's charset.
       if (okResponse.code() >= 200 && okResponse.code() <= 299) {
-        T entity = request2.parseBody(countingStream, contentLength, charset);
-        result = Result.of(body.toString(), contentLength, entity);
+        T entity = request2.readResponse(countingStream, contentLength, charset);
+        result = Result.of(okResponse.message(), okResponse.code(), entity);
       } else {
         byte[] rawBody = StreamUtils.readAll(countingStream);
         String stringBody = new String(rawBody, charset);
         Logger.debug("Error Message : " + stringBody);
-        result = Result.of(body.toString(), contentLength, stringBody);
+        result = Result.ofError(okResponse.message(), okResponse.code(), stringBody);
       }
 
       builder.setBody(result);
-      builder.setPostHooks(request2.getPostHooks());
+      builder.setCache(request2.getPostHooks());
 
       return builder.build();
     } finally {
@@ -237,9 +235,9 @@ public class OkHttpEngine implements HttpEngine {
 
   private Charset charsetOf(ResponseBody body) {
     // UTF-8 is used when there is no content type or it names no charset.
-    Charset charset = Util.UTF_8;
+    Charset charset = StandardCharsets.UTF_8;
     MediaType contentType = body.contentType();
-    if (contentType != null) charset = contentType.charset(Util.UTF_8);
+    if (contentType != null) charset = contentType.charset(StandardCharsets.UTF_8);
     return charset;
   }
 

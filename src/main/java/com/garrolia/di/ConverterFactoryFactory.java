@@ -3,7 +3,7 @@ package com.garrolia.di;
 import com.garrolia.HttpConfig;
 import com.garrolia.convert.Converter.ConverterFactory;
 
-import inject.internal.Factory;
+import dagger.internal.Factory;
 import com.garrolia.util.Preconditions;
 
 import javax.inject.Provider;

@@ -1,6 +1,6 @@
 package com.garrolia.di;
 
-import inject.internal.Factory;
+import dagger.internal.Factory;
 import com.garrolia.util.Preconditions;
 
 import java.util.concurrent.atomic.AtomicInteger;

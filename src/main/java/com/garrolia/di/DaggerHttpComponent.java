@@ -10,7 +10,7 @@ import com.garrolia.RequestRunner_MembersInjector;
 import com.garrolia.convert.Converter.ConverterFactory;
 import com.garrolia.engine.CallMembersInjector;
 import com.garrolia.engine.ConnectionPool2;
-import com.garrolia.engine.HttpRequestRouter;
+import com.garrolia.engine.RequestRouter;
 import com.garrolia.engine.HttpThreadPool;
 import com.garrolia.engine.MainThreadExecutor;
 import com.garrolia.engine.RequestCall;
@@ -31,7 +31,6 @@ import com.garrolia.engine.WorkSchedulerFactory;
 import com.garrolia.client.EngineMembersInjector;
 import com.garrolia.client.HttpEngine;
 import com.garrolia.client.OkHttpEngine;
-import com.garrolia.http.RequestConfigFactory;
 import com.garrolia.request.Submission;
 import com.garrolia.request.body.ConvertedRequest;
 import com.garrolia.request.body.ConvertedRequestInjector;
@@ -47,9 +46,9 @@ import com.garrolia.work.HttpWorker_MembersInjector;
 import com.garrolia.work.RunningRequests;
 import com.garrolia.work.RunningRequestsFactory;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 import com.garrolia.util.Preconditions;
-import inject.internal.ScopedProvider;
+import dagger.internal.ScopedProvider;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -64,9 +63,9 @@ import javax.inject.Provider;
 public final class DaggerHttpComponent implements HttpComponent {
   private Provider<RequestListener> configFactoryProvider;
 
-  private Provider<RequestDispatcher> processorProvider;
+  private Provider<RequestDispatcher2> processorProvider;
 
-  private Provider<RequestDispatcher2> resultProcessorProvider;
+  private Provider<RequestDispatcher> resultProcessorProvider;
 
   private Provider<MainThreadExecutor> handlerProvider;
 
@@ -84,7 +83,7 @@ public final class DaggerHttpComponent implements HttpComponent {
 
   private Provider<HttpConfig> configProvider;
 
-  private Provider<RequestConfigFactory> requestFactoryProvider;
+  private Provider<com.garrolia.client.HttpConfig> requestFactoryProvider;
 
   private Provider<HttpEngine> requestHandlerProvider;
 
@@ -102,7 +101,7 @@ public final class DaggerHttpComponent implements HttpComponent {
 
   private MembersInjector<OkHttpEngine> requestInjector;
 
-  private Provider<HttpRequestRouter> engineProvider;
+  private Provider<RequestRouter> engineProvider;
 
   private Provider<Context> contextProvider;
 
@@ -156,7 +155,7 @@ public final class DaggerHttpComponent implements HttpComponent {
     this.schedulerProvider = ScopedProvider.create(RunningRequestsFactory.create());
     this.dispatcherProvider =
         ScopedProvider.create(
-            ResponseDispatcherProviderFactory.create(
+            ResponseDispatcherProviderFactory.newInstance(
                 threadPoolProvider, handlerProvider, schedulerProvider));
     this.requestFactoryProvider =
         ScopedProvider.create(RequestFactoryFactory.create(builder.httpModule, configProvider));
@@ -180,7 +179,7 @@ public final class DaggerHttpComponent implements HttpComponent {
         ScopedProvider.create(CounterFactory.create(builder.httpModule));
     this.resultProcessorProvider =
         ScopedProvider.create(
-            RequestDispatcherFactory2.create(
+            RequestDispatcherFactory.newInstance(
                 networkExecutorProvider, requestHandlerProvider, dispatcherProvider,
                 configProvider, queueProvider, counterProvider));
     this.responseExecutorProvider =
@@ -201,9 +200,9 @@ public final class DaggerHttpComponent implements HttpComponent {
     // The value comes from HttpModule.provideRetryFlag, which returns config.getDebug().
     this.retryFlagProvider = ScopedProvider.create(ConfigFlagFactory.create(builder.httpModule, configProvider));
     // The router takes all three engines and the flag, so it is assigned only after each of them.
-    this.engineProvider = ScopedProvider.create(RequestRouterFactory.create(responseStoreProvider, resultProcessorProvider, responseDispatcherProvider, retryFlagProvider));
+    this.engineProvider = ScopedProvider.create(RequestRouterFactory.newInstance(responseStoreProvider, resultProcessorProvider, responseDispatcherProvider, retryFlagProvider));
     this.configFactoryProvider = ScopedProvider.create(ResultProcessorFactory.create(builder.httpModule, configProvider));
-    this.processorProvider = ScopedProvider.create(RequestDispatcherFactory.create(engineProvider, configFactoryProvider));
+    this.processorProvider = ScopedProvider.create(RequestDispatcherFactory2.create(engineProvider, configFactoryProvider));
     this.clientProvider = ScopedProvider.create(RequestManagerFactory.create(dispatcherProvider, processorProvider, requestDaoProvider));
     this.requestManagerProvider = ScopedProvider.create(RequestQueueFactory.create(dispatcherProvider, clientProvider, configProvider));
     // Not wrapped in ScopedProvider: each get() calls module.getContext() again.

@@ -2,7 +2,7 @@ package com.garrolia.di;
 
 import com.garrolia.engine.MainThreadExecutor;
 
-import inject.internal.Factory;
+import dagger.internal.Factory;
 import com.garrolia.util.Preconditions;
 
 /**

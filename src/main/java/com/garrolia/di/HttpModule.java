@@ -10,7 +10,6 @@ import com.garrolia.engine.HttpThreadPool;
 import com.garrolia.engine.MainThreadExecutor;
 import com.garrolia.client.HttpEngine;
 import com.garrolia.client.OkHttpEngine;
-import com.garrolia.http.RequestConfigFactory;
 import com.garrolia.request.Submission;
 import com.garrolia.request.listener.RequestListener;
 import com.garrolia.room.PersistableRequestDao;
@@ -81,14 +80,14 @@ public class HttpModule {
         return config.getExecutor();
     }
 
-    public RequestConfigFactory provideRequestFactory(HttpConfig config) {
+    public com.garrolia.client.HttpConfig provideRequestFactory(HttpConfig config) {
         // A policy set in config wins; otherwise one is derived from the config itself.
         if (config.getPolicy() == null)
-            return RequestConfigFactory.fromSettings(config).getConnectTimeout();
+            return com.garrolia.client.HttpConfig.fromSettings(config).build();
         else return config.getPolicy();
     }
 
-    public HttpEngine provideRequestHandler(RequestConfigFactory config, HttpConfig settings) {
+    public HttpEngine provideRequestHandler(com.garrolia.client.HttpConfig config, HttpConfig settings) {
       // A non-null getCache() engine replaces the default OkHttpEngine entirely.
       if(settings.getCache()!= null){
           return settings.getCache();

@@ -3,7 +3,7 @@ package com.garrolia.di;
 import com.garrolia.room.PersistableRequestDao;
 import com.garrolia.room.RequestPersistanceDatabase;
 
-import inject.internal.Factory;
+import dagger.internal.Factory;
 import com.garrolia.util.Preconditions;
 
 import javax.inject.Provider;

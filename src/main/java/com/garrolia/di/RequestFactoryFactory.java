@@ -1,9 +1,8 @@
 package com.garrolia.di;
 
 import com.garrolia.HttpConfig;
-import com.garrolia.http.RequestConfigFactory;
 
-import inject.internal.Factory;
+import dagger.internal.Factory;
 import com.garrolia.util.Preconditions;
 
 import javax.inject.Provider;
@@ -11,13 +10,13 @@ import javax.inject.Provider;
 /**
  * Each get() reads the config and asks the module again; nothing is cached here.
  */
-public final class RequestFactoryFactory implements Factory<RequestConfigFactory> {
+public final class RequestFactoryFactory implements Factory<com.garrolia.client.HttpConfig> {
   private final HttpModule module;
   
   private final Provider<HttpConfig> configProvider;
   
   @Override
-  public RequestConfigFactory get() {  
+  public com.garrolia.client.HttpConfig get() {  
     return provideRequestFactory();
   }
   
@@ -29,13 +28,13 @@ public final class RequestFactoryFactory implements Factory<RequestConfigFactory
     this.configProvider = configProvider;
   }
 
-  public RequestConfigFactory provideRequestFactory() {  
-    RequestConfigFactory result =  Preconditions.checkNotNull(
+  public com.garrolia.client.HttpConfig provideRequestFactory() {  
+    com.garrolia.client.HttpConfig result =  Preconditions.checkNotNull(
         module.provideRequestFactory(configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
   
-  public static Factory<RequestConfigFactory> create(
+  public static Factory<com.garrolia.client.HttpConfig> create(
       HttpModule module, Provider<HttpConfig> configProvider) {  
     return new RequestFactoryFactory(module, configProvider);
   }

@@ -2,9 +2,8 @@ package com.garrolia.di;
 
 import com.garrolia.HttpConfig;
 import com.garrolia.client.HttpEngine;
-import com.garrolia.http.RequestConfigFactory;
 
-import inject.internal.Factory;
+import dagger.internal.Factory;
 import com.garrolia.util.Preconditions;
 
 import javax.inject.Provider;
@@ -16,7 +15,7 @@ import javax.inject.Provider;
 public final class RequestHandlerFactory implements Factory<HttpEngine> {
   private final HttpModule module;
   
-  private final Provider<RequestConfigFactory> requestFactoryProvider;
+  private final Provider<com.garrolia.client.HttpConfig> requestFactoryProvider;
   
   private final Provider<HttpConfig> configProvider;
   
@@ -27,7 +26,7 @@ public final class RequestHandlerFactory implements Factory<HttpEngine> {
   
   public RequestHandlerFactory(
       HttpModule module, 
-      Provider<RequestConfigFactory> requestFactoryProvider, 
+      Provider<com.garrolia.client.HttpConfig> requestFactoryProvider, 
       Provider<HttpConfig> configProvider) {  
     assert module != null;
     this.module = module;
@@ -46,7 +45,7 @@ public final class RequestHandlerFactory implements Factory<HttpEngine> {
   
   public static Factory<HttpEngine> create(
       HttpModule module, 
-      Provider<RequestConfigFactory> requestFactoryProvider, 
+      Provider<com.garrolia.client.HttpConfig> requestFactoryProvider, 
       Provider<HttpConfig> configProvider) {  
     return new RequestHandlerFactory(module, requestFactoryProvider, configProvider);
   }

@@ -3,7 +3,7 @@ package com.garrolia.di;
 import com.garrolia.HttpConfig;
 import com.garrolia.request.listener.RequestListener;
 
-import inject.internal.Factory;
+import dagger.internal.Factory;
 import com.garrolia.util.Preconditions;
 
 import javax.inject.Provider;

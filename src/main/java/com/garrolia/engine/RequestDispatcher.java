@@ -65,7 +65,7 @@ public class RequestDispatcher implements HttpThreadPool.TaskListener, RequestEn
     private void enqueue(Submission submission) {
         Logger.debug("Adding request call to  priority queue " + submission.toString());
         this.pendingQueue.add(submission);
-        submission.getRequest().setErrorHandler(new Request2.Marker() {
+        submission.getRequest().setMarker(new Request2.Marker() {
         });
     }
 
@@ -84,7 +84,7 @@ public class RequestDispatcher implements HttpThreadPool.TaskListener, RequestEn
             public void onResult(Response2 response, HttpException httpException) {
                 // A response with no body or no body data counts as a failure, even without an
                 // exception.
-                if (response != null && response.getBody() != null && response.getBody().getData() != null) {
+                if (response != null && response.getBody() != null && response.getBody().getValue() != null) {
                     Logger.debug("Request execution succeeded " + request.toString());
                     RequestDispatcher.this.responseDispatcher.dispatchSuccess(request, response);
                 } else {

@@ -62,7 +62,7 @@ public class SynchronousEngine implements RequestEngine {
             // Success needs a response, a body and body content. A response with an empty body is
             // treated as a failure.
             if (response != null && response.getBody() != null &&
-                response.getBody().getContent() != null) {
+                response.getBody().getValue() != null) {
               Logger.debug("Request execution succeeded " + request.toString());
               Logger.debug("Setting status ar SUCCESSFUL. " + request.toString());
               // The status is stored before dispatching, so listeners that read the row see the

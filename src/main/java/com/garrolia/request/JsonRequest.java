@@ -54,7 +54,7 @@ public class JsonRequest extends Request2<JSONObject> {
         return result;
     }
 
-    public static class JsonRequestBuilder extends BaseJsonBuilder {
+    public static class JsonRequestBuilder extends BaseJsonBuilder<JsonRequestBuilder> {
 
         @Override
         public RequestRunner build() {
@@ -62,7 +62,7 @@ public class JsonRequest extends Request2<JSONObject> {
         }
 
         @Override
-        protected RequestBuilder self() {
+        protected JsonRequestBuilder self() {
             // Returning this lets the inherited with... methods keep chaining on this builder.
             return asBuilder();
         }

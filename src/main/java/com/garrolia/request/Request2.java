@@ -9,7 +9,6 @@ import com.garrolia.cache.Callback2;
 import com.garrolia.cache.Listener;
 import com.garrolia.cache.OrderedMap;
 import com.garrolia.client.HttpConfig;
-import com.garrolia.client.RequestExecutor;
 import com.garrolia.log.Logger;
 import com.garrolia.qos.QoS;
 import com.garrolia.request.body.StringBody;
@@ -143,6 +142,10 @@ public abstract class Request2<T> {
     /* Holder to attach the user provided Marker */
     private Marker marker;
 
+    /* Estimated bytes sent and received, set by the engine */
+    private long requestSize;
+    private long responseSize;
+
     /**
      * Function to create Request class based on a Builder
      */
@@ -255,8 +258,7 @@ public abstract class Request2<T> {
      * Attach the request to Manager
      */
     private void attachToManager() {
-        BundleSerializer.attach(this, HttpEngine.getComponent().getRunner()
-                .getConfig().getHttpConfig());
+        BundleSerializer.attach(this, HttpEngine.getComponent().getConfig());
     }
 
     /**
@@ -267,7 +269,7 @@ public abstract class Request2<T> {
         this.aborted = true;
     }
 
-    public Response2 execute(RequestExecutor client) throws IOException {
+    public Response2 execute(com.garrolia.client.HttpEngine client) throws IOException {
         return client.execute2(this);
     }
 
@@ -571,6 +573,14 @@ public abstract class Request2<T> {
      */
     public boolean isFollowRedirects() {
         return followRedirects;
+    }
+
+    public void setRequestSize(long requestSize) {
+        this.requestSize = requestSize;
+    }
+
+    public void setResponseSize(long responseSize) {
+        this.responseSize = responseSize;
     }
 
     /**

@@ -68,7 +68,7 @@ public class Response2 implements Cloneable {
         }
         // The list is created on first use, so a response built without headers gets one here.
         this.headers = headers != null ? headers : new ArrayList<>(1);
-        NameValuePair pair = BundleSerializer.find(headers, value);
+        NameValuePair pair = BundleSerializer.find(headers, name);
         if(pair != null){
             pair.setValue(value);
         } else {

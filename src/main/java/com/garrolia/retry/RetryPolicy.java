@@ -41,7 +41,7 @@ public class RetryPolicy {
     private List<String> lookupHosts(String host) {
         return HttpEngine.getComponent()
                 .getConfig()
-                .getHostResolver()
+                .getCookieJar()
                 .resolve(host);
     }
 
@@ -94,13 +94,10 @@ public class RetryPolicy {
         if (request.getName() == "POST" &&
                 request.getBody() != null) {
             TypedBody body = request.getBody();
-            // Only chunked bodies are unwrapped. The header and the cache encoding are both set so
-            // they stay in agreement.
+            // Only chunked bodies are unwrapped.
             if (body instanceof ChunkedTypedBody) {
                 request.setBody(((ChunkedTypedBody) body).getDelegate());
                 BundleSerializer.addHeader(request.getHeaders(), "Content-Encoding", "gzip");
-                request.getCache()
-                        .setContentEncoding("gzip");
             }
         }
     }

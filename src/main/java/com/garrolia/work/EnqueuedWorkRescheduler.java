@@ -1,7 +1,7 @@
 package com.garrolia.work;
 
 import androidx.work.WorkManager;
-import androidx.work.o;
+import androidx.work.WorkInfo;
 
 import com.garrolia.engine.WorkScheduler;
 import com.garrolia.log.Logger;
@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 /**
- * Cancels each entry whose b() equals o.a_2.ENQUEUED, prunes, and schedules one fresh run without
+ * Cancels each entry whose state is ENQUEUED, prunes, and schedules one fresh run without
  * constraint per such entry.
  */
 public class EnqueuedWorkRescheduler implements Runnable {
@@ -24,11 +24,11 @@ public class EnqueuedWorkRescheduler implements Runnable {
     @Override
     public void run() {
         try {
-            List<o> workStatuses = WorkManager.getInstance().b(HttpWorker.class.getName()).get();
+            List<WorkInfo> workStatuses = WorkManager.getInstance().getWorkInfosByTag(HttpWorker.class.getName()).get();
 
-            for (o workStatus : workStatuses) {
-                if (workStatus.b() == o.a_2.ENQUEUED) {
-                    WorkManager.getInstance().cancelWorkById(workStatus.a()).getResult().get();
+            for (WorkInfo workStatus : workStatuses) {
+                if (workStatus.getState() == WorkInfo.State.ENQUEUED) {
+                    WorkManager.getInstance().cancelWorkById(workStatus.getId()).getResult().get();
                     WorkManager.getInstance().pruneWork().getResult().get();
                     workScheduler.scheduleWithoutConstraint();
                 }

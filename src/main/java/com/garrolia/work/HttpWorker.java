@@ -55,7 +55,7 @@ public class HttpWorker extends Worker {
         PersistableRequest request = null;
         try {
             // Must come first; every injected field below is null until this runs.
-            HttpEngine.getComponent().inject(this);
+            HttpEngine.getComponent().injectWorker(this);
 
             Logger.debug("doWork() called for :" + getId() + "on thread: " + Thread.currentThread().getName());
             request = claimNextRequest();

@@ -5,7 +5,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.garrolia.convert.Converter;
 import com.garrolia.convert.Converter.ConverterFactory;
-import com.garrolia.util.Checks;
+import com.garrolia.util.Preconditions;
 
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -26,7 +26,7 @@ public final class GsonConverterFactory extends ConverterFactory {
 
     private GsonConverterFactory(Gson gson) {
         // A null Gson is checked at construction, before any converter is built.
-        Checks.checkNotNull(gson);
+        Preconditions.checkNotNull(gson);
         this.gson = gson;
     }
 

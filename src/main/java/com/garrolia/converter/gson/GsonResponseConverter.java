@@ -7,7 +7,7 @@ import com.garrolia.convert.Converter;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 public final class GsonResponseConverter<T> implements Converter<InputStream, T> {
     private final Gson gson;
@@ -19,7 +19,7 @@ public final class GsonResponseConverter<T> implements Converter<InputStream, T>
     }
 
     @Override
-    public T convert(InputStream value) throws UnsupportedEncodingException {
+    public T convert(InputStream value) throws IOException {
         // Bytes are decoded as UTF-8, a charset every Java platform supports, so the declared
         // exception is not expected here.
         InputStreamReader reader = new InputStreamReader(value, "UTF-8");

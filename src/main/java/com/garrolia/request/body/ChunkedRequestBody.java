@@ -1,8 +1,8 @@
 package com.garrolia.request.body;
 
-import bytes.d_2;
-import bytes.k;
-import bytes.n;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.IOException;
 
@@ -18,9 +18,9 @@ public class ChunkedRequestBody extends CountingRequestBody {
     }
 
     @Override
-    public void writeTo(d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         countingSink = new CountingSink(sink);
-        d_2 s = n.a(new k(countingSink));
+        BufferedSink s = Okio.buffer(new GzipSink(countingSink));
         delegate.writeTo(s);
         s.close();
     }

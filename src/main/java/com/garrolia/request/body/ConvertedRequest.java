@@ -4,7 +4,7 @@ import com.garrolia.convert.Converter;
 import com.garrolia.request.Request2;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 
@@ -18,7 +18,7 @@ public class ConvertedRequest extends Request2<Object> {
     private Converter.ConverterFactory customConverter;
 
     @Override
-    public Object readBody(InputStream inputStream, int statusCode, Charset charset) throws UnsupportedEncodingException {
+    public Object readResponse(InputStream inputStream, int statusCode, Charset charset) throws IOException {
         return initDefaults().createConverter(type).convert(inputStream);
     }
 

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Sets the converter factory on a ConvertedRequest after it has been constructed.
  */
-public final class ConvertedRequestInjector implements a.a_2<ConvertedRequest> {
+public final class ConvertedRequestInjector implements dagger.MembersInjector<ConvertedRequest> {
     private final Provider<Converter.ConverterFactory> converterProvider;
 
     public ConvertedRequestInjector(Provider<Converter.ConverterFactory> converterProvider) {
@@ -16,12 +16,12 @@ public final class ConvertedRequestInjector implements a.a_2<ConvertedRequest> {
         this.converterProvider = converterProvider;
     }
 
-    public static a.a_2<ConvertedRequest> create(Provider<Converter.ConverterFactory> converterProvider) {
+    public static dagger.MembersInjector<ConvertedRequest> create(Provider<Converter.ConverterFactory> converterProvider) {
         return new ConvertedRequestInjector(converterProvider);
     }
 
     @Override
-    public void a(ConvertedRequest instance) {
+    public void injectMembers(ConvertedRequest instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {

@@ -1,10 +1,10 @@
 package com.garrolia.request.body;
 
-import bytes.c_2;
-import bytes.d_2;
-import bytes.h;
-import bytes.n;
-import bytes.u;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 
@@ -47,23 +47,23 @@ public class CountingRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // Each write gets a new counting sink, but bytesWritten is never reset, so repeated writes
         // add up.
         countingSink = new CountingSink(sink);
-        d_2 s = n.a(countingSink);
+        BufferedSink s = Okio.buffer(countingSink);
         delegate.writeTo(s);
         s.close();
     }
 
-    protected final class CountingSink extends h {
+    protected final class CountingSink extends ForwardingSink {
 
-        public CountingSink(u delegate) {
+        public CountingSink(Sink delegate) {
             super(delegate);
         }
 
         @Override
-        public void write(c_2 source, long byteCount) {
+        public void write(Buffer source, long byteCount) throws IOException {
             super.write(source, byteCount);
             // Counted only after the write returns, so a write that throws adds nothing.
             bytesWritten += byteCount;
