@@ -1,6 +1,7 @@
 package com.garrolia.engine;
 
 import com.garrolia.exception.HttpException;
+import com.garrolia.qos.QoS;
 import com.garrolia.request.Request2;
 import com.garrolia.request.callback.RequestErrorCallback;
 import com.garrolia.response.Response2;
@@ -10,8 +11,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The requests handed to the engines, by id, until their result is delivered. A request whose id
- * has a stored row is parked for the worker: it can be found but is not counted as running.
+ * The requests handed to the engines, by id, until their result is delivered. A QoS1 request whose
+ * id has a stored row is parked for the worker: it can be found but is not counted as running.
  */
 public class ConnectionPool2 {
     private final Map<String, Request2<?>> requests = new ConcurrentHashMap<>();
@@ -50,7 +51,7 @@ public class ConnectionPool2 {
 
     public <T> boolean contains(Request2<T> request) {
         String id = request.getRequestId();
-        return requests.containsKey(id) && requestDao.getRequest(id) == null;
+        return requests.containsKey(id) && (request.getQos() != QoS.QOS1 || requestDao.getRequest(id) == null);
     }
 
     public Request2 find(String requestId) {
