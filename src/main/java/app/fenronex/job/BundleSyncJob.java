@@ -1,7 +1,7 @@
 package app.fenronex.job;
 
 import app.fenronex.bundle.RemoteConfigFetcher;
-import app.fenronex.utils.PreferenceStore;
+import com.nortatra.prefs.PreferenceStore;
 
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;

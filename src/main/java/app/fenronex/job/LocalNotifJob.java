@@ -10,7 +10,7 @@ import app.fenronex.R;
 import app.fenronex.analytics.AnalyticsEvents;
 import app.fenronex.ui.MainActivity;
 import app.fenronex.utils.NotificationHelper;
-import app.fenronex.utils.PreferenceStore;
+import com.nortatra.prefs.PreferenceStore;
 import app.fenronex.utils.Utils;
 
 import com.nortatra.notifications.NotificationDisplayer;

@@ -26,7 +26,6 @@ import app.fenronex.analytics.AnalyticsEvents;
 import app.fenronex.analytics2.ExceptionCallback;
 import app.fenronex.crash.CrashReportManager;
 import app.fenronex.ui.MainActivity;
-import app.fenronex.utils.FilePathResolver;
 import app.fenronex.utils.Utils;
 
 import com.nortatra.prefs.PreferenceStore;
@@ -195,7 +194,7 @@ public class AppReactDelegate implements ExceptionCallback {
                     Uri fileUri = sharedIntent.getParcelableExtra(Intent.EXTRA_STREAM);
 
                     if (fileUri != null) {
-                        filepath = FilePathResolver.getPathFromUri(fileUri.toString());
+                        filepath = Utils.getPathFromUri(MainApplication.getInstance(), fileUri);
                     }
 
                     if (filepath != null) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.fenronex.MainApplication;
 import app.fenronex.config.ExperimentVariables;
-import app.fenronex.utils.EventUtils;
+import app.fenronex.utils.Utils;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -113,7 +113,7 @@ public class LeanPlumModule extends ReactContextBaseJavaModule {
             @Override
             public void variablesChanged() {
                 Logger.tag(TAG).i("Lean-plum variables changed");
-                EventUtils.sendEvent("ab_updated", new Bundle(), MainApplication.getInstance().getJsModule());
+                Utils.sendEvent("ab_updated", new Bundle(), MainApplication.getInstance().getJsModule());
             }
         });
     }

@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import app.fenronex.module.NotificationScheduler;
 import app.fenronex.utils.NotificationHelper;
-import app.fenronex.utils.PreferenceStore;
+import com.nortatra.prefs.PreferenceStore;
 
 import com.evernote.android.job.JobManager;
 import com.facebook.react.bridge.Arguments;

@@ -1,7 +1,7 @@
 package app.fenronex.jsmodule;
 
 import app.logging.util.DebugFlags;
-import app.fenronex.utils.PreferenceStore;
+import com.nortatra.prefs.PreferenceStore;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;

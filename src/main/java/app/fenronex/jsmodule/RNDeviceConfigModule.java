@@ -3,7 +3,7 @@ package app.fenronex.jsmodule;
 import app.fenronex.MainApplication;
 import app.fenronex.utils.LocaleHelper;
 
-import com.nortatra.prefs.Prefs;
+import com.nortatra.prefs.PreferenceStore;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -41,7 +41,7 @@ public class RNDeviceConfigModule extends ReactContextBaseJavaModule {
             lang = languageCode;
         }
         mDeviceConfigUtils.updateLocale(lang, getReactApplicationContext());
-        Prefs prefs = Prefs.getInstance(MainApplication.getInstance());
+        PreferenceStore prefs = PreferenceStore.getInstance(MainApplication.getInstance());
         mDeviceConfigUtils.saveLanguage(prefs, lang);
     }
 
@@ -51,13 +51,13 @@ public class RNDeviceConfigModule extends ReactContextBaseJavaModule {
         // setLanguage gets both the raw lang and the resolved code, but only the code is saved.
         languageCode = languageCode == null ? lang : languageCode;
         mDeviceConfigUtils.setLanguage(lang, getReactApplicationContext(), languageCode);
-        Prefs prefs = Prefs.getInstance(MainApplication.getInstance());
+        PreferenceStore prefs = PreferenceStore.getInstance(MainApplication.getInstance());
         mDeviceConfigUtils.saveLanguage(prefs, languageCode);
     }
 
     @ReactMethod
     public void getSelectedLanguage(String currentLang, Promise promise) {
-        Prefs prefs = Prefs.getInstance(MainApplication.getInstance());
+        PreferenceStore prefs = PreferenceStore.getInstance(MainApplication.getInstance());
         promise.resolve(mDeviceConfigUtils.getSavedLanguage(prefs, currentLang));
     }
 

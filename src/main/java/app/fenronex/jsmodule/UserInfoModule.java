@@ -1,6 +1,6 @@
 package app.fenronex.jsmodule;
 
-import app.fenronex.utils.PreferenceStore;
+import com.nortatra.prefs.PreferenceStore;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;

@@ -39,7 +39,7 @@ import app.fenronex.module.DownloadModule;
 import app.fenronex.sms.SmsRetrieverReceiver;
 import app.fenronex.ui.MainActivity;
 import app.fenronex.utils.LocaleHelper;
-import app.fenronex.utils.PreferenceStore;
+import com.nortatra.prefs.PreferenceStore;
 import app.fenronex.utils.Utils;
 
 import com.facebook.common.references.CloseableReference;

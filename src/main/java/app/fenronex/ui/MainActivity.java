@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import app.fenronex.MainApplication;
 import app.fenronex.analytics.AnalyticsEvents;
-import app.fenronex.utils.AppPrefs;
+import com.nortatra.prefs.PreferenceStore;
 
 /**
  * Screen whose lifecycle mostly defers to ReactBaseActivity, adding app-state analytics, the
@@ -24,7 +24,7 @@ public class MainActivity extends ReactBaseActivity {
         super.onCreate(savedInstanceState);
 
         // Block screenshots and screen recording while the "ss" preference is on
-        if (AppPrefs.getBhelPrefs().getBoolean("ss", true))
+        if (PreferenceStore.getBhelPrefs().getBoolean("ss", true))
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 

@@ -13,7 +13,7 @@ import app.fenronex.analytics.AnalyticsEvents;
 import app.fenronex.deeplink.util.BranchPrefs;
 import app.fenronex.deeplink.util.DeepLinkCipher;
 import app.fenronex.utils.BranchReferralHandler;
-import app.fenronex.utils.PreferenceStore;
+import com.nortatra.prefs.PreferenceStore;
 import app.fenronex.utils.ThreadHandler;
 import app.fenronex.utils.Utils;
 
@@ -216,7 +216,7 @@ public class DeepLinkDispatcher {
       new BranchReferralHandler()
           .handleReferral(
               firstReferrignParams,
-                  com.nortatra.prefs.AppPreferences.getInstance(MainApplication.getInstance()),
+                  com.nortatra.prefs.PreferenceStore.getInstance(MainApplication.getInstance()),
               MainApplication.getInstance(),
               "DeepLinkDispatcherRece" + source + MainApplication.firstUpdateRun,
               isFromFirstReferringParams);
