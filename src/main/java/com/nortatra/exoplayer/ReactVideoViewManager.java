@@ -102,6 +102,7 @@ public class ReactVideoViewManager extends SimpleViewManager<ExoPlayerView> {
 
     @ReactProp(name = PROP_REPEAT)
     public void setRepeat(final ExoPlayerView videoView, boolean repeat) {
+        videoView.setRepeat(repeat);
         videoView.setLooping(repeat);
     }
 
