@@ -23,8 +23,6 @@ public class NotificationDisplayer {
     public static final int STATUS_SHOWN = 100;
     /** Not posted: the user has turned the app's notifications off. */
     public static final int STATUS_DISABLED = 101;
-    /** Not posted: the bundle has no message. */
-    public static final int STATUS_NO_MESSAGE = 102;
     /** Posted with an action button. */
     public static final int STATUS_RICH_SHOWN = 105;
 
@@ -35,10 +33,7 @@ public class NotificationDisplayer {
     }
 
     public int showNotification(Bundle bundle) {
-        String message = bundle.getString("message");
-        if (TextUtils.isEmpty(message)) {
-            return STATUS_NO_MESSAGE;
-        }
+        String message = bundle.getString("message", "");
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !manager.areNotificationsEnabled()) {
             return STATUS_DISABLED;
