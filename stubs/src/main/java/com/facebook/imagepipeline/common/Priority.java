@@ -1,0 +1,6 @@
+// Stand-in for Fresco's Priority (of an image request).
+package com.facebook.imagepipeline.common;
+
+public enum Priority {
+    HIGH
+}

@@ -1,0 +1,27 @@
+// Stand-in for React Native's MainPackageConfig (shell package settings: the Fresco config) and its Builder (a_3).
+package com.facebook.react.c;
+
+import com.facebook.imagepipeline.e.h;
+
+public class a_2 {
+    final h frescoConfig;
+
+    private a_2(h frescoConfig) {
+        this.frescoConfig = frescoConfig;
+    }
+
+    public static class a_3 {
+        private h frescoConfig;
+
+        /** setFrescoConfig */
+        public a_3 a(h frescoConfig) {
+            this.frescoConfig = frescoConfig;
+            return this;
+        }
+
+        /** build */
+        public a_2 a() {
+            return new a_2(frescoConfig);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for React Native's MainReactPackage (the shell package; its Fresco module initialises Fresco).
+package com.facebook.react.c;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class b_2 implements ReactPackage {
+    private final a_2 config;
+
+    public b_2(a_2 config) {
+        this.config = config;
+    }
+
+    /** The shell's JS-only modules have no Java caller here; what remains is Fresco's start with the config. */
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        if (!com.facebook.i.a.a.b.d()) {
+            com.facebook.i.a.a.b.initialize(reactContext, config == null ? null : config.frescoConfig);
+        }
+        return new ArrayList<>();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return new ArrayList<>();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for SoLoader (loads a React Native app's native libraries).
+package com.facebook.soloader;
+
+import android.content.Context;
+
+public class SoLoader {
+    /** init: nothing runs natively here, so there is nothing to load. */
+    public static void a(Context context, boolean nativeExopackage) {
+    }
+}
