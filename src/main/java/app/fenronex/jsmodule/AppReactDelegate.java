@@ -332,7 +332,7 @@ public class AppReactDelegate implements ExceptionCallback {
                 }
 
                 // Checked only in dev mode, after the menu key.
-                if (com.facebook.m.a.a_2.b(devSupport).a(keyCode, getActivity().getCurrentFocus())) {
+                if (com.facebook.infer.annotation.Assertions.assertNotNull(devSupport).a(keyCode, getActivity().getCurrentFocus())) {
                     // reload in DEV mode
                     getReactHost().getReactInstanceManager().b().i();
                     return true;
@@ -481,7 +481,7 @@ public class AppReactDelegate implements ExceptionCallback {
         if (currentActivity != null) {
             return currentActivity;
         }
-        return com.facebook.m.a.a_2.b(host);
+        return com.facebook.infer.annotation.Assertions.assertNotNull(host);
     }
 
     private Activity getActivity() {

@@ -129,7 +129,7 @@ public abstract class ReactNativeHost {
         if (jsBundleFile != null) {
             builder.b(jsBundleFile);
         } else {
-            builder.a(com.facebook.m.a.a_2.b(getBundleAssetName()));
+            builder.a(com.facebook.infer.annotation.Assertions.assertNotNull(getBundleAssetName()));
         }
 
         j mReactInstanceManager = builder.a();
