@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's TrackSelectionArray (obfuscated name).
+package com.google.android.exoplayer2.b;
+
+public final class g {
+}

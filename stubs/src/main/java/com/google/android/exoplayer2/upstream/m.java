@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer's DefaultHttpDataSourceFactory (obfuscated name); the plain player reads no data through it.
+package com.google.android.exoplayer2.upstream;
+
+public final class m implements HttpDataSource.b_2 {
+    public m(String userAgent, TransferListener<? super e> listener) {
+    }
+}
