@@ -64,7 +64,9 @@ public class DeeplinkActivity extends AnalyticsActivity {
             deeplink = uri == null ? "" : uri.toString();
         }
 
-        AnalyticsEvents.track("deep_link_clicked", deeplink, MainApplication.getInstance());
+        Bundle event = new Bundle();
+        event.putString("deep_link", deeplink);
+        AnalyticsEvents.track("deep_link_clicked", event, MainApplication.getInstance());
     }
 
     @Override

@@ -562,7 +562,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
             }
 
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MainApplication.getInstance(),
-                    MainApplication.getInstance().getAuthority(), tempFile));
+                    MainApplication.getInstance().d(), tempFile));
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             if ( reactApplicationContext.getCurrentActivity() !=  null){
