@@ -233,7 +233,7 @@ public class AppReactDelegate implements ExceptionCallback {
 
                 }
             }
-        } catch (IllegalArgumentException | SecurityException e) {
+        } catch (IllegalArgumentException | SecurityException | java.io.IOException e) {
             d.a.a_2.a(e, "error in receiving content");
         }
         return null;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import app.fenronex.MainApplication;
+
 import java.util.HashMap;
 
 /**
@@ -63,6 +65,17 @@ public class PreferenceStore {
     }
 
     private PreferenceStore() {
+    }
+
+    /**
+     * The "bhel" store of the running application.
+     */
+    public static PreferenceStore getInstance() {
+        return getInstance(MainApplication.getInstance());
+    }
+
+    public static PreferenceStore getBhelPrefs() {
+        return getInstance(MainApplication.getInstance());
     }
 
     public synchronized void putString(String key, String value) {
