@@ -3,23 +3,34 @@ package app.fenronex.console;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
+import app.fenronex.services.MessagingService;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The phone's part in the console: time passing, pushes and SMS broadcasts.
  */
-final class Phone {
+public final class Phone {
 
     private Phone() {
     }
 
     /** Runs what is due on the main looper and every background looper. */
-    static void idle() {
+    public static void idle() {
         for (int round = 0; round < 3; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Looper looper : ShadowLooper.getAllLoopers()) {
@@ -32,18 +43,35 @@ final class Phone {
     }
 
     /** Lets that much time pass, one second at a time, so due work runs in order. */
-    static void pass(Application app, long millis) {
+    public static void pass(Application app, long millis) {
         for (long done = 0; done < millis; done += 1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Math.min(1000, millis - done), TimeUnit.MILLISECONDS);
             idle();
         }
     }
 
-    static void push(Application app, JSONObject data) {
-        throw new UnsupportedOperationException("push: not yet");
+    /** A push message reaches MessagingService: top-level entries are its data, "notification" its notification part. */
+    public static void push(Application app, JSONObject message) throws Exception {
+        Bundle bundle = new Bundle();
+        for (Iterator<String> keys = message.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            JSONObject notification = "notification".equals(key) ? message.getJSONObject(key) : null;
+            if (notification == null) {
+                bundle.putString(key, message.getString(key));
+                continue;
+            }
+            for (Iterator<String> parts = notification.keys(); parts.hasNext(); ) {
+                String part = parts.next();
+                bundle.putString("gcm.notification." + part, notification.getString(part));
+            }
+        }
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
     }
 
-    static void sms(Application app, String text) {
-        throw new UnsupportedOperationException("sms: not yet");
+    /** Play services' broadcast of a retrieved SMS. */
+    public static void sms(Application app, String text) {
+        app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, text));
     }
 }
