@@ -17,6 +17,14 @@ public class h {
         return new Builder();
     }
 
+    public int getReadTimeout() {
+        return readTimeout;
+    }
+
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
+
     @Override
     public String toString() {
         return "database " + databaseEnabled + ", read timeout " + readTimeout + ", connect timeout " + connectTimeout;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's Util (obfuscated name): user agent and content type from a file name.
+// Stand-in for ExoPlayer's Util (obfuscated name; extends the real-named one): user agent and content type from a file name.
 package com.google.android.exoplayer2.util;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.os.Build;
 
 import java.util.Locale;
 
-public final class w {
+public final class w extends Util {
     /** getUserAgent */
     public static String a(Context context, String applicationName) {
         String version;

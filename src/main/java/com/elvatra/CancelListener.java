@@ -1,0 +1,6 @@
+package com.elvatra;
+
+/** Told when a request is cancelled. */
+public interface CancelListener {
+    void onCancel();
+}

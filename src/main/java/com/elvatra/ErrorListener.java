@@ -1,0 +1,6 @@
+package com.elvatra;
+
+/** Told when a request fails. */
+public interface ErrorListener {
+    void onFailure();
+}

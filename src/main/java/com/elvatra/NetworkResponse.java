@@ -1,0 +1,5 @@
+package com.elvatra;
+
+/** A response handed to {@link CompletionCallback#onResponse}. */
+public class NetworkResponse {
+}

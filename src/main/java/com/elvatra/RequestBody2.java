@@ -1,0 +1,5 @@
+package com.elvatra;
+
+/** A body a request carries. */
+public class RequestBody2 {
+}
