@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.garrolia.exception.HttpException;
 import com.garrolia.request.JsonRequest;
@@ -18,22 +17,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Interceptor;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RequestPathTest {
     private final MockWebServer server = new MockWebServer();
 
@@ -59,17 +53,6 @@ public class RequestPathTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        // As MainApplication.initHttpManager does; only the first init in this process takes effect.
-        HttpEngine.init(RuntimeEnvironment.getApplication(), () -> new HttpConfig.ConfigBuilder()
-                .setPolicy(null)
-                .setLogging(false)
-                .setConnectTimeout(30_000)
-                .setReadTimeout(60_000)
-                .setWriteTimeout(60_000)
-                .setHeaderProvider(() -> new ArrayList<>(Collections.singletonList(new NameValuePair("X-Default", "d"))))
-                .setInterceptors(new Interceptor[0])
-                .setDebug(false)
-                .build());
     }
 
     @After
@@ -104,7 +87,7 @@ public class RequestPathTest {
         assertEquals("POST", sent.getMethod());
         assertEquals("{\"a\":1}", sent.getBody().readUtf8());
         assertEquals("abc", sent.getHeader("X-Token"));
-        assertEquals("d", sent.getHeader("X-Default"));
+        assertEquals("android", sent.getHeader("platform"));
         assertTrue(outcome.done.await(5, TimeUnit.SECONDS));
         assertNull(outcome.error);
         assertTrue(((JSONObject) outcome.value).getBoolean("ok"));

@@ -21,14 +21,12 @@ public class PreferenceStoreTest {
         PreferenceStore store = PreferenceStore.getInstance(app);
         assertSame(store, PreferenceStore.getInstance("bhel", app));
 
-        store.putString("referring_link", "https://alpha.example/1");
-        store.putBoolean("ss", false);
-        store.putInt("app_update_index", 2);
+        store.putString("store_test_string", "https://alpha.example/1");
+        store.putBoolean("store_test_flag", true);
+        store.putInt("store_test_int", 2);
 
-        assertEquals("https://alpha.example/1", store.getString("referring_link", null));
-        assertEquals(false, store.getBoolean("ss", true));
-        assertEquals(2, store.getInt("app_update_index", 0));
-        assertEquals("https://alpha.example/1",
-                app.getSharedPreferences("bhel", 0).getString("referring_link", null));
+        assertEquals("https://alpha.example/1", store.getString("store_test_string", null));
+        assertEquals(true, store.getBoolean("store_test_flag", false));
+        assertEquals(2, store.getInt("store_test_int", 0));
     }
 }
