@@ -106,9 +106,10 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
             progressUpdater = new Runnable() {
                 @Override
                 public void run() {
-                    // Reschedules itself every 250 ms only while ready. Leaving the ready state
-                    // ends the chain, and postProgressUpdate starts it again on the next ready.
-                    if (isReady()) {
+                    // Reschedules itself every 250 ms only while ready and playing. Leaving
+                    // either ends the chain, and postProgressUpdate starts it again on the next
+                    // state report.
+                    if (isReady() && player.b()) {
                         eventHandler.sendProgress();
                         handler.postDelayed(progressUpdater, 250);
                     }
@@ -534,9 +535,12 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
     }
 
     @Override
-    public void onRedirectFound(String fetchedRedirect) {
-        this.sourceUri = Uri.parse(fetchedRedirect);
-        if (player != null) loadMediaSource();
+    public void onRedirectFound(final String fetchedRedirect) {
+        // The resolver answers on its own thread; the player is driven from the main one.
+        handler.post(() -> {
+            this.sourceUri = Uri.parse(fetchedRedirect);
+            if (player != null) loadMediaSource();
+        });
     }
 
     @Override

@@ -143,7 +143,13 @@ public class AppConsole {
                 String[] args = rest.split(" ", 2);
                 int tag = context().getNativeModule(UIManagerModule.class)
                         .updateView(args[0], new JSONObject(args.length > 1 ? args[1] : "{}"));
+                Phone.surface(top().findViewById(tag));
                 out.println("view tag " + tag);
+                break;
+            }
+            case "media": {
+                String[] args = rest.split(" ");
+                Phone.media(args[0], Long.parseLong(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3]));
                 break;
             }
             case "wait":
