@@ -57,8 +57,8 @@ public class LocalNotifJob extends Job {
                 // Required because the activity is started from the application context, not from
                 // an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mBundle.putString("app_open_event_type", "ret_local_notifs");
                 intent.putExtras(mBundle);
-                extras.putString("app_open_event_type", "ret_local_notifs");
                 MainApplication.getInstance().getApplicationContext().startActivity(intent);
             }
         } else {

@@ -16,8 +16,8 @@ public class NotificationScheduler {
                 reactNotification.getInt("notificationId"),
                 reactNotification.getInt("startTime"),
                 reactNotification.getInt("endTime"),
-                reactNotification.getString("message"),
-                reactNotification.getString("ticker"))) {
+                reactNotification.hasKey("message") ? reactNotification.getString("message") : null,
+                reactNotification.hasKey("ticker") ? reactNotification.getString("ticker") : null)) {
             return -1;
         }
 

@@ -1,6 +1,8 @@
 package app.fenronex.utils;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -110,6 +112,15 @@ public class NotificationHelper {
             for (Map.Entry<String, String> entry : data.entrySet()) {
                 extras.putString(entry.getKey(), entry.getValue());
             }
+            // The job reads these two as ints: a colour such as "#ff0000" and the action icon's drawable name.
+            Context context = MainApplication.getInstance();
+            try {
+                extras.putInt("color", Color.parseColor(data.get("color")));
+            } catch (RuntimeException e) {
+                extras.putInt("color", -1);
+            }
+            extras.putInt("action1ResourceId", context.getResources().getIdentifier(
+                    String.valueOf(data.get("action1ResourceId")), "drawable", context.getPackageName()));
             new JobRequest.Builder("Notif").setExtras(extras).startNow().build().schedule();
         }
         AnalyticsEvents.logNotifReceived(data.get("notificationId"), data.get("notif_server_id"), type,

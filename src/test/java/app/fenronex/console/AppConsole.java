@@ -6,13 +6,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +65,7 @@ public class AppConsole {
     private final List<String> events = new ArrayList<>();
     private final Set<Notification> shown = new HashSet<>();
     private Application app;
+    private boolean away;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppConsole.class);
@@ -77,6 +81,7 @@ public class AppConsole {
             }
         });
         app = RuntimeEnvironment.getApplication();
+        listenToFirebaseBroadcasts();
         out.println("started " + app.getClass().getName());
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, MainActivity.class.getName()));
@@ -129,6 +134,15 @@ public class AppConsole {
             case "sms":
                 Phone.sms(app, rest);
                 break;
+            case "tap":
+                Phone.tap(app, Integer.parseInt(rest));
+                break;
+            case "home":
+                home();
+                break;
+            case "token":
+                Phone.tokenRefresh(app);
+                break;
             case "key": {
                 int code = Integer.parseInt(rest);
                 Activity activity = top();
@@ -159,6 +173,30 @@ public class AppConsole {
                 call(parts[0], rest.isEmpty() ? "[]" : rest);
         }
         settle();
+    }
+
+    /** The user leaves the app: its screen stops and its process goes to the background. */
+    private void home() {
+        if (!away) {
+            stack.get(stack.size() - 1).pause().stop();
+            away = true;
+        }
+        Phone.foreground(app, false);
+    }
+
+    /** Prints the local broadcasts meant for React Native Firebase (its stand-in has no receivers). */
+    private void listenToFirebaseBroadcasts() {
+        IntentFilter filter = new IntentFilter("notifications-remote-notification");
+        filter.addAction("messaging-message");
+        filter.addAction("messaging-token-refresh");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                synchronized (events) {
+                    events.add("local broadcast " + describe(intent));
+                }
+            }
+        }, filter);
     }
 
     private ReactApplicationContext context() {
@@ -215,20 +253,23 @@ public class AppConsole {
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         out.println("started: " + component.getShortClassName() + " " + describe(intent));
+        Phone.foreground(app, true);
         for (ActivityController<? extends Activity> controller : stack) {
             if (controller.get().getClass().getName().equals(component.getClassName())
                     && component.getClassName().equals(MainActivity.class.getName())) {
                 while (top() != controller.get()) {
                     stack.remove(stack.size() - 1).pause().stop().destroy();
                 }
-                controller.pause().newIntent(intent).resume();
+                (away ? controller.restart() : controller.pause()).newIntent(intent).resume();
+                away = false;
                 settle();
                 return;
             }
         }
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && !away) {
             stack.get(stack.size() - 1).pause().stop();
         }
+        away = false;
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         stack.add(Robolectric.buildActivity(type, intent.setComponent(component)).setup());
@@ -267,8 +308,8 @@ public class AppConsole {
         if (dialog != null && dialog.isShowing()) {
             out.println("dialog: " + shadowOf(dialog).getTitle() + " | " + shadowOf(dialog).getMessage());
         }
-        if (stack.isEmpty()) {
-            out.println("screen: none");
+        if (stack.isEmpty() || away) {
+            out.println(away ? "screen: home" : "screen: none");
             return;
         }
         Activity activity = top();

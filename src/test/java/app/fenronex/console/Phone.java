@@ -2,15 +2,20 @@ package app.fenronex.console;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.view.TextureView;
 import android.view.View;
 
+import app.fenronex.services.FirebaseService;
 import app.fenronex.services.MessagingService;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
@@ -71,6 +77,25 @@ public final class Phone {
             }
         }
         Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
+    }
+
+    /** The user taps the posted notification with that id. */
+    public static void tap(Application app, int id) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(id).contentIntent.send();
+    }
+
+    /** Firebase hands the app a new push token. */
+    public static void tokenRefresh(Application app) {
+        Robolectric.buildService(FirebaseService.class).create().get().onTokenRefresh();
+    }
+
+    /** Whether the app's process counts as in the foreground (what ActivityManager reports). */
+    public static void foreground(Application app, boolean foreground) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     /** Play services' broadcast of a retrieved SMS. */
