@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -123,6 +124,14 @@ public class AppConsole {
                         .setClassName(app, MainActivity.class.getName()));
                 break;
             }
+            case "start":
+                if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                    stack.clear();
+                    app = Phone.restart(app);
+                }
+                launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setClassName(app, MainActivity.class.getName()));
+                break;
             case "push":
                 Phone.push(app, new JSONObject(rest));
                 break;
@@ -262,6 +271,9 @@ public class AppConsole {
                 out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                         + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
+        }
+        if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            out.println("process ended");
         }
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

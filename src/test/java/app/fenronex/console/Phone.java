@@ -20,6 +20,8 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -71,6 +73,16 @@ public final class Phone {
             }
         }
         Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
+    }
+
+    /** The ended process starts again: a new application over the same files and preferences. */
+    public static Application restart(Application app) throws Exception {
+        Application next = app.getClass().getDeclaredConstructor().newInstance();
+        shadowOf(next).callAttach(app.getBaseContext());
+        RuntimeEnvironment.application = next;
+        ShadowProcess.clearKilledProcesses();
+        next.onCreate();
+        return next;
     }
 
     /** Play services' broadcast of a retrieved SMS. */
