@@ -25,6 +25,8 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -96,6 +98,16 @@ public final class Phone {
         process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                 : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    /** The ended process starts again: a new application over the same files and preferences. */
+    public static Application restart(Application app) throws Exception {
+        Application next = app.getClass().getDeclaredConstructor().newInstance();
+        shadowOf(next).callAttach(app.getBaseContext());
+        RuntimeEnvironment.application = next;
+        ShadowProcess.clearKilledProcesses();
+        next.onCreate();
+        return next;
     }
 
     /** Play services' broadcast of a retrieved SMS. */
