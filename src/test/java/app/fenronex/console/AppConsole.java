@@ -126,6 +126,9 @@ public class AppConsole {
             case "push":
                 Phone.push(app, new JSONObject(rest));
                 break;
+            case "network":
+                Phone.network(app, "on".equals(rest));
+                break;
             case "sms":
                 Phone.sms(app, rest);
                 break;
@@ -212,10 +215,12 @@ public class AppConsole {
         for (ActivityController<? extends Activity> controller : stack) {
             if (controller.get().getClass().getName().equals(component.getClassName())
                     && component.getClassName().equals(MainActivity.class.getName())) {
+                boolean covered = top() != controller.get();
                 while (top() != controller.get()) {
                     stack.remove(stack.size() - 1).pause().stop().destroy();
                 }
-                controller.pause().newIntent(intent).resume();
+                // A covered (stopped) activity gets the intent, then starts again.
+                (covered ? controller.newIntent(intent).restart() : controller.pause().newIntent(intent)).resume();
                 settle();
                 return;
             }

@@ -3,7 +3,10 @@ package app.fenronex.console;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -17,6 +20,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
@@ -66,6 +70,13 @@ public final class Phone {
             }
         }
         Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
+    }
+
+    /** Turns the phone's network on (Wi-Fi) or off. */
+    public static void network(Application app, boolean on) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : null);
     }
 
     /** Play services' broadcast of a retrieved SMS. */

@@ -149,7 +149,7 @@ public class DeepLinkDispatcher {
                         .getBoolean("branch_first_init", true);
                 AnalyticsEvents.logBranchInit(
                     buildFirstParamsBundle(branch.getFirstReferringParams(), bundle),
-                    isSuccess,
+                    !isSuccess,
                     isFirstInit,
                         MainApplication.getInstance());
               }

@@ -3,6 +3,7 @@ package io.branch.referral;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
@@ -19,6 +20,7 @@ public class Branch {
     private static final String TAG = "Branch";
     private static final String LINK_PREFIX = "https://alpha.example/";
     private static final String FIRST_PARAMS = "first_params";
+    private static final String LINK_USED = "branch_used";
     private static Branch instance;
 
     private final SharedPreferences store;
@@ -81,6 +83,10 @@ public class Branch {
 
     /** The listener hears on the main thread: the link's parameters if this device made it, else no click. */
     public boolean initSession(final BranchReferralInitListener listener, Uri data, Activity activity) {
+        // An activity's intent opens its link once: it is marked used, and a used intent gives no click.
+        Intent intent = activity == null ? null : activity.getIntent();
+        if (intent != null && intent.getBooleanExtra(LINK_USED, false)) data = null;
+        else if (intent != null && data != null) intent.putExtra(LINK_USED, true);
         BranchError error = null;
         JSONObject params = new JSONObject();
         if (TextUtils.isEmpty(key)) {
