@@ -140,6 +140,9 @@ public class AppConsole {
             case "push":
                 Phone.push(app, new JSONObject(rest));
                 break;
+            case "network":
+                Phone.network(app, "on".equals(rest));
+                break;
             case "sms":
                 Phone.sms(app, rest);
                 break;
@@ -266,10 +269,12 @@ public class AppConsole {
         for (ActivityController<? extends Activity> controller : stack) {
             if (controller.get().getClass().getName().equals(component.getClassName())
                     && component.getClassName().equals(MainActivity.class.getName())) {
+                boolean covered = top() != controller.get() || away;
                 while (top() != controller.get()) {
                     stack.remove(stack.size() - 1).pause().stop().destroy();
                 }
-                (away ? controller.restart() : controller.pause()).newIntent(intent).resume();
+                // A covered (stopped) activity gets the intent, then starts again.
+                (covered ? controller.newIntent(intent).restart() : controller.pause().newIntent(intent)).resume();
                 away = false;
                 settle();
                 return;
