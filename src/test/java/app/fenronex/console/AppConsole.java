@@ -146,6 +146,9 @@ public class AppConsole {
                 out.println("view tag " + tag);
                 break;
             }
+            case "restart":
+                restart();
+                break;
             case "wait":
                 Phone.pass(app, (long) (Double.parseDouble(rest) * 1000));
                 break;
@@ -153,6 +156,18 @@ public class AppConsole {
                 call(parts[0], rest.isEmpty() ? "[]" : rest);
         }
         settle();
+    }
+
+    /** The app's process ends and starts again; what it stored stays. */
+    private void restart() throws Exception {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        d.a.a_2.b();
+        app.onCreate();
+        out.println("started " + app.getClass().getName());
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, MainActivity.class.getName()));
     }
 
     private ReactApplicationContext context() {

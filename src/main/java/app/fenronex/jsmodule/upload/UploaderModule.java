@@ -53,6 +53,7 @@ public class UploaderModule extends ReactContextBaseJavaModule {
         final HttpResponseListener listener = new HttpResponseListener(promise);
         new JsonRequest.JsonRequestBuilder()
                 .withUrl(url)
+                .withQuery(String.valueOf(System.nanoTime()))
                 .withBody(new ByteArrayBody(mimeType == null ? "application/octet-stream" : mimeType, content))
                 .withHeaders(headers)
                 .withRequestInterceptor(new com.garrolia.request.callback.RequestErrorCallback() {

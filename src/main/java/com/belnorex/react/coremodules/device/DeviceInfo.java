@@ -80,12 +80,12 @@ public class DeviceInfo {
         return new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes();
     }
 
-    /** Level from 0 to 1 of the last battery broadcast; NaN when there is none. */
+    /** Level from 0 to 1 of the last battery broadcast; -1 when there is none. */
     public float getBatteryLevel(Context context) {
         Intent battery = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int level = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-        return level < 0 || scale <= 0 ? Float.NaN : level / (float) scale;
+        return level < 0 || scale <= 0 ? -1 : level / (float) scale;
     }
 
     /** Whether GPS or network location is switched on. */
