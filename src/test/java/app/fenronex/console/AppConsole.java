@@ -129,9 +129,16 @@ public class AppConsole {
                         .setClassName(app, MainActivity.class.getName()));
                 break;
             }
+            case "restart":
+                while (!stack.isEmpty()) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                android.os.Process.killProcess(android.os.Process.myPid());
+                // falls through: the user starts the app again
             case "start":
                 if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
                     stack.clear();
+                    d.a.a_2.b();
                     app = Phone.restart(app);
                 }
                 launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
