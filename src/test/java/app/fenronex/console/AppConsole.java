@@ -6,13 +6,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -62,6 +66,7 @@ public class AppConsole {
     private final List<String> events = new ArrayList<>();
     private final Set<Notification> shown = new HashSet<>();
     private Application app;
+    private boolean away;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppConsole.class);
@@ -77,6 +82,7 @@ public class AppConsole {
             }
         });
         app = RuntimeEnvironment.getApplication();
+        listenToFirebaseBroadcasts();
         out.println("started " + app.getClass().getName());
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, MainActivity.class.getName()));
@@ -123,11 +129,38 @@ public class AppConsole {
                         .setClassName(app, MainActivity.class.getName()));
                 break;
             }
+            case "restart":
+                while (!stack.isEmpty()) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                android.os.Process.killProcess(android.os.Process.myPid());
+                // falls through: the user starts the app again
+            case "start":
+                if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                    stack.clear();
+                    d.a.a_2.b();
+                    app = Phone.restart(app);
+                }
+                launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setClassName(app, MainActivity.class.getName()));
+                break;
             case "push":
                 Phone.push(app, new JSONObject(rest));
                 break;
+            case "network":
+                Phone.network(app, "on".equals(rest));
+                break;
             case "sms":
                 Phone.sms(app, rest);
+                break;
+            case "tap":
+                Phone.tap(app, Integer.parseInt(rest));
+                break;
+            case "home":
+                home();
+                break;
+            case "token":
+                Phone.tokenRefresh(app);
                 break;
             case "key": {
                 int code = Integer.parseInt(rest);
@@ -143,7 +176,13 @@ public class AppConsole {
                 String[] args = rest.split(" ", 2);
                 int tag = context().getNativeModule(UIManagerModule.class)
                         .updateView(args[0], new JSONObject(args.length > 1 ? args[1] : "{}"));
+                Phone.surface(top().findViewById(tag));
                 out.println("view tag " + tag);
+                break;
+            }
+            case "media": {
+                String[] args = rest.split(" ");
+                Phone.media(args[0], Long.parseLong(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3]));
                 break;
             }
             case "wait":
@@ -153,6 +192,30 @@ public class AppConsole {
                 call(parts[0], rest.isEmpty() ? "[]" : rest);
         }
         settle();
+    }
+
+    /** The user leaves the app: its screen stops and its process goes to the background. */
+    private void home() {
+        if (!away) {
+            stack.get(stack.size() - 1).pause().stop();
+            away = true;
+        }
+        Phone.foreground(app, false);
+    }
+
+    /** Prints the local broadcasts meant for React Native Firebase (its stand-in has no receivers). */
+    private void listenToFirebaseBroadcasts() {
+        IntentFilter filter = new IntentFilter("notifications-remote-notification");
+        filter.addAction("messaging-message");
+        filter.addAction("messaging-token-refresh");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                synchronized (events) {
+                    events.add("local broadcast " + describe(intent));
+                }
+            }
+        }, filter);
     }
 
     private ReactApplicationContext context() {
@@ -209,20 +272,25 @@ public class AppConsole {
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         out.println("started: " + component.getShortClassName() + " " + describe(intent));
+        Phone.foreground(app, true);
         for (ActivityController<? extends Activity> controller : stack) {
             if (controller.get().getClass().getName().equals(component.getClassName())
                     && component.getClassName().equals(MainActivity.class.getName())) {
+                boolean covered = top() != controller.get() || away;
                 while (top() != controller.get()) {
                     stack.remove(stack.size() - 1).pause().stop().destroy();
                 }
-                controller.pause().newIntent(intent).resume();
+                // A covered (stopped) activity gets the intent, then starts again.
+                (covered ? controller.newIntent(intent).restart() : controller.pause().newIntent(intent)).resume();
+                away = false;
                 settle();
                 return;
             }
         }
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && !away) {
             stack.get(stack.size() - 1).pause().stop();
         }
+        away = false;
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         stack.add(Robolectric.buildActivity(type, intent.setComponent(component)).setup());
@@ -257,12 +325,15 @@ public class AppConsole {
                         + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
         }
+        if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            out.println("process ended");
+        }
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.println("dialog: " + shadowOf(dialog).getTitle() + " | " + shadowOf(dialog).getMessage());
         }
-        if (stack.isEmpty()) {
-            out.println("screen: none");
+        if (stack.isEmpty() || away) {
+            out.println(away ? "screen: home" : "screen: none");
             return;
         }
         Activity activity = top();

@@ -2,11 +2,22 @@ package app.fenronex.console;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
+import android.view.TextureView;
+import android.view.View;
 
+import app.fenronex.services.FirebaseService;
 import app.fenronex.services.MessagingService;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -16,8 +27,13 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
@@ -68,10 +84,62 @@ public final class Phone {
         Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
     }
 
+    /** The user taps the posted notification with that id. */
+    public static void tap(Application app, int id) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(id).contentIntent.send();
+    }
+
+    /** Firebase hands the app a new push token. */
+    public static void tokenRefresh(Application app) {
+        Robolectric.buildService(FirebaseService.class).create().get().onTokenRefresh();
+    }
+
+    /** Whether the app's process counts as in the foreground (what ActivityManager reports). */
+    public static void foreground(Application app, boolean foreground) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    /** The ended process starts again: a new application over the same files and preferences. */
+    public static Application restart(Application app) throws Exception {
+        Application next = app.getClass().getDeclaredConstructor().newInstance();
+        shadowOf(next).callAttach(app.getBaseContext());
+        RuntimeEnvironment.application = next;
+        ShadowProcess.clearKilledProcesses();
+        next.onCreate();
+        return next;
+    }
+
+    /** Turns the phone's network on (Wi-Fi) or off. */
+    public static void network(Application app, boolean on) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : null);
+    }
+
     /** Play services' broadcast of a retrieved SMS. */
     public static void sms(Application app, String text) {
         app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
                 .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, text));
+    }
+
+    /** A TextureView gets its surface, as the window's hardware drawing gives it one (Robolectric gives none). */
+    public static void surface(View view) {
+        if (view instanceof TextureView && !((TextureView) view).isAvailable()) {
+            SurfaceTexture texture = new SurfaceTexture(0);
+            ((TextureView) view).setSurfaceTexture(texture);
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+        }
+    }
+
+    /** What the platform's media reader finds in the media at that address (Robolectric decodes none). */
+    public static void media(String uri, long durationMs, int width, int height) {
+        ShadowMediaMetadataRetriever.addMetadata(uri, MediaMetadataRetriever.METADATA_KEY_DURATION, Long.toString(durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(uri, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, Integer.toString(width));
+        ShadowMediaMetadataRetriever.addMetadata(uri, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, Integer.toString(height));
     }
 }
