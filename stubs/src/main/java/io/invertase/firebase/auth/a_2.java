@@ -1,22 +1,5 @@
 // Stand-in for react-native-firebase's RNFirebaseAuthPackage (obfuscated name): no native modules or views here.
 package io.invertase.firebase.auth;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
-
-import java.util.Collections;
-import java.util.List;
-
-public class a_2 implements ReactPackage {
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
+public class a_2 extends io.invertase.firebase.b_2 {
 }
