@@ -521,7 +521,7 @@ public class AppReactDelegate implements ExceptionCallback {
                         AlarmManager mgr = (AlarmManager) MainApplication.getInstance().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                         // Schedules MainActivity to open 500 ms after now on the wall clock, then
                         // ends the process so the app restarts from scratch.
-                        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, PendingIntent.getActivity(MainApplication.getInstance().getApplicationContext(), 0, new Intent(MainApplication.getInstance().getApplicationContext(), MainActivity.class), 0));
+                        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, PendingIntent.getActivity(MainApplication.getInstance().getApplicationContext(), 0, new Intent(MainApplication.getInstance().getApplicationContext(), MainActivity.class), PendingIntent.FLAG_IMMUTABLE));
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
                 })

@@ -8,6 +8,8 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.belnorex.react.coremodules.jsmodules.RNDeviceInfoModule;
+import com.belnorex.react.coremodules.jsmodules.RNDownloaderModule;
 import com.belnorex.react.coremodules.jsmodules.RNViewShotModule;
 
 import java.util.ArrayList;
@@ -37,6 +39,8 @@ public class AppReactPackage implements ReactPackage {
         modules.add(new CustomHttpModule(reactContext));
         modules.add(new LoggerModule(reactContext));
         modules.add(new UserInfoModule(reactContext));
+        modules.add(new RNDeviceInfoModule(reactContext));
+        modules.add(new RNDownloaderModule(reactContext));
         return modules;
     }
 

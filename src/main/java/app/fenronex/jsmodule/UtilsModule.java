@@ -23,6 +23,8 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
@@ -72,7 +74,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -85,7 +86,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
     private ReactApplicationContext reactApplicationContext;
     private DownloadModule utilsModuleImpl;
     private SmsRetrieverReceiver mSmsReceiver;
-    private Timer mOtpCaptureTimer;
+    private Handler mOtpCaptureTimer;
 
 
     public UtilsModule(ReactApplicationContext reactContext) {
@@ -162,6 +163,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                     } catch (Exception e) {
                         promise.reject(new Throwable("Error"));
                         d.a.a.a(TAG).c(e, "getPathFromUrl is failed %s", e.getMessage());
+                        return;
                     } finally {
                         try {
                             if (out != null) {
@@ -599,12 +601,19 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                             /*Clear Previous OTP listener and timerTask, if any*/
                             unRegisterSMSReceiver();
                             mSmsReceiver = new SmsRetrieverReceiver();
-                            MainApplication.getInstance().registerReceiver(mSmsReceiver, new IntentFilter(smsFilter));
+                            // Play services sends the broadcast, so the receiver is exported from API 33 on.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                                MainApplication.getInstance().registerReceiver(mSmsReceiver, new IntentFilter(smsFilter), Context.RECEIVER_EXPORTED);
+                            } else {
+                                MainApplication.getInstance().registerReceiver(mSmsReceiver, new IntentFilter(smsFilter));
+                            }
 
                             /*Timeout for OTP capture*/
                             clearTimerTask();
-                            mOtpCaptureTimer = new Timer();
-                            mOtpCaptureTimer.schedule(new TimerTask() {
+                            // On the main looper, like the registration, so the receiver field is
+                            // touched from one thread only.
+                            mOtpCaptureTimer = new Handler(Looper.getMainLooper());
+                            mOtpCaptureTimer.postDelayed(new TimerTask() {
                                 @Override
                                 public void run() {
                                     d.a.a.a(TAG).b("timeout for pin capture 1.");
@@ -852,9 +861,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
     private void clearTimerTask() {
         if (mOtpCaptureTimer != null) {
-            // Timer.cancel discards the pending task and ends the timer's thread, so a fresh Timer
-            // is needed for every registration.
-            mOtpCaptureTimer.cancel();
+            mOtpCaptureTimer.removeCallbacksAndMessages(null);
             mOtpCaptureTimer = null;
         }
     }

@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import app.fenronex.MainApplication;
@@ -78,23 +79,24 @@ public class DownloadModule  {
 
         DownloadManager mgr = (DownloadManager) MainApplication.getInstance()
                 .getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
-        if (mgr != null) {
-            mgr.enqueue(request);
-        }
+        final long id = mgr != null ? mgr.enqueue(request) : -1;
 
         BroadcastReceiver onComplete = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctxt, Intent intent) {
+                // Other downloads complete too; only this one settles the promise.
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id) {
+                    return;
+                }
                 long endTime = System.currentTimeMillis();
-                // The watermark is added unless the map holds "watermark" set to false; an absent
-                // key means the file is watermarked.
-                if (map.hasKey("watermark") && !map.getBoolean("watermark")) {
+                // Images get the watermark unless the map holds "watermark" set to false; an absent
+                // key means the image is watermarked.
+                if ((map.hasKey("watermark") && !map.getBoolean("watermark")) || !String.valueOf(Utils.getMimeType(filePath)).startsWith("image")) {
                     promise.resolve(filePath);
                 }else {
                     addWatermarkToImage(filePath, promise);
                 }
-                // Unregisters after the first completion broadcast, so this receiver runs only
-                // once.
+                // Unregisters after its download completes, so this receiver runs only once.
                 MainApplication.getInstance().getApplicationContext().unregisterReceiver(this);
 
                 String type = Utils.getMimeType(filePath);
@@ -116,8 +118,13 @@ public class DownloadModule  {
 
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         intentFilter.setPriority(999);
-        MainApplication.getInstance().
-                getApplicationContext().registerReceiver(onComplete, intentFilter);
+        // The system sends the completion, so the receiver is exported from API 33 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            MainApplication.getInstance().getApplicationContext().registerReceiver(onComplete, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            MainApplication.getInstance().
+                    getApplicationContext().registerReceiver(onComplete, intentFilter);
+        }
     }
 
     private void resolveRedirectAndDownload(final ReadableMap map, final Promise promise, final String url) {

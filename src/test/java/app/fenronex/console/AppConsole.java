@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.fenronex.MainApplication;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -61,6 +63,7 @@ public class AppConsole {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
     private final Set<Notification> shown = new HashSet<>();
+    private final Set<String> pinned = new HashSet<>();
     private Application app;
 
     public static void main(String[] args) {
@@ -77,6 +80,7 @@ public class AppConsole {
             }
         });
         app = RuntimeEnvironment.getApplication();
+        Phone.equip(app);
         out.println("started " + app.getClass().getName());
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, MainActivity.class.getName()));
@@ -146,6 +150,15 @@ public class AppConsole {
                 out.println("view tag " + tag);
                 break;
             }
+            case "dialog": {
+                android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+                for (int which = -3; which <= -1; which++) {
+                    if (dialog.getButton(which) != null && rest.contentEquals(dialog.getButton(which).getText())) {
+                        dialog.getButton(which).performClick();
+                    }
+                }
+                break;
+            }
             case "wait":
                 Phone.pass(app, (long) (Double.parseDouble(rest) * 1000));
                 break;
@@ -178,6 +191,11 @@ public class AppConsole {
     private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
             Phone.idle();
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                out.println("process ended");
+                ShadowProcess.clearKilledProcesses();
+                stack.clear();
+            }
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent == null) {
                 break;
@@ -257,6 +275,11 @@ public class AppConsole {
                         + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
         }
+        for (android.content.pm.ShortcutInfo shortcut : app.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts()) {
+            if (pinned.add(shortcut.getId())) {
+                out.println("shortcut pinned: " + shortcut.getShortLabel() + " -> " + describe(shortcut.getIntent()));
+            }
+        }
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.println("dialog: " + shadowOf(dialog).getTitle() + " | " + shadowOf(dialog).getMessage());
@@ -268,13 +291,19 @@ public class AppConsole {
         Activity activity = top();
         StringBuilder screen = new StringBuilder();
         describe(activity.getWindow().getDecorView(), screen);
-        out.println("screen: " + activity.getClass().getSimpleName() + screen);
+        boolean secure = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
+        out.println("screen: " + activity.getClass().getSimpleName() + (secure ? " (secure)" : "") + screen);
     }
 
     private static void describe(View view, StringBuilder screen) {
         if (view instanceof TextView || view instanceof com.facebook.react.p) {
             CharSequence text = view instanceof TextView ? ((TextView) view).getText() : ((com.facebook.react.p) view).getText();
             screen.append(" [").append(String.valueOf(text).replace('\n', ' ')).append(']');
+            String passData = view instanceof com.facebook.react.p && ((com.facebook.react.p) view).getAppProperties() != null
+                    ? ((com.facebook.react.p) view).getAppProperties().getString("pass_data") : null;
+            if (passData != null && !"{}".equals(passData)) {
+                screen.append(" launch pass_data ").append(passData);
+            }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 describe(((ViewGroup) view).getChildAt(i), screen);

@@ -2,10 +2,15 @@ package app.fenronex.console;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import app.fenronex.services.MessagingService;
 
@@ -16,8 +21,16 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +39,46 @@ import java.util.concurrent.TimeUnit;
  */
 public final class Phone {
 
+    private static long passed;
+
     private Phone() {
+    }
+
+    /** What the phone has: telephony and the launcher's icon of the app. */
+    public static void equip(Application app) {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
+    }
+
+    /** Alarms that are due go off; the app reads the wall clock from System.currentTimeMillis, which time passing here moves on too. */
+    public static void alarms(Application app) {
+        ShadowAlarmManager manager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : manager.getScheduledAlarms()) {
+            boolean wall = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+            if (alarm.getTriggerAtMs() <= (wall ? System.currentTimeMillis() + passed : SystemClock.elapsedRealtime())) {
+                manager.fireAlarm(alarm);
+            }
+        }
+    }
+
+    /** The system DownloadManager: fetches each queued request to its destination and broadcasts its completion. */
+    public static void downloads(Application app) {
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0; id < manager.getRequestCount(); id++) {
+            DownloadManager.Request request = manager.getRequest(id);
+            if (request == null || shadowOf(request).getStatus() >= DownloadManager.STATUS_SUCCESSFUL) {
+                continue;
+            }
+            try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+                File file = new File(shadowOf(request).getDestination().getPath());
+                file.getParentFile().mkdirs();
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (IOException e) {
+                shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
     }
 
     /** Runs what is due on the main looper and every background looper. */
@@ -46,6 +98,9 @@ public final class Phone {
     public static void pass(Application app, long millis) {
         for (long done = 0; done < millis; done += 1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Math.min(1000, millis - done), TimeUnit.MILLISECONDS);
+            passed += Math.min(1000, millis - done);
+            downloads(app);
+            alarms(app);
             idle();
         }
     }

@@ -1,0 +1,196 @@
+package app.fenronex.jsmodule;
+
+import static android.view.WindowManager.LayoutParams.FLAG_SECURE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+
+import app.fenronex.console.Phone;
+import app.fenronex.ui.MainActivity;
+
+import com.nortatra.prefs.PreferenceStore;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilsModuleTest {
+    private final MockWebServer server = new MockWebServer();
+    private Application app;
+    private MainActivity activity;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Phone.equip(app);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            server.enqueue(new MockResponse().setBody(Js.png()));
+        }
+        server.start();
+        url = server.url("/pic.png").toString();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static int height(Object path) {
+        return BitmapFactory.decodeFile((String) path).getHeight();
+    }
+
+    @Test
+    public void getPathFromUrlSavesTheWatermarkedImageOnce() throws Exception {
+        Js first = Js.call("UtilsModule", "getPathFromUrl", "['" + url + "']");
+        assertEquals(new File(app.getCacheDir(), "pic.png").getPath(), first.value);
+        assertTrue(height(first.value) > 30);
+        assertEquals(first.value, Js.call("UtilsModule", "getPathFromUrl", "['" + url + "']").value);
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void downloadAssetWatermarksWhenAskedAndRejectsBadParams() throws Exception {
+        Js plain = Js.call("UtilsModule", "downloadAsset", "[{url: '" + url + "', name: 'a'}]");
+        assertEquals(new File(app.getExternalFilesDir("images"), "a.png").getPath(), plain.value);
+        assertEquals(30, height(plain.value));
+        assertTrue(height(Js.call("UtilsModule", "downloadAsset", "[{url: '" + url + "', name: 'b', watermark: true}]").value) > 30);
+        assertEquals("Invalid params", Js.call("UtilsModule", "downloadAsset", "[{url: '" + url + "', name: '../c'}]").error);
+        assertEquals("Invalid params", Js.call("UtilsModule", "downloadAsset", "[{url: '', name: 'c'}]").error);
+    }
+
+    @Test
+    public void clearCacheAndClearAllCacheDropFetchedImages() throws Exception {
+        Js.call("UtilsModule", "downloadAsset", "[{url: '" + url + "', name: 'a'}]");
+        Js.call("UtilsModule", "downloadAsset", "[{url: '" + url + "', name: 'b'}]");
+        assertEquals(1, server.getRequestCount());
+        Js.call("UtilsModule", "clearCache", "[['" + url + "']]");
+        Js.call("UtilsModule", "downloadAsset", "[{url: '" + url + "', name: 'c'}]");
+        Js.call("UtilsModule", "clearAllCache", "[]");
+        Js.call("UtilsModule", "downloadAsset", "[{url: '" + url + "', name: 'd'}]");
+        assertEquals(3, server.getRequestCount());
+    }
+
+    @Test
+    public void toggleScreenshotsTakesEffectAtTheNextStart() throws Exception {
+        Js.call("UtilsModule", "toggleScreenshots", "[false]");
+        assertEquals(FLAG_SECURE, activity.getWindow().getAttributes().flags & FLAG_SECURE);
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(0, next.getWindow().getAttributes().flags & FLAG_SECURE);
+        Js.call("UtilsModule", "toggleScreenshots", "[true]");
+        next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(FLAG_SECURE, next.getWindow().getAttributes().flags & FLAG_SECURE);
+    }
+
+    @Test
+    public void createShortcutPinsTheAppOnce() throws Exception {
+        Js.call("UtilsModule", "createShortcut", "[]");
+        Js.call("UtilsModule", "createShortcut", "[]");
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("Fenronex", pinned.get(0).getShortLabel());
+        assertEquals(MainActivity.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareOnWhatsappSendsTextAndFileOnlyWhenInstalled() throws Exception {
+        File file = new File(app.getCacheDir(), "s.png");
+        Files.write(file.toPath(), Js.png().readByteArray());
+        String args = "[{message: 'hi', url: '" + Uri.fromFile(file) + "'}]";
+        shadowOf(app).checkActivities(true);
+        assertTrue(Js.call("UtilsModule", "shareOnWhatsapp", args).error != null);
+
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Share");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsapp);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "*/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsapp, filter);
+        assertEquals("success", Js.call("UtilsModule", "shareOnWhatsapp", args).value);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("image/png", sent.getType());
+        assertEquals("hi", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("content://app.fenronex.provider/cache/s.png", sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void fileJobsAnswerFromTheDevice() throws Exception {
+        File file = new File(app.getCacheDir(), "f.png");
+        Files.write(file.toPath(), Js.png().readByteArray());
+        String path = file.getPath();
+        assertEquals(true, Js.call("UtilsModule", "fileExists", "['" + path + "']").value);
+        JSONObject info = new JSONObject(Js.call("UtilsModule", "getFileInfo", "['" + path + "']").value.toString());
+        assertEquals("f.png", info.getString("name"));
+        assertEquals(file.length(), info.getLong("size"));
+        assertTrue(Js.call("UtilsModule", "getWAStatus", "['" + app.getCacheDir() + "']").value.toString().replace("\\/", "/").contains(path));
+        assertTrue(Js.call("UtilsModule", "getWAStatus", "['" + path + "/none']").error != null);
+        String thumbs = Js.call("UtilsModule", "getThumbNailForFile",
+                "[[{mime_type: 'image', file_path: '" + path + "', height: 10, width: 10}]]").value.toString();
+        assertTrue(new File(Uri.parse(new JSONObject(thumbs).getString(path)).getPath()).exists());
+        assertEquals(true, Js.call("UtilsModule", "deleteFile", "['" + path + "']").value);
+        assertEquals(false, Js.call("UtilsModule", "fileExists", "['" + path + "']").value);
+        JSONObject metrics = new JSONObject(Js.call("UtilsModule", "getDisplayMetrics", "[]").value.toString());
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, metrics.getInt("width"));
+        PreferenceStore.getBhelPrefs().putString("referring_link", "https://alpha.example/1");
+        assertEquals("https://alpha.example/1", Js.call("UtilsModule", "getSharedStringValue", "['referring_link']").value);
+    }
+
+    @Test
+    public void logInitIsColdTheFirstTimeThenWarm() throws Exception {
+        Js.call("UtilsModule", "logInit", "[]");
+        Js.call("UtilsModule", "logInit", "[]");
+        Js.call("UtilsModule", "logInitWithContentFabricsEvent", "[]");
+        StringBuilder events = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Answers")) {
+            events.append(item.msg.split(" ")[1]).append(' ');
+        }
+        assertEquals("APPLAUNCH_COLD APPLAUNCH_WARM APPLAUNCH__WITHCONTENT_COLD ", events.toString());
+    }
+
+    @Test
+    public void smsRetrieverForwardsMessagesUntilStoppedOrTimedOut() throws Exception {
+        Js.Events events = new Js.Events();
+        Js.call("UtilsModule", "registerSMSReceiver", "[]");
+        Phone.idle();
+        Phone.sms(app, "code 1234");
+        Phone.idle();
+        Js.call("UtilsModule", "unRegisterSMSReceiver", "[]");
+        Phone.sms(app, "code 5678");
+        Phone.idle();
+        Js.call("UtilsModule", "registerSMSReceiver", "[]");
+        Phone.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.MINUTES);
+        Phone.sms(app, "code 9999");
+        Phone.idle();
+        events.stop();
+        events.seen.removeIf(event -> !event.startsWith("sms_received"));
+        assertEquals(1, events.seen.size());
+        assertTrue(events.seen.get(0), events.seen.get(0).startsWith("sms_received {\"from\":\"fenronex\",\"body\":\"code 1234\""));
+    }
+}
