@@ -6,13 +6,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +68,7 @@ public class AppConsole {
     private final Set<Notification> shown = new HashSet<>();
     private final Set<String> pinned = new HashSet<>();
     private Application app;
+    private boolean away;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppConsole.class);
@@ -81,6 +85,7 @@ public class AppConsole {
         });
         app = RuntimeEnvironment.getApplication();
         Phone.equip(app);
+        listenToFirebaseBroadcasts();
         out.println("started " + app.getClass().getName());
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, MainActivity.class.getName()));
@@ -127,11 +132,27 @@ public class AppConsole {
                         .setClassName(app, MainActivity.class.getName()));
                 break;
             }
+            case "start":
+                launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setClassName(app, MainActivity.class.getName()));
+                break;
             case "push":
                 Phone.push(app, new JSONObject(rest));
                 break;
+            case "network":
+                Phone.network(app, "on".equals(rest));
+                break;
             case "sms":
                 Phone.sms(app, rest);
+                break;
+            case "tap":
+                Phone.tap(app, Integer.parseInt(rest));
+                break;
+            case "home":
+                home();
+                break;
+            case "token":
+                Phone.tokenRefresh(app);
                 break;
             case "key": {
                 int code = Integer.parseInt(rest);
@@ -147,6 +168,7 @@ public class AppConsole {
                 String[] args = rest.split(" ", 2);
                 int tag = context().getNativeModule(UIManagerModule.class)
                         .updateView(args[0], new JSONObject(args.length > 1 ? args[1] : "{}"));
+                Phone.surface(top().findViewById(tag));
                 out.println("view tag " + tag);
                 break;
             }
@@ -159,6 +181,11 @@ public class AppConsole {
                 }
                 break;
             }
+            case "media": {
+                String[] args = rest.split(" ");
+                Phone.media(args[0], Long.parseLong(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3]));
+                break;
+            }
             case "wait":
                 Phone.pass(app, (long) (Double.parseDouble(rest) * 1000));
                 break;
@@ -166,6 +193,30 @@ public class AppConsole {
                 call(parts[0], rest.isEmpty() ? "[]" : rest);
         }
         settle();
+    }
+
+    /** The user leaves the app: its screen stops and its process goes to the background. */
+    private void home() {
+        if (!away) {
+            stack.get(stack.size() - 1).pause().stop();
+            away = true;
+        }
+        Phone.foreground(app, false);
+    }
+
+    /** Prints the local broadcasts meant for React Native Firebase (its stand-in has no receivers). */
+    private void listenToFirebaseBroadcasts() {
+        IntentFilter filter = new IntentFilter("notifications-remote-notification");
+        filter.addAction("messaging-message");
+        filter.addAction("messaging-token-refresh");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                synchronized (events) {
+                    events.add("local broadcast " + describe(intent));
+                }
+            }
+        }, filter);
     }
 
     private ReactApplicationContext context() {
@@ -192,8 +243,6 @@ public class AppConsole {
         for (int round = 0; round < 20; round++) {
             Phone.idle();
             if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
-                out.println("process ended");
-                ShadowProcess.clearKilledProcesses();
                 stack.clear();
             }
             Intent intent = shadowOf(app).getNextStartedActivity();
@@ -217,6 +266,9 @@ public class AppConsole {
     }
 
     private void launch(Intent intent) throws Exception {
+        if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            app = Phone.restart(app);
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -227,20 +279,25 @@ public class AppConsole {
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         out.println("started: " + component.getShortClassName() + " " + describe(intent));
+        Phone.foreground(app, true);
         for (ActivityController<? extends Activity> controller : stack) {
             if (controller.get().getClass().getName().equals(component.getClassName())
                     && component.getClassName().equals(MainActivity.class.getName())) {
+                boolean covered = top() != controller.get() || away;
                 while (top() != controller.get()) {
                     stack.remove(stack.size() - 1).pause().stop().destroy();
                 }
-                controller.pause().newIntent(intent).resume();
+                // A covered (stopped) activity gets the intent, then starts again.
+                (covered ? controller.newIntent(intent).restart() : controller.pause().newIntent(intent)).resume();
+                away = false;
                 settle();
                 return;
             }
         }
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && !away) {
             stack.get(stack.size() - 1).pause().stop();
         }
+        away = false;
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         stack.add(Robolectric.buildActivity(type, intent.setComponent(component)).setup());
@@ -280,12 +337,15 @@ public class AppConsole {
                 out.println("shortcut pinned: " + shortcut.getShortLabel() + " -> " + describe(shortcut.getIntent()));
             }
         }
+        if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            out.println("process ended");
+        }
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.println("dialog: " + shadowOf(dialog).getTitle() + " | " + shadowOf(dialog).getMessage());
         }
-        if (stack.isEmpty()) {
-            out.println("screen: none");
+        if (stack.isEmpty() || away) {
+            out.println(away ? "screen: home" : "screen: none");
             return;
         }
         Activity activity = top();

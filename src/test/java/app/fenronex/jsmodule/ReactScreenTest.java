@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,9 +71,7 @@ public class ReactScreenTest {
 
         File video = new File(app.getCacheDir(), "in.mp4");
         Intent shared = share("video/mp4", video);
-        DataSource source = DataSource.toDataSource(app, Uri.fromFile(video));
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        Phone.media(Uri.fromFile(video).toString(), 1000, 1280, 720);
         screen.pause().newIntent(shared).resume();
         String props = new JSONObject(events.seen.get(events.seen.size() - 1).substring("resume_props ".length())).getString("pass_data");
         upload = new JSONObject(props).getJSONObject("uploadData");
