@@ -14,10 +14,12 @@ import android.content.pm.ShortcutManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import app.fenronex.console.Phone;
 import app.fenronex.ui.MainActivity;
 
+import com.facebook.react.uimanager.UIManagerModule;
 import com.nortatra.prefs.PreferenceStore;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -95,6 +97,15 @@ public class UtilsModuleTest {
         Js.call("UtilsModule", "clearAllCache", "[]");
         Js.call("UtilsModule", "downloadAsset", "[{url: '" + url + "', name: 'd'}]");
         assertEquals(3, server.getRequestCount());
+    }
+
+    @Test
+    public void clearWebviewClearsAndDestroysTheRenderedWebView() throws Exception {
+        int tag = Js.context().getNativeModule(UIManagerModule.class).updateView("RCTWebView", new JSONObject());
+        Js.call("UtilsModule", "clearWebview", "[" + tag + "]");
+        Phone.idle();
+        WebView view = activity.findViewById(tag);
+        assertTrue(shadowOf(view).wasClearCacheCalled() && shadowOf(view).wasClearFormDataCalled() && shadowOf(view).wasDestroyCalled());
     }
 
     @Test

@@ -1,9 +1,13 @@
-// Stand-in for React Native's MainReactPackage (the shell package; its Fresco module initialises Fresco).
+// Stand-in for React Native's MainReactPackage (the shell package; its Fresco module initialises Fresco; its web view).
 package com.facebook.react.c;
+
+import android.webkit.WebView;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.util.ArrayList;
@@ -25,8 +29,21 @@ public class b_2 implements ReactPackage {
         return new ArrayList<>();
     }
 
+    /** The shell's web view ("RCTWebView"), which JS renders web content with. */
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
+        List<ViewManager> managers = new ArrayList<>();
+        managers.add(new SimpleViewManager<WebView>() {
+            @Override
+            public String getName() {
+                return "RCTWebView";
+            }
+
+            @Override
+            protected WebView createViewInstance(ThemedReactContext context) {
+                return new WebView(context);
+            }
+        });
+        return managers;
     }
 }
