@@ -64,45 +64,49 @@ public class UtilsModuleTest {
         server.shutdown();
     }
 
+    private static Js utils(String method, String args) throws Exception {
+        return Js.call("UtilsModule", method, args);
+    }
+
     private static int height(Object path) {
         return BitmapFactory.decodeFile((String) path).getHeight();
     }
 
     @Test
     public void getPathFromUrlSavesTheWatermarkedImageOnce() throws Exception {
-        Js first = Js.call("UtilsModule", "getPathFromUrl", "['" + url + "']");
+        Js first = utils("getPathFromUrl", "['" + url + "']");
         assertEquals(new File(app.getCacheDir(), "pic.png").getPath(), first.value);
         assertTrue(height(first.value) > 30);
-        assertEquals(first.value, Js.call("UtilsModule", "getPathFromUrl", "['" + url + "']").value);
+        assertEquals(first.value, utils("getPathFromUrl", "['" + url + "']").value);
         assertEquals(1, server.getRequestCount());
     }
 
     @Test
     public void downloadAssetWatermarksWhenAskedAndRejectsBadParams() throws Exception {
-        Js plain = Js.call("UtilsModule", "downloadAsset", "[{url: '" + url + "', name: 'a'}]");
+        Js plain = utils("downloadAsset", "[{url: '" + url + "', name: 'a'}]");
         assertEquals(new File(app.getExternalFilesDir("images"), "a.png").getPath(), plain.value);
         assertEquals(30, height(plain.value));
-        assertTrue(height(Js.call("UtilsModule", "downloadAsset", "[{url: '" + url + "', name: 'b', watermark: true}]").value) > 30);
-        assertEquals("Invalid params", Js.call("UtilsModule", "downloadAsset", "[{url: '" + url + "', name: '../c'}]").error);
-        assertEquals("Invalid params", Js.call("UtilsModule", "downloadAsset", "[{url: '', name: 'c'}]").error);
+        assertTrue(height(utils("downloadAsset", "[{url: '" + url + "', name: 'b', watermark: true}]").value) > 30);
+        assertEquals("Invalid params", utils("downloadAsset", "[{url: '" + url + "', name: '../c'}]").error);
+        assertEquals("Invalid params", utils("downloadAsset", "[{url: '', name: 'c'}]").error);
     }
 
     @Test
     public void clearCacheAndClearAllCacheDropFetchedImages() throws Exception {
-        Js.call("UtilsModule", "downloadAsset", "[{url: '" + url + "', name: 'a'}]");
-        Js.call("UtilsModule", "downloadAsset", "[{url: '" + url + "', name: 'b'}]");
+        utils("downloadAsset", "[{url: '" + url + "', name: 'a'}]");
+        utils("downloadAsset", "[{url: '" + url + "', name: 'b'}]");
         assertEquals(1, server.getRequestCount());
-        Js.call("UtilsModule", "clearCache", "[['" + url + "']]");
-        Js.call("UtilsModule", "downloadAsset", "[{url: '" + url + "', name: 'c'}]");
-        Js.call("UtilsModule", "clearAllCache", "[]");
-        Js.call("UtilsModule", "downloadAsset", "[{url: '" + url + "', name: 'd'}]");
+        utils("clearCache", "[['" + url + "']]");
+        utils("downloadAsset", "[{url: '" + url + "', name: 'c'}]");
+        utils("clearAllCache", "[]");
+        utils("downloadAsset", "[{url: '" + url + "', name: 'd'}]");
         assertEquals(3, server.getRequestCount());
     }
 
     @Test
     public void clearWebviewClearsAndDestroysTheRenderedWebView() throws Exception {
         int tag = Js.context().getNativeModule(UIManagerModule.class).updateView("RCTWebView", new JSONObject());
-        Js.call("UtilsModule", "clearWebview", "[" + tag + "]");
+        utils("clearWebview", "[" + tag + "]");
         Phone.idle();
         WebView view = activity.findViewById(tag);
         assertTrue(shadowOf(view).wasClearCacheCalled() && shadowOf(view).wasClearFormDataCalled() && shadowOf(view).wasDestroyCalled());
@@ -110,19 +114,19 @@ public class UtilsModuleTest {
 
     @Test
     public void toggleScreenshotsTakesEffectAtTheNextStart() throws Exception {
-        Js.call("UtilsModule", "toggleScreenshots", "[false]");
+        utils("toggleScreenshots", "[false]");
         assertEquals(FLAG_SECURE, activity.getWindow().getAttributes().flags & FLAG_SECURE);
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, next.getWindow().getAttributes().flags & FLAG_SECURE);
-        Js.call("UtilsModule", "toggleScreenshots", "[true]");
+        utils("toggleScreenshots", "[true]");
         next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(FLAG_SECURE, next.getWindow().getAttributes().flags & FLAG_SECURE);
     }
 
     @Test
     public void createShortcutPinsTheAppOnce() throws Exception {
-        Js.call("UtilsModule", "createShortcut", "[]");
-        Js.call("UtilsModule", "createShortcut", "[]");
+        utils("createShortcut", "[]");
+        utils("createShortcut", "[]");
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
         assertEquals("Fenronex", pinned.get(0).getShortLabel());
@@ -135,14 +139,14 @@ public class UtilsModuleTest {
         Files.write(file.toPath(), Js.png().readByteArray());
         String args = "[{message: 'hi', url: '" + Uri.fromFile(file) + "'}]";
         shadowOf(app).checkActivities(true);
-        assertTrue(Js.call("UtilsModule", "shareOnWhatsapp", args).error != null);
+        assertTrue(utils("shareOnWhatsapp", args).error != null);
 
         ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Share");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsapp);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "*/*");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsapp, filter);
-        assertEquals("success", Js.call("UtilsModule", "shareOnWhatsapp", args).value);
+        assertEquals("success", utils("shareOnWhatsapp", args).value);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals("image/png", sent.getType());
@@ -155,28 +159,28 @@ public class UtilsModuleTest {
         File file = new File(app.getCacheDir(), "f.png");
         Files.write(file.toPath(), Js.png().readByteArray());
         String path = file.getPath();
-        assertEquals(true, Js.call("UtilsModule", "fileExists", "['" + path + "']").value);
-        JSONObject info = new JSONObject(Js.call("UtilsModule", "getFileInfo", "['" + path + "']").value.toString());
+        assertEquals(true, utils("fileExists", "['" + path + "']").value);
+        JSONObject info = new JSONObject(utils("getFileInfo", "['" + path + "']").value.toString());
         assertEquals("f.png", info.getString("name"));
         assertEquals(file.length(), info.getLong("size"));
-        assertTrue(Js.call("UtilsModule", "getWAStatus", "['" + app.getCacheDir() + "']").value.toString().replace("\\/", "/").contains(path));
-        assertTrue(Js.call("UtilsModule", "getWAStatus", "['" + path + "/none']").error != null);
-        String thumbs = Js.call("UtilsModule", "getThumbNailForFile",
+        assertTrue(utils("getWAStatus", "['" + app.getCacheDir() + "']").value.toString().replace("\\/", "/").contains(path));
+        assertTrue(utils("getWAStatus", "['" + path + "/none']").error != null);
+        String thumbs = utils("getThumbNailForFile",
                 "[[{mime_type: 'image', file_path: '" + path + "', height: 10, width: 10}]]").value.toString();
         assertTrue(new File(Uri.parse(new JSONObject(thumbs).getString(path)).getPath()).exists());
-        assertEquals(true, Js.call("UtilsModule", "deleteFile", "['" + path + "']").value);
-        assertEquals(false, Js.call("UtilsModule", "fileExists", "['" + path + "']").value);
-        JSONObject metrics = new JSONObject(Js.call("UtilsModule", "getDisplayMetrics", "[]").value.toString());
+        assertEquals(true, utils("deleteFile", "['" + path + "']").value);
+        assertEquals(false, utils("fileExists", "['" + path + "']").value);
+        JSONObject metrics = new JSONObject(utils("getDisplayMetrics", "[]").value.toString());
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, metrics.getInt("width"));
         PreferenceStore.getBhelPrefs().putString("referring_link", "https://alpha.example/1");
-        assertEquals("https://alpha.example/1", Js.call("UtilsModule", "getSharedStringValue", "['referring_link']").value);
+        assertEquals("https://alpha.example/1", utils("getSharedStringValue", "['referring_link']").value);
     }
 
     @Test
     public void logInitIsColdTheFirstTimeThenWarm() throws Exception {
-        Js.call("UtilsModule", "logInit", "[]");
-        Js.call("UtilsModule", "logInit", "[]");
-        Js.call("UtilsModule", "logInitWithContentFabricsEvent", "[]");
+        utils("logInit", "[]");
+        utils("logInit", "[]");
+        utils("logInitWithContentFabricsEvent", "[]");
         StringBuilder events = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Answers")) {
             events.append(item.msg.split(" ")[1]).append(' ');
@@ -187,14 +191,14 @@ public class UtilsModuleTest {
     @Test
     public void smsRetrieverForwardsMessagesUntilStoppedOrTimedOut() throws Exception {
         Js.Events events = new Js.Events();
-        Js.call("UtilsModule", "registerSMSReceiver", "[]");
+        utils("registerSMSReceiver", "[]");
         Phone.idle();
         Phone.sms(app, "code 1234");
         Phone.idle();
-        Js.call("UtilsModule", "unRegisterSMSReceiver", "[]");
+        utils("unRegisterSMSReceiver", "[]");
         Phone.sms(app, "code 5678");
         Phone.idle();
-        Js.call("UtilsModule", "registerSMSReceiver", "[]");
+        utils("registerSMSReceiver", "[]");
         Phone.idle();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.MINUTES);
         Phone.sms(app, "code 9999");
