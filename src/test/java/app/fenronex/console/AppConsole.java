@@ -19,6 +19,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.fenronex.MainApplication;
@@ -65,6 +66,7 @@ public class AppConsole {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
     private final Set<Notification> shown = new HashSet<>();
+    private final Set<String> pinned = new HashSet<>();
     private Application app;
     private boolean away;
 
@@ -82,6 +84,7 @@ public class AppConsole {
             }
         });
         app = RuntimeEnvironment.getApplication();
+        Phone.equip(app);
         listenToFirebaseBroadcasts();
         out.println("started " + app.getClass().getName());
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -136,11 +139,6 @@ public class AppConsole {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 // falls through: the user starts the app again
             case "start":
-                if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
-                    stack.clear();
-                    d.a.a_2.b();
-                    app = Phone.restart(app);
-                }
                 launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                         .setClassName(app, MainActivity.class.getName()));
                 break;
@@ -178,6 +176,15 @@ public class AppConsole {
                         .updateView(args[0], new JSONObject(args.length > 1 ? args[1] : "{}"));
                 Phone.surface(top().findViewById(tag));
                 out.println("view tag " + tag);
+                break;
+            }
+            case "dialog": {
+                android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+                for (int which = -3; which <= -1; which++) {
+                    if (dialog.getButton(which) != null && rest.contentEquals(dialog.getButton(which).getText())) {
+                        dialog.getButton(which).performClick();
+                    }
+                }
                 break;
             }
             case "media": {
@@ -241,6 +248,9 @@ public class AppConsole {
     private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
             Phone.idle();
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                stack.clear();
+            }
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent == null) {
                 break;
@@ -262,6 +272,10 @@ public class AppConsole {
     }
 
     private void launch(Intent intent) throws Exception {
+        if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            d.a.a_2.b();
+            app = Phone.restart(app);
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -325,6 +339,11 @@ public class AppConsole {
                         + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
         }
+        for (android.content.pm.ShortcutInfo shortcut : app.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts()) {
+            if (pinned.add(shortcut.getId())) {
+                out.println("shortcut pinned: " + shortcut.getShortLabel() + " -> " + describe(shortcut.getIntent()));
+            }
+        }
         if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
             out.println("process ended");
         }
@@ -339,13 +358,19 @@ public class AppConsole {
         Activity activity = top();
         StringBuilder screen = new StringBuilder();
         describe(activity.getWindow().getDecorView(), screen);
-        out.println("screen: " + activity.getClass().getSimpleName() + screen);
+        boolean secure = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
+        out.println("screen: " + activity.getClass().getSimpleName() + (secure ? " (secure)" : "") + screen);
     }
 
     private static void describe(View view, StringBuilder screen) {
         if (view instanceof TextView || view instanceof com.facebook.react.p) {
             CharSequence text = view instanceof TextView ? ((TextView) view).getText() : ((com.facebook.react.p) view).getText();
             screen.append(" [").append(String.valueOf(text).replace('\n', ' ')).append(']');
+            String passData = view instanceof com.facebook.react.p && ((com.facebook.react.p) view).getAppProperties() != null
+                    ? ((com.facebook.react.p) view).getAppProperties().getString("pass_data") : null;
+            if (passData != null && !"{}".equals(passData)) {
+                screen.append(" launch pass_data ").append(passData);
+            }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 describe(((ViewGroup) view).getChildAt(i), screen);
