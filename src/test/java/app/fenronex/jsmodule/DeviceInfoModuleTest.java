@@ -10,10 +10,8 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
-import com.belnorex.react.coremodules.jsmodules.RNDeviceInfoModule;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ta-rIN-sw600dp")
 public class DeviceInfoModuleTest {
-
-    @Before
-    public void register() {
-        if (Js.context().getNativeModule(RNDeviceInfoModule.class) == null) {
-            Js.context().initializeWithModules(List.of(new RNDeviceInfoModule(Js.context())));
-        }
-    }
 
     @Test
     public void eachGetterResolvesTheDevicesValueAndAllOfThemComeAsJson() throws Exception {
