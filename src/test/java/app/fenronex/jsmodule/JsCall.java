@@ -4,16 +4,12 @@ import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 
-import app.fenronex.MainApplication;
-
 import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 
 import okio.Buffer;
 
 import org.json.JSONArray;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,13 +20,9 @@ final class JsCall implements Promise {
     String error;
     boolean settled;
 
-    static ReactApplicationContext context() {
-        return (ReactApplicationContext) ((MainApplication) RuntimeEnvironment.getApplication()).getJsModule().getReactInstanceManager().j();
-    }
-
     static JsCall call(String module, String method, String args) throws Exception {
         JsCall promise = new JsCall();
-        context().invoke(module, method, new JSONArray(args), promise, values -> { });
+        Js.context().invoke(module, method, new JSONArray(args), promise, values -> { });
         return promise;
     }
 

@@ -105,7 +105,7 @@ public class UtilsModuleTest {
 
     @Test
     public void clearWebviewClearsAndDestroysTheRenderedWebView() throws Exception {
-        int tag = JsCall.context().getNativeModule(UIManagerModule.class).updateView("RCTWebView", new JSONObject());
+        int tag = Js.context().getNativeModule(UIManagerModule.class).updateView("RCTWebView", new JSONObject());
         utils("clearWebview", "[" + tag + "]");
         Phone.idle();
         WebView view = activity.findViewById(tag);
