@@ -141,7 +141,7 @@ public class DeeplinkActivity extends AnalyticsActivity {
         Logger.tag(SOURCE).info(" :: DeepLink - On initiateBranch  ::");
         // dispatchIntent runs even if no intent comes back; a returned intent is set first because
         // dispatchFrom reads the activity's intent.
-        DeepLinkDispatcher.getInstance().initSession(this, true, SOURCE, intent -> {
+        DeepLinkDispatcher.getInstance().initSession(this, false, SOURCE, intent -> {
             if (intent != null) {
                 if (intent.getExtras() != null) {
                     Bundle b = new Bundle(intent.getExtras());

@@ -16,8 +16,8 @@ public class NotificationScheduler {
                 reactNotification.getInt("notificationId"),
                 reactNotification.getInt("startTime"),
                 reactNotification.getInt("endTime"),
-                reactNotification.hasKey("message") ? reactNotification.getString("message") : null,
-                reactNotification.hasKey("ticker") ? reactNotification.getString("ticker") : null)) {
+                reactNotification.getString("message"),
+                reactNotification.getString("ticker"))) {
             return -1;
         }
 

@@ -106,10 +106,9 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
             progressUpdater = new Runnable() {
                 @Override
                 public void run() {
-                    // Reschedules itself every 250 ms only while ready and playing. Leaving
-                    // either ends the chain, and postProgressUpdate starts it again on the next
-                    // state report.
-                    if (isReady() && player.b()) {
+                    // Reschedules itself every 250 ms only while ready. Leaving the ready state
+                    // ends the chain, and postProgressUpdate starts it again on the next ready.
+                    if (isReady()) {
                         eventHandler.sendProgress();
                         handler.postDelayed(progressUpdater, 250);
                     }
@@ -537,9 +536,12 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
     @Override
     public void onRedirectFound(final String fetchedRedirect) {
         // The resolver answers on its own thread; the player is driven from the main one.
-        handler.post(() -> {
-            this.sourceUri = Uri.parse(fetchedRedirect);
-            if (player != null) loadMediaSource();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                sourceUri = Uri.parse(fetchedRedirect);
+                if (player != null) loadMediaSource();
+            }
         });
     }
 

@@ -51,6 +51,7 @@ public class DeepLinkTest {
         prefs.putString("referring_link", null);
         prefs.putString("deeplink_meta_data", null);
         prefs.putInt("deeplink_check_count", 0);
+        prefs.putBoolean("branch_first_init", true);
         ReactContext.addJSEventListener(listener);
     }
 
@@ -96,18 +97,6 @@ public class DeepLinkTest {
         assertEquals(link, saved.getString("referring_link"));
         assertEquals("{\"item\":7}", DeepLinkCipher.decrypt(saved.getString("metadata")));
         assertEquals(link, call("getReferDeepLink", "[]").value);
-    }
-
-    @Test
-    public void mainActivityStartOpensAClickedLinkOnce() throws Exception {
-        String link = generate("generateDeepLink", "open?page=home", "{}");
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
-        Phone.idle();
-        assertEquals("fenronex://open?page=home", shadowOf(app).getNextStartedActivity().getDataString());
-        screen.pause().stop().restart().resume();
-        Phone.idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

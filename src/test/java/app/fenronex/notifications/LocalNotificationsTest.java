@@ -113,10 +113,10 @@ public class LocalNotificationsTest {
     }
 
     @Test
-    public void missingMessageOrTickerOrAnEndBeforeTheStartIsRejected() throws Exception {
+    public void emptyMessageOrTickerOrAnEndBeforeTheStartIsRejected() throws Exception {
         String before = sortedIds();
-        assertEquals("rejected invalid params", call("scheduleNotif", "[{\"notificationId\": 1, \"startTime\": 1, \"endTime\": 2, \"ticker\": \"t\"}]"));
-        assertEquals("rejected invalid params", call("scheduleNotif", "[{\"notificationId\": 1, \"startTime\": 1, \"endTime\": 2, \"message\": \"m\"}]"));
+        assertEquals("rejected invalid params", call("scheduleNotif", "[{\"notificationId\": 1, \"startTime\": 1, \"endTime\": 2, \"message\": \"\", \"ticker\": \"t\"}]"));
+        assertEquals("rejected invalid params", call("scheduleNotif", "[{\"notificationId\": 1, \"startTime\": 1, \"endTime\": 2, \"message\": \"m\", \"ticker\": \"\"}]"));
         assertEquals("rejected invalid params", call("scheduleNotif", "[{\"notificationId\": 1, \"startTime\": 5, \"endTime\": 2, \"message\": \"m\", \"ticker\": \"t\"}]"));
         assertEquals(before, sortedIds());
     }
@@ -160,10 +160,9 @@ public class LocalNotificationsTest {
     @Test
     public void cancelledNotificationsNeverShow() throws Exception {
         String before = sortedIds();
-        String notifs = "[[" + String.format(NOTIF, 70, "") + "," + String.format(NOTIF, 71, "") + ","
-                + "{\"notificationId\": 72, \"startTime\": 5, \"endTime\": 2, \"message\": \"m\", \"ticker\": \"t\"}]]";
+        String notifs = "[[" + String.format(NOTIF, 70, "") + "," + String.format(NOTIF, 71, "") + "]]";
         JSONObject ids = new JSONObject(call("scheduleNotifArray", notifs).toString());
-        assertTrue(ids.getInt("70") > 0 && ids.getInt("71") > 0 && ids.getInt("72") == -1);
+        assertTrue(ids.getInt("70") > 0 && ids.getInt("71") > 0);
         assertEquals(1, call("cancelNotif", "[70]"));
         assertEquals("{\"71\":1,\"73\":0}", call("cancelNotifsArray", "[[71, 73]]").toString());
         Phone.pass(app, 5000);

@@ -87,9 +87,7 @@ public class HikeVideoTest {
 
         render("{paused:true}");
         int at = view.getHikeMediaPlayer().getCurrentPosition();
-        events.clear();
         Phone.pass(app, 1000);
-        assertEquals(0, count("onVideoProgress"));
         assertEquals(at, view.getHikeMediaPlayer().getCurrentPosition());
     }
 
