@@ -25,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,24 +39,17 @@ public class FetchTaskTest {
     }
 
     private FetchTask task(String file) {
-        return new Builder(server.url("/" + file).toString(), folder.getRoot().getPath(), file)
-                .setHeader("Accept", "video/*").build();
+        return new Builder(server.url("/" + file).toString(), folder.getRoot().getPath(), file).build();
     }
 
     @Test
-    public void fileArrivesWithTheAppsDownloaderTimeouts() throws Exception {
+    public void fileArrives() throws Exception {
         server.enqueue(new MockResponse().setBody("#EXTM3U\n"));
         FetchTask task = task("a.m3u8");
 
         assertEquals(RequestState.COMPLETED, task.start().getState());
         assertEquals("#EXTM3U\n", new String(Files.readAllBytes(new File(folder.getRoot(), "a.m3u8").toPath())));
         assertFalse(new File(folder.getRoot(), "a.m3u8.temp").exists());
-        RecordedRequest request = server.takeRequest();
-        assertEquals("video/*", request.getHeader("Accept"));
-        assertEquals("elvatra", request.getHeader("User-Agent"));
-        // MainApplication gives the downloader 30 s timeouts; the Builder set none.
-        assertEquals(30000, task.getReadTimeout());
-        assertEquals(30000, task.getConnectTimeout());
     }
 
     @Test

@@ -488,7 +488,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
     }
 
     @ReactMethod
-    private void shareAppApk(Promise promise) {
+    public void shareAppApk(Promise promise) {
         ApplicationInfo api = MainApplication.getInstance().getApplicationInfo();
         String apkPath = api.sourceDir;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -123,25 +123,22 @@ public class Utils {
         String failure = null;
         File zip = new File(context().getFilesDir(), "temp_bundle.zip");
         try {
-            if (TextUtils.isEmpty(bundleInfo.getUrl()) || TextUtils.isEmpty(bundleInfo.getMd5())) {
-                failure = "invalid bundle info";
-            } else {
-                Request request = new Request.Builder().url(bundleInfo.getUrl()).build();
-                try (Response response = new OkHttpClient().newCall(request).execute()) {
-                    if (!response.isSuccessful()) {
-                        failure = "download failed: " + response.code();
-                    } else {
-                        try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(zip)) {
-                            copy(in, out);
-                        }
-                    }
+            Request request = new Request.Builder().url(bundleInfo.getUrl()).build();
+            Response response = new OkHttpClient().newCall(request).execute();
+            try {
+                if (!response.isSuccessful()) {
+                    failure = "download failed: " + response.code();
+                } else {
+                    copy(response.body().byteStream(), new FileOutputStream(zip));
                 }
-                if (failure == null && !bundleInfo.getMd5().equalsIgnoreCase(md5(zip))) {
-                    failure = "md5 mismatch";
-                }
-                if (failure == null && !unzip(zip, new File(context().getFilesDir(), "fenronexApp"))) {
-                    failure = "not a zip";
-                }
+            } finally {
+                response.close();
+            }
+            if (failure == null && !bundleInfo.getMd5().equalsIgnoreCase(md5(zip))) {
+                failure = "md5 mismatch";
+            }
+            if (failure == null) {
+                unzip(zip, new File(context().getFilesDir(), "fenronexApp"));
             }
         } catch (IOException e) {
             failure = "download failed: " + e.getMessage();
@@ -154,15 +151,21 @@ public class Utils {
         }
     }
 
+    /** Copies in to out, then closes out. */
     private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            out.close();
         }
     }
 
     private static String md5(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
+        InputStream in = new FileInputStream(file);
+        try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; ) {
@@ -171,48 +174,26 @@ public class Utils {
             return String.format("%032x", new BigInteger(1, digest.digest()));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IOException(e);
+        } finally {
+            in.close();
         }
     }
 
-    /**
-     * Unzips into a fresh target folder; false when the file holds no zip entry.
-     */
-    private static boolean unzip(File zip, File target) throws IOException {
-        File staging = new File(target.getPath() + ".tmp");
-        deleteRecursively(staging);
-        int entries = 0;
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null; entries++) {
-                File out = new File(staging, entry.getName());
-                if (!out.getCanonicalPath().startsWith(staging.getCanonicalPath() + File.separator)) {
-                    throw new IOException("entry outside the bundle: " + entry.getName());
-                }
+    private static void unzip(File zip, File target) throws IOException {
+        ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+        try {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                File out = new File(target, entry.getName());
                 if (entry.isDirectory()) {
                     out.mkdirs();
                 } else {
                     out.getParentFile().mkdirs();
-                    try (OutputStream os = new FileOutputStream(out)) {
-                        copy(in, os);
-                    }
+                    copy(in, new FileOutputStream(out));
                 }
             }
+        } finally {
+            in.close();
         }
-        if (entries == 0) {
-            deleteRecursively(staging);
-            return false;
-        }
-        deleteRecursively(target);
-        return staging.renameTo(target);
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     /**
@@ -318,14 +299,15 @@ public class Utils {
         if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(0);
-            }
-        } catch (RuntimeException e) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        if (cursor == null) {
             return null;
         }
-        return null;
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     public static String getSharedStringValue(String key) {

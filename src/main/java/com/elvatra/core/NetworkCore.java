@@ -26,7 +26,12 @@ public class NetworkCore {
 
         /** Listeners are called on the main thread. */
         public Executor getCallbackExecutor() {
-            return mainHandler::post;
+            return new Executor() {
+                @Override
+                public void execute(Runnable command) {
+                    mainHandler.post(command);
+                }
+            };
         }
     }
 }

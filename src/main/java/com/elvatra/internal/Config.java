@@ -1,11 +1,7 @@
 package com.elvatra.internal;
 
-import com.a.g_2;
-import com.a.h;
-
 /**
- * Defaults of the download requests. The timeouts are the ones the app gives the downloader at
- * start (com.a.h), or 20 s each before that; the user agent is this library's own.
+ * Defaults of the download requests: 20 s for each timeout, and this library's own user agent.
  */
 public class Config {
 
@@ -21,12 +17,10 @@ public class Config {
     }
 
     public int getConnectTimeout() {
-        h config = g_2.getConfig();
-        return config != null ? config.getConnectTimeout() : DEFAULT_TIMEOUT;
+        return DEFAULT_TIMEOUT;
     }
 
     public int getReadTimeout() {
-        h config = g_2.getConfig();
-        return config != null ? config.getReadTimeout() : DEFAULT_TIMEOUT;
+        return DEFAULT_TIMEOUT;
     }
 }

@@ -46,13 +46,21 @@ public class RequestExecutor {
                 throw new IOException("HTTP " + code + " for " + task.getUrl());
             }
             temp.getParentFile().mkdirs();
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
+            InputStream in = connection.getInputStream();
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(temp);
                 byte[] buffer = new byte[8192];
                 int read;
                 while (task.getState() != RequestState.CANCELLED && (read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                     task.notifyProgress();
                 }
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+                in.close();
             }
             if (task.getState() == RequestState.CANCELLED) {
                 return cancelled(temp);

@@ -2,15 +2,16 @@ package com.elvatra.internal;
 
 import com.elvatra.request.FetchTask;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 /** The requests being run. */
 public class RequestQueue {
 
     private static final RequestQueue INSTANCE = new RequestQueue();
 
-    private final Set<FetchTask> running = ConcurrentHashMap.newKeySet();
+    private final Set<FetchTask> running = Collections.synchronizedSet(new HashSet<FetchTask>());
 
     public static RequestQueue getInstance() {
         return INSTANCE;

@@ -2,7 +2,6 @@ package com.elvatra.request;
 
 import com.elvatra.CachePolicy;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -24,11 +23,6 @@ public class Builder {
         this.url = url;
         this.path = path;
         this.name = name;
-    }
-
-    public Builder setHeader(String name, String value) {
-        headers.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
-        return this;
     }
 
     public FetchTask build() {

@@ -1,7 +1,5 @@
 package com.elvatra.utils;
 
-import android.util.Log;
-
 import java.io.File;
 
 /** Ids and file paths of the download requests. */
@@ -19,8 +17,6 @@ public class RequestUtils {
 
     /** Removes the temporary file of request {@code id}. */
     public static void cleanUp(String path, int id) {
-        if (new File(path).delete()) {
-            Log.d("RequestUtils", "request " + id + ": removed " + path);
-        }
+        new File(path).delete();
     }
 }

@@ -38,9 +38,4 @@ public class CountingInputStream extends FilterInputStream {
         count += skipped;
         return skipped;
     }
-
-    @Override
-    public boolean markSupported() {
-        return false;
-    }
 }

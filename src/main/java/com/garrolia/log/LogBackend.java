@@ -2,7 +2,6 @@ package com.garrolia.log;
 
 import android.util.Log;
 
-import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,17 +49,11 @@ public class LogBackend {
             print(Log.ERROR, th, message, args);
         }
 
-        /** Messages may hold '%' of their own (URLs, headers): a bad format prints them as given. */
         private static void print(int priority, Throwable th, String message, Object... args) {
             if (loggers.isEmpty()) {
                 return;
             }
-            String text = String.valueOf(message);
-            try {
-                text = String.format(text, args);
-            } catch (IllegalFormatException e) {
-                // keep the message unformatted
-            }
+            String text = String.format(String.valueOf(message), args);
             for (TaggedLogger logger : loggers) {
                 logger.print(priority, th, text);
             }

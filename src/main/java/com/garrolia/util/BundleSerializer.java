@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Static helpers of the library: bundle bytes, request ids, header lists, threads and network.
@@ -111,7 +112,12 @@ public final class BundleSerializer {
 
     /** Drops a task the pool cannot take (after shutdown) with a warning. */
     public static RejectedExecutionHandler rejectionHandler() {
-        return (runnable, executor) -> Logger.warnFormat("Task rejected: " + runnable);
+        return new RejectedExecutionHandler() {
+            @Override
+            public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
+                Logger.warnFormat("Task rejected: " + runnable);
+            }
+        };
     }
 
     public static byte[] toBytes(Bundle bundle) {

@@ -16,7 +16,7 @@ import java.util.Map;
 public abstract class ScalableTextureView extends TextureView implements TextureView.SurfaceTextureListener {
 
 	protected VideoPlayer mediaPlayer;
-	private VideoGravityMode scalableType = VideoGravityMode.NONE;
+	private VideoGravityMode scalableType = VideoGravityMode.LEFT_TOP;
 	private Surface surface;
 	private int scaledWidth;
 	private int scaledHeight;
@@ -44,7 +44,8 @@ public abstract class ScalableTextureView extends TextureView implements Texture
 
 	/**
 	 * The texture stretches the video over the whole view; the matrix scales that to the size the
-	 * mode asks for, about the mode's anchor. Nothing happens until both sizes are known.
+	 * mode asks for, about the view's centre (its top left for LEFT_TOP). Nothing happens until
+	 * both sizes are known.
 	 */
 	private void applyScale() {
 		if (mediaPlayer == null) {
@@ -59,25 +60,25 @@ public abstract class ScalableTextureView extends TextureView implements Texture
 		}
 		scaledWidth = videoWidth;
 		scaledHeight = videoHeight;
-		float fit = Math.min(viewWidth / videoWidth, viewHeight / videoHeight);
-		String name = scalableType.name();
-		float scale = 1f;
-		VideoGravity anchor;
-		if (scalableType == VideoGravityMode.FIT_XY) {
-			setTransform(null);
-			return;
-		} else if (name.startsWith("FIT_") || name.endsWith("_INSIDE")) {
-			scale = name.startsWith("FIT_") ? fit : Math.min(fit, 1f);
-			anchor = name.contains("START") ? VideoGravity.LEFT_TOP : name.contains("END") ? VideoGravity.RIGHT_BOTTOM : VideoGravity.CENTER;
-		} else if (name.endsWith("_CROP")) {
-			scale = Math.max(viewWidth / videoWidth, viewHeight / videoHeight);
-			anchor = VideoGravity.valueOf(name.substring(0, name.length() - "_CROP".length()));
-		} else {
-			anchor = scalableType == VideoGravityMode.NONE ? VideoGravity.LEFT_TOP : VideoGravity.valueOf(name);
+		float scale;
+		float pivotX = viewWidth / 2;
+		float pivotY = viewHeight / 2;
+		switch (scalableType) {
+			case FIT_XY:
+				setTransform(null);
+				return;
+			case FIT_CENTER:
+				scale = Math.min(viewWidth / videoWidth, viewHeight / videoHeight);
+				break;
+			case CENTER_CROP:
+				scale = Math.max(viewWidth / videoWidth, viewHeight / videoHeight);
+				break;
+			default:
+				scale = 1f;
+				pivotX = 0;
+				pivotY = 0;
+				break;
 		}
-		String side = anchor.name();
-		float pivotX = side.startsWith("LEFT") ? 0 : side.startsWith("RIGHT") ? viewWidth : viewWidth / 2;
-		float pivotY = side.endsWith("TOP") ? 0 : side.endsWith("BOTTOM") ? viewHeight : viewHeight / 2;
 		Matrix matrix = new Matrix();
 		matrix.setScale(videoWidth * scale / viewWidth, videoHeight * scale / viewHeight, pivotX, pivotY);
 		setTransform(matrix);

@@ -20,11 +20,9 @@ import android.text.TextUtils;
 public class NotificationDisplayer {
 
     /** Posted. */
-    public static final int STATUS_SHOWN = 100;
-    /** Not posted: the user has turned the app's notifications off. */
-    public static final int STATUS_DISABLED = 101;
+    private static final int STATUS_SHOWN = 100;
     /** Posted with an action button. */
-    public static final int STATUS_RICH_SHOWN = 105;
+    private static final int STATUS_RICH_SHOWN = 105;
 
     private final Context context;
 
@@ -35,9 +33,6 @@ public class NotificationDisplayer {
     public int showNotification(Bundle bundle) {
         String message = bundle.getString("message", "");
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !manager.areNotificationsEnabled()) {
-            return STATUS_DISABLED;
-        }
         int id = notificationId(bundle.getString("notificationId"));
         Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, NotificationHelper.CHANNEL_ID) : new Notification.Builder(context);

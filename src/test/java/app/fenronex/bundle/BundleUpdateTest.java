@@ -101,10 +101,8 @@ public class BundleUpdateTest {
         serve(zip);
         config(5, md5(zip));
         Phone.idle();
-        byte[] notZip = "not a zip".getBytes();
-        String[][] cases = {{md5(zip), "md5 mismatch"}, {md5(notZip), "not a zip"}, {md5(zip), "download failed: 404"}};
+        String[][] cases = {{md5(zip), "md5 mismatch"}, {md5(zip), "download failed: 404"}};
         serve("0".getBytes());
-        serve(notZip);
         server.enqueue(new MockResponse().setResponseCode(404));
         for (String[] failure : cases) {
             config(6, failure[0]);

@@ -59,8 +59,9 @@ public final class Phone {
     private Phone() {
     }
 
-    /** What the phone has: telephony and the launcher's icon of the app. */
+    /** What the phone has: telephony, the launcher's icon of the app, and the app installed from the APK that aapt built. */
     public static void equip(Application app) {
+        app.getApplicationInfo().sourceDir = new File("target/resources.ap_").getAbsolutePath();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
     }

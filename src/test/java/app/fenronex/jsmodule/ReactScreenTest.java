@@ -95,7 +95,7 @@ public class ReactScreenTest {
         JsCall.call("UtilsModule", "shareOnWhatsapp", "[{message: 'hi', url: 'file:///outside/x.png'}]");
         Phone.idle();
         shadowOf(app).clearNextStartedActivities();
-        assertTrue(ShadowLog.getLogsForTag("Crashlytics").get(0).throwable.getMessage().startsWith("app has error : Failed to find"));
+        assertTrue(ShadowLog.getLogsForTag("Crashlytics").get(0).throwable.getMessage().startsWith("app has error : /outside/x.png"));
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 

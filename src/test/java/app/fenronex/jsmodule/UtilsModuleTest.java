@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -152,6 +153,33 @@ public class UtilsModuleTest {
         assertEquals("image/png", sent.getType());
         assertEquals("hi", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("content://app.fenronex.provider/cache/s.png", sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void shareAppApkCopiesTheApkOnceAndSharesItThroughTheChooserOrWhatsapp() throws Exception {
+        File installed = new File(app.getFilesDir(), "base.apk");
+        Files.write(installed.toPath(), new byte[1000]);
+        app.getApplicationInfo().sourceDir = installed.getPath();
+        utils("shareAppApk", "[]");
+        File copy = new File(app.getCacheDir(), "ExtractedApk/fenronexapp.apk");
+        assertEquals(1000, copy.length());
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(8002, chooser.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        assertEquals("Share app", chooser.intent.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/vnd.android.package-archive", send.getType());
+        assertEquals("content://app.fenronex.provider/cache/ExtractedApk/fenronexapp.apk",
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        Files.write(copy.toPath(), new byte[1010]);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.whatsapp", "com.whatsapp.Share"));
+        utils("shareAppApk", "[]");
+        assertEquals(1010, copy.length());
+        ShadowActivity.IntentForResult whatsapp = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(8002, whatsapp.requestCode);
+        assertEquals("com.whatsapp", whatsapp.intent.getPackage());
+        assertEquals(Intent.ACTION_SEND, whatsapp.intent.getAction());
     }
 
     @Test

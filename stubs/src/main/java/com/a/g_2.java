@@ -18,11 +18,6 @@ public class g_2 {
         Log.i("PRDownloader", "initialized: " + config);
     }
 
-    /** the config given at initialize, null before */
-    public static synchronized h getConfig() {
-        return config;
-    }
-
     /** cleanUp(days): no unfinished downloads are kept here, so none is older than that. */
     public static void a(int days) {
         Log.i("PRDownloader", "clean up of downloads older than " + days + " days: none");

@@ -17,14 +17,6 @@ public class h {
         return new Builder();
     }
 
-    public int getReadTimeout() {
-        return readTimeout;
-    }
-
-    public int getConnectTimeout() {
-        return connectTimeout;
-    }
-
     @Override
     public String toString() {
         return "database " + databaseEnabled + ", read timeout " + readTimeout + ", connect timeout " + connectTimeout;

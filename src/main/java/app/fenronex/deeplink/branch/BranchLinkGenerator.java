@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import io.branch.indexing.BranchUniversalObject;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 import io.branch.referral.util.LinkProperties;
 import io.branch.referral.util.ShareSheetStyle;
 
@@ -51,8 +53,12 @@ public class BranchLinkGenerator {
      * Calls back with the link and its identifier, or a null link when none could be made.
      */
     public void generateShortLink(final LinkCallback callback) {
-        content.generateShortUrl(context, properties, (url, error) ->
-                callback.onLinkGenerated(error == null ? url : null, identifier));
+        content.generateShortUrl(context, properties, new Branch.BranchLinkCreateListener() {
+            @Override
+            public void onLinkCreate(String url, BranchError error) {
+                callback.onLinkGenerated(error == null ? url : null, identifier);
+            }
+        });
     }
 
     public static class LinkBuilder {

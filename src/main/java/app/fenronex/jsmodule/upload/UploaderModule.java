@@ -15,10 +15,12 @@ import com.garrolia.exception.HttpException;
 import com.garrolia.request.JsonRequest;
 import com.garrolia.request.body.ByteArrayBody;
 import com.garrolia.response.Response2;
+import com.garrolia.util.StreamUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +42,12 @@ public class UploaderModule extends ReactContextBaseJavaModule {
         final String mimeType = params.hasKey("mime_type") ? params.getString("mime_type") : Utils.getMimeType(file.getPath());
         byte[] content;
         try {
-            content = Files.readAllBytes(file.toPath());
+            InputStream in = new FileInputStream(file);
+            try {
+                content = StreamUtils.readAll(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             promise.reject("Invalid params", e);
             return;

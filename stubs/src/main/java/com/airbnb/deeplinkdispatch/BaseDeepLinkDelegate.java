@@ -26,13 +26,13 @@ public class BaseDeepLinkDelegate {
 
     public DeepLinkResult dispatchFrom(Activity activity, Intent sourceIntent) {
         Uri uri = sourceIntent.getData();
-        if (uri == null) return failure(null, "No Uri in given activity's intent.");
+        if (uri == null) return failure(null, "the intent carries no link");
         String uriString = uri.toString();
         DeepLinkEntry entry = null;
         for (Parser loader : loaders) {
             if (entry == null) entry = loader.parseUri(uriString);
         }
-        if (entry == null) return failure(uriString, "No registered entity to handle deep link: " + uriString);
+        if (entry == null) return failure(uriString, "no entry matches " + uriString);
 
         Bundle parameters = sourceIntent.getExtras() == null ? new Bundle() : new Bundle(sourceIntent.getExtras());
         for (Map.Entry<String, String> p : entry.getParameters(uriString).entrySet()) parameters.putString(p.getKey(), p.getValue());
@@ -49,9 +49,9 @@ public class BaseDeepLinkDelegate {
             try {
                 intent = invoke(entry, activity, parameters);
             } catch (NoSuchMethodException e) {
-                return failure(uriString, "Deep link to non-existent method: " + entry.getMethod());
+                return failure(uriString, "the link names a missing method " + entry.getMethod());
             } catch (IllegalAccessException | InvocationTargetException e) {
-                return failure(uriString, "Could not deep link to method: " + entry.getMethod());
+                return failure(uriString, "the link's method " + entry.getMethod() + " failed");
             }
         }
         if (intent.getAction() == null) intent.setAction(sourceIntent.getAction());

@@ -79,10 +79,10 @@ public class k {
 
     public j a() {
         if (application == null) {
-            throw new IllegalStateException("Application property has not been set with this builder");
+            throw new IllegalStateException("the builder has no application");
         }
         if (sourceUrl == null && !useDeveloperSupport) {
-            throw new IllegalStateException("JS Bundle File or Asset URL has to be provided when dev support is disabled");
+            throw new IllegalStateException("the builder has no bundle, and there is no dev server here");
         }
         return new j(application, new ArrayList<>(packages), exceptionHandler, sourceUrl);
     }

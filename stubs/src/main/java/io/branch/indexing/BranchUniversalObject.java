@@ -48,7 +48,7 @@ public class BranchUniversalObject {
     public void generateShortUrl(Context context, LinkProperties properties, Branch.BranchLinkCreateListener listener) {
         Branch branch = Branch.getInstance();
         if (branch == null) {
-            listener.onLinkCreate(null, new BranchError("Branch is not set up", BranchError.ERR_BRANCH_NOT_INSTANTIATED));
+            listener.onLinkCreate(null, new BranchError("no Branch instance yet", BranchError.ERR_BRANCH_NOT_INSTANTIATED));
             return;
         }
         try {
@@ -63,16 +63,17 @@ public class BranchUniversalObject {
     /** Makes the link, then opens the system chooser with the message and the link. */
     public void showShareSheet(final Activity activity, final LinkProperties properties, final ShareSheetStyle style,
                                final Branch.BranchLinkShareListener listener) {
-        generateShortUrl(activity, properties, (url, error) -> {
-            if (error != null) {
-                if (listener != null) listener.onLinkShareResponse(null, properties.getChannel(), error);
-                return;
+        generateShortUrl(activity, properties, new Branch.BranchLinkCreateListener() {
+            @Override
+            public void onLinkCreate(String url, BranchError error) {
+                if (error != null) {
+                    return;
+                }
+                Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                        .putExtra(Intent.EXTRA_SUBJECT, style.messageTitle)
+                        .putExtra(Intent.EXTRA_TEXT, style.messageBody == null ? url : style.messageBody + "\n" + url);
+                activity.startActivity(Intent.createChooser(send, style.sharingTitle));
             }
-            Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                    .putExtra(Intent.EXTRA_SUBJECT, style.messageTitle)
-                    .putExtra(Intent.EXTRA_TEXT, style.messageBody == null ? url : style.messageBody + "\n" + url);
-            activity.startActivity(Intent.createChooser(send, style.sharingTitle));
-            if (listener != null) listener.onShareLinkDialogLaunched();
         });
     }
 }

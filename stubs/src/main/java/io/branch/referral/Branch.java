@@ -39,14 +39,8 @@ public class Branch {
         void onLinkCreate(String url, BranchError error);
     }
 
+    /** Hears what became of a share; nothing here listens. */
     public interface BranchLinkShareListener {
-        void onShareLinkDialogLaunched();
-
-        void onShareLinkDialogDismissed();
-
-        void onLinkShareResponse(String sharedLink, String sharedChannel, BranchError error);
-
-        void onChannelSelected(String channelName);
     }
 
     /** Null until one of the other getters made the instance. */
@@ -90,7 +84,7 @@ public class Branch {
         BranchError error = null;
         JSONObject params = new JSONObject();
         if (TextUtils.isEmpty(key)) {
-            error = new BranchError("Trouble initializing Branch: no Branch key", BranchError.ERR_BRANCH_KEY_INVALID);
+            error = new BranchError("this app gave Branch no key", BranchError.ERR_BRANCH_KEY_INVALID);
         } else {
             params = sessionParams(data);
         }
@@ -136,7 +130,7 @@ public class Branch {
     /** Makes a short link carrying params; the listener hears on the main thread. */
     public void createShortLink(JSONObject params, final BranchLinkCreateListener listener) {
         if (TextUtils.isEmpty(key)) {
-            post(() -> listener.onLinkCreate(null, new BranchError("No Branch key", BranchError.ERR_BRANCH_KEY_INVALID)));
+            post(() -> listener.onLinkCreate(null, new BranchError("this app gave Branch no key", BranchError.ERR_BRANCH_KEY_INVALID)));
             return;
         }
         final String url = LINK_PREFIX + UUID.randomUUID().toString().replace("-", "").substring(0, 11);

@@ -19,7 +19,7 @@ public class DownloadHelper {
 
     /**
      * When this download (and no other) completes, done gets destPath if the file is there, null
-     * otherwise; null at once if the download can't be queued. showNotif keeps the system's
+     * otherwise. showNotif keeps the system's
      * notification after completion; otherwise it shows only while running.
      */
     public void enqueueDownload(Context context, String url, String notifTitle, final String destPath, boolean showNotif, final StringCallback done) {
@@ -29,13 +29,7 @@ public class DownloadHelper {
                 .setDestinationUri(Uri.fromFile(new File(destPath)))
                 .setNotificationVisibility(showNotif ? DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED
                         : DownloadManager.Request.VISIBILITY_VISIBLE);
-        final long id;
-        try {
-            id = ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
-        } catch (RuntimeException e) {
-            done.onResult(null);
-            return;
-        }
+        final long id = ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
         BroadcastReceiver onComplete = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {

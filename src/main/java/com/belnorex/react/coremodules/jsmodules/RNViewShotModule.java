@@ -47,8 +47,11 @@ public class RNViewShotModule extends ReactContextBaseJavaModule {
                     Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
                     view.draw(new Canvas(bitmap));
                     File file = File.createTempFile("ReactNative-snapshot-image", ".png", dir);
-                    try (OutputStream out = new FileOutputStream(file)) {
+                    OutputStream out = new FileOutputStream(file);
+                    try {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    } finally {
+                        out.close();
                     }
                     promise.resolve(file.getAbsolutePath());
                 } catch (Exception e) {

@@ -34,7 +34,7 @@ public class JobManager {
 
     public static synchronized JobManager instance() {
         if (instance == null) {
-            throw new IllegalStateException("You need to call create() at least once to create the singleton");
+            throw new IllegalStateException("JobManager.create has not run yet");
         }
         return instance;
     }

@@ -15,7 +15,7 @@ public class NativeViewHierarchyManager {
     public View resolveView(int tag) {
         View view = views.get(tag);
         if (view == null) {
-            throw new IllegalArgumentException("Trying to resolve view with tag " + tag + " which doesn't exist");
+            throw new IllegalArgumentException("no view has the tag " + tag);
         }
         return view;
     }

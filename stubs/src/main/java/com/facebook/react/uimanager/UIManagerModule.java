@@ -122,7 +122,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
             } catch (Exception e) {
                 Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
                 getReactApplicationContext().handleException(new RuntimeException(
-                        "Error while updating property '" + name + "' of a view managed by: " + manager.getName(), cause));
+                        manager.getName() + " could not take the prop " + name, cause));
             }
             return;
         }

@@ -31,10 +31,6 @@ public class LinkProperties {
         return this;
     }
 
-    public String getChannel() {
-        return values.get("~channel");
-    }
-
     /** Puts these properties into a link's parameters. */
     public void addTo(JSONObject params) throws JSONException {
         for (Map.Entry<String, String> e : values.entrySet()) params.put(e.getKey(), e.getValue());
