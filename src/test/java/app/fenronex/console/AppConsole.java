@@ -145,6 +145,9 @@ public class AppConsole {
             case "push":
                 Phone.push(app, new JSONObject(rest));
                 break;
+            case "install":
+                Phone.install(app, rest);
+                break;
             case "network":
                 Phone.network(app, "on".equals(rest));
                 break;

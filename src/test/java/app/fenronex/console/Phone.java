@@ -7,8 +7,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
@@ -166,6 +168,15 @@ public final class Phone {
         ShadowProcess.clearKilledProcesses();
         next.onCreate();
         return next;
+    }
+
+    /** Another app is installed, with an activity that takes whatever is shared. */
+    public static void install(Application app, String packageName) throws Exception {
+        ComponentName share = new ComponentName(packageName, packageName + ".Share");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "*/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, filter);
     }
 
     /** Turns the phone's network on (Wi-Fi) or off. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.BitmapFactory;
@@ -142,11 +140,7 @@ public class UtilsModuleTest {
         shadowOf(app).checkActivities(true);
         assertTrue(utils("shareOnWhatsapp", args).error != null);
 
-        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Share");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsapp);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "*/*");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsapp, filter);
+        Phone.install(app, "com.whatsapp");
         assertEquals("success", utils("shareOnWhatsapp", args).value);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
@@ -173,7 +167,7 @@ public class UtilsModuleTest {
                 send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         Files.write(copy.toPath(), new byte[1010]);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.whatsapp", "com.whatsapp.Share"));
+        Phone.install(app, "com.whatsapp");
         utils("shareAppApk", "[]");
         assertEquals(1010, copy.length());
         ShadowActivity.IntentForResult whatsapp = shadowOf(activity).getNextStartedActivityForResult();

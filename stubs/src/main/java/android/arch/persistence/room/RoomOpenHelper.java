@@ -24,7 +24,7 @@ public class RoomOpenHelper extends SupportSQLiteOpenHelper.Callback {
     @Override
     public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
         if (!configuration.destructiveMigration) {
-            throw new IllegalStateException("A migration from " + oldVersion + " to " + newVersion + " is necessary");
+            throw new IllegalStateException("no way from version " + oldVersion + " to " + newVersion);
         }
         delegate.dropAllTables(db);
         delegate.createAllTables(db);

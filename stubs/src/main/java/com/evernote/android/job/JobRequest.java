@@ -28,7 +28,7 @@ public final class JobRequest {
 
         public Builder setExecutionWindow(long startMs, long endMs) {
             if (startMs < 0 || endMs < startMs) {
-                throw new IllegalArgumentException("Bad execution window " + startMs + ".." + endMs);
+                throw new IllegalArgumentException("the window " + startMs + ".." + endMs + " is empty or negative");
             }
             this.startMs = startMs;
             return this;
@@ -41,7 +41,7 @@ public final class JobRequest {
 
         public Builder setPeriodic(long intervalMs, long flexMs) {
             if (intervalMs <= 0 || flexMs < 0 || flexMs > intervalMs) {
-                throw new IllegalArgumentException("Bad period " + intervalMs + " / flex " + flexMs);
+                throw new IllegalArgumentException("the period " + intervalMs + " with flex " + flexMs + " is not usable");
             }
             this.intervalMs = intervalMs;
             this.flexMs = flexMs;

@@ -52,7 +52,7 @@ public class ReactApplicationContext extends ReactContext {
             Throwable cause = e.getCause();
             handleException(cause instanceof Exception ? (Exception) cause : new RuntimeException(cause));
         } catch (Exception e) {
-            handleException(new RuntimeException("Could not invoke " + moduleName + "." + methodName, e));
+            handleException(new RuntimeException(moduleName + "." + methodName + " failed", e));
         }
     }
 

@@ -17,7 +17,7 @@ public class b {
     /** getImagePipeline */
     public static g c() {
         if (imagePipeline == null) {
-            throw new NullPointerException("ImagePipelineFactory was not initialized!");
+            throw new NullPointerException("Fresco has not been started");
         }
         return imagePipeline;
     }
