@@ -19,8 +19,8 @@ public class DownloadHelper {
 
     /**
      * When this download (and no other) completes, done gets destPath if the file is there, null
-     * otherwise. showNotif keeps the system's
-     * notification after completion; otherwise it shows only while running.
+     * otherwise. showNotif keeps the system's notification after completion; otherwise it shows
+     * only while running.
      */
     public void enqueueDownload(Context context, String url, String notifTitle, final String destPath, boolean showNotif, final StringCallback done) {
         final Context app = context.getApplicationContext();
