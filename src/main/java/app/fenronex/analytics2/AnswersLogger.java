@@ -98,9 +98,9 @@ public class AnswersLogger {
     public void logVideoDownload(long time, long fileSizeInKB) {
         if ((fileSizeInKB > 0 && fileSizeInKB <= 500)) {
             logEventWithSize("VIDEO_DOWNLOAD_0_500KB", time, fileSizeInKB);
-        } else if ((fileSizeInKB > 501 && fileSizeInKB <= 1000)) {
+        } else if ((fileSizeInKB > 500 && fileSizeInKB <= 1000)) {
             logEventWithSize("VIDEO_DOWNLOAD_501_100-KB", time, fileSizeInKB);
-        } else if ((fileSizeInKB > 1001 && fileSizeInKB <= 2000)) {
+        } else if ((fileSizeInKB > 1000 && fileSizeInKB <= 2000)) {
             logEventWithSize("VIDEO_DOWNLOAD_1001_2000KB", time, fileSizeInKB);
         }
     }
@@ -108,9 +108,9 @@ public class AnswersLogger {
     public void logImageUpload(long time, long fileSizeInKB) {
         if ((fileSizeInKB > 0 && fileSizeInKB <= 200)) {
             logEventWithSize("IMAGE_UPLOAD_0_200KB", time, fileSizeInKB);
-        } else if ((fileSizeInKB > 201 && fileSizeInKB <= 1000)) {
+        } else if ((fileSizeInKB > 200 && fileSizeInKB <= 1000)) {
             logEventWithSize("IMAGE_UPLOAD_201_1000KB", time, fileSizeInKB);
-        } else if ((fileSizeInKB > 1001 && fileSizeInKB <= 8000)) {
+        } else if ((fileSizeInKB > 1000 && fileSizeInKB <= 8000)) {
             logEventWithSize("IMAGE_UPLOAD_1001_5000KB", time, fileSizeInKB);
         }
     }
@@ -118,9 +118,9 @@ public class AnswersLogger {
     public void logVideoUpload(long time, long fileSizeInKB) {
         if ((fileSizeInKB > 0 && fileSizeInKB <= 5000)) {
             logEventWithSize("VIDEO_UPLOAD_0_5000KB", time, fileSizeInKB);
-        } else if ((fileSizeInKB > 5001 && fileSizeInKB <= 10000)) {
+        } else if ((fileSizeInKB > 5000 && fileSizeInKB <= 10000)) {
             logEventWithSize("VIDEO_UPLOAD_5001_10000KB", time, fileSizeInKB);
-        } else if ((fileSizeInKB > 10001 && fileSizeInKB <= 40000)) {
+        } else if ((fileSizeInKB > 10000 && fileSizeInKB <= 40000)) {
             logEventWithSize("VIDEO_UPLOAD_10001_40000KB", time, fileSizeInKB);
         }
     }

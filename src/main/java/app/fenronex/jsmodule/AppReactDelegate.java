@@ -216,12 +216,15 @@ public class AppReactDelegate implements ExceptionCallback {
                                 }
                             } else if (isVideo) {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                                retriever.setDataSource(MainApplication.getInstance().getApplicationContext(), fileUri);
-                                // These can be null when the video lacks the metadata, and the map
-                                // then holds nulls.
-                                height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                                width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                                retriever.release();
+                                try {
+                                    retriever.setDataSource(MainApplication.getInstance().getApplicationContext(), fileUri);
+                                    // These can be null when the video lacks the metadata, and the
+                                    // map then holds nulls.
+                                    height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                    width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                                } finally {
+                                    retriever.release();
+                                }
                             }
 
                             fileData.put("size", size);

@@ -29,8 +29,7 @@ public class BranchModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void userCompletedActionWithMetadata(String action, String metadata) {
 
-        // Empty metadata reports nothing to Branch at all. Unparsable metadata still reports the
-        // action, with null metadata.
+        // Empty or unparsable metadata still reports the action, with null metadata.
         JSONObject mdata = null;
         if (TextUtils.isEmpty(metadata)) {
             Logger.forTag(MODULE_NAME).info("metadata is empty.");
@@ -40,8 +39,8 @@ public class BranchModule extends ReactContextBaseJavaModule {
             } catch (JSONException e) {
                 Logger.forTag(MODULE_NAME).info(e, "userCompletedActionWithMetadata %s", e.getMessage());
             }
-            Branch.getInstance(getReactApplicationContext()).userCompletedAction(action, mdata);
         }
+        Branch.getInstance(getReactApplicationContext()).userCompletedAction(action, mdata);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class NativeModuleExceptionHandler implements NativeModuleCallExceptionHa
       d.a.a_2.a(logTag).b(e, "logging react native exception");
       String message = e.getMessage();
       d.a.a_2.a(logTag).d("Detailed Message : %s", message);
-      // A null message throws here. The outer catch then logs the original exception and neither
-      // calls the listener nor ends the process.
+      // A null message throws here. The outer catch then logs the original exception and hands
+      // it on the same way.
       String[] lines = message.split("\\r?\\n");
 
       // the first line is the error message
@@ -33,9 +33,9 @@ public class NativeModuleExceptionHandler implements NativeModuleCallExceptionHa
       int currentIndex = 0;
       for (String l : stackLines) {
         if (l.contains(":") && l.contains("@")) {
-          currentIndex++;
           try {
             stackTrace.add(new StackTraceElement("Fenronex", l.split("@")[0], "", Integer.parseInt(l.split(":")[1])));
+            currentIndex++;
           } catch (Exception exc) {
             exc.printStackTrace();
           }
@@ -59,6 +59,11 @@ public class NativeModuleExceptionHandler implements NativeModuleCallExceptionHa
       Crashlytics.logException(e);
       d.a.a_2.a(logTag).b(e, "Exception in logging react exception");
       exc.printStackTrace();
+      if (errorListener != null) {
+        errorListener.onError(e);
+      } else {
+        android.os.Process.killProcess(android.os.Process.myPid());
+      }
     }
   }
 

@@ -61,6 +61,7 @@ public class RNDeviceConfigModule extends ReactContextBaseJavaModule {
         promise.resolve(mDeviceConfigUtils.getSavedLanguage(prefs, currentLang));
     }
 
+    @ReactMethod
     public void getCurrentLanguage(Promise promise) {
         promise.resolve(mDeviceConfigUtils.currentLanguage());
     }

@@ -224,6 +224,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                 }
             }
         }
+        promise.resolve("success");
     }
 
     @ReactMethod
@@ -327,7 +328,12 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                     i.setType("image/png");
             }
 
-            i.putExtra(Intent.EXTRA_STREAM, getURI(url));
+            try {
+                i.putExtra(Intent.EXTRA_STREAM, getURI(url));
+            } catch (IllegalArgumentException e) {
+                promise.reject(e);
+                return;
+            }
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
@@ -417,10 +423,15 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
     public void toggleScreenshots(boolean status, Promise promise) {
         PreferenceStore prefs = PreferenceStore.getInstance();
         prefs.putBoolean("ss", status);
+        promise.resolve("success");
     }
 
     @ReactMethod
     public void createShortcut(final Promise promise) {
+        if (reactApplicationContext.getCurrentActivity() == null) {
+            promise.reject(new Throwable("error"));
+            return;
+        }
         Intent shortcutIntent = new Intent(reactApplicationContext.getCurrentActivity(), MainActivity.class);
 
         // try to extract application icon
@@ -455,7 +466,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
             if (reactApplicationContext.getCurrentActivity() != null)
                 reactApplicationContext.getCurrentActivity().sendBroadcast(addIntent);
         }
-
+        promise.resolve("success");
     }
 
     public void createShortcutForOreo(Context mContext, String storeName, String shopName,
@@ -627,6 +638,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                             }, 3 * 60 * 1000);
                         }
                     }
+                    promise.resolve("success");
                 }
             });
 
@@ -634,9 +646,12 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                 @Override
                 public void onFailure(Exception e) {
                     d.a.a.a(TAG).b("startSmsRetriever -> onFailure");
+                    promise.reject(e);
                 }
             });
 
+        } else {
+            promise.reject(new Throwable("error"));
         }
     }
 
@@ -667,8 +682,9 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
     @Override
     public void onHostDestroy() {
         d.a.a.a(TAG).b(" onHostDestroy");
-        // Only the OTP timer is stopped here; a registered SMS receiver is left as it is.
+        // The OTP timer is stopped and a registered SMS receiver is unregistered.
         clearTimerTask();
+        unRegisterSMSReceiver();
     }
 
     @ReactMethod
@@ -840,7 +856,10 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
     @ReactMethod
     public void getDisplayMetrics(final Promise promise) {
-
+        if (getCurrentActivity() == null) {
+            promise.reject(new Throwable("error"));
+            return;
+        }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getCurrentActivity().getWindowManager()
                 .getDefaultDisplay()

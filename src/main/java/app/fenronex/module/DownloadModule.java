@@ -51,9 +51,9 @@ public class DownloadModule  {
     }
 
     private void startDownload(final ReadableMap map, final Promise promise, final String directUrl) {
-        // Stored in a field, not a local. The completion receiver reads it when the broadcast
-        // arrives, so a later startDownload call resets the value it sees.
-        downloadStartTime = System.currentTimeMillis();
+        // A local, so the completion receiver times its own download even when another
+        // startDownload call begins before it completes.
+        final long downloadStartTime = System.currentTimeMillis();
         String fileName = map.getString("name");
         if (TextUtils.isEmpty(directUrl) || TextUtils.isEmpty(fileName)) {
             promise.reject("Invalid params");

@@ -90,7 +90,7 @@ public class DeepLinkTest {
         assertEquals(7, new JSONObject(data.getString("data")).getInt("item"));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("refer_deep_link") && e.contains(link.replace("/", "\\/"))));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("event branch_first_init")
-                && log.msg.contains("is_error=false") && log.msg.contains("referring_link=" + link) && log.msg.contains("source=DeeplinkActivity")));
+                && log.msg.contains("is_error=false") && log.msg.contains("is_first_branchinit_ai=true") && log.msg.contains("referring_link=" + link) && log.msg.contains("source=DeeplinkActivity")));
 
         open(generate("generateDeeLink", "open?page=two", "{}"));
         ReadableMap saved = (ReadableMap) call("getReferDeepLinkMetaData", "[]").value;
@@ -113,7 +113,7 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void userActionsReachBranchUnlessMetadataIsEmpty() throws Exception {
+    public void userActionsReachBranchWithOrWithoutMetadata() throws Exception {
         ReactApplicationContext ctx = context();
         ctx.invoke("BranchModule", "userCompletedAction", new JSONArray("[\"a1\"]"), null, null);
         ctx.invoke("BranchModule", "userCompletedActionWithMetadata", new JSONArray("[\"a2\",\"{\\\"k\\\":1}\"]"), null, null);
@@ -121,7 +121,7 @@ public class DeepLinkTest {
         ctx.invoke("BranchModule", "userCompletedActionWithMetadata", new JSONArray("[\"a4\",\"not json\"]"), null, null);
         List<String> sent = new ArrayList<>();
         ShadowLog.getLogsForTag("Branch").stream().filter(log -> log.msg.startsWith("action ")).forEach(log -> sent.add(log.msg));
-        assertEquals("[action a1 by null metadata null, action a2 by null metadata {\"k\":1}, action a4 by null metadata null]",
+        assertEquals("[action a1 by null metadata null, action a2 by null metadata {\"k\":1}, action a3 by null metadata null, action a4 by null metadata null]",
                 sent.toString());
     }
 

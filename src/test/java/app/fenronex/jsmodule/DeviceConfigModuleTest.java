@@ -32,6 +32,7 @@ public class DeviceConfigModuleTest {
         assertEquals("mr", Js.call("RNDeviceConfigModule", "getSelectedLanguage", "[\"mr\"]"));
         Js.run("RNDeviceConfigModule", "updateAppLanguage", "[\"HINDI\"]");
         assertEquals("hi", Locale.getDefault().getLanguage());
+        assertEquals("hi", Js.call("RNDeviceConfigModule", "getCurrentLanguage", "[]"));
         assertEquals("hi", Js.call("RNDeviceConfigModule", "getSelectedLanguage", "[\"mr\"]"));
 
         Js.run("RNDeviceConfigModule", "updateUserLanguageAttribute", "[\"TAMIL\"]");

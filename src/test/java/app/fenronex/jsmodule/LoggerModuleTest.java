@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,6 +52,15 @@ public class LoggerModuleTest {
         }
         assertEquals(List.of(Log.VERBOSE + " v line", Log.DEBUG + " d line", Log.INFO + " i line",
                 Log.WARN + " w line", Log.ERROR + " e line", Log.ASSERT + " wtf line"), lines);
+    }
+
+    @Test
+    public void aPlainStartWritesErrorsAndAssertsToLogcat() throws Exception {
+        for (String level : new String[] {"w", "e", "wtf"}) {
+            Js.run("LoggerModule", level, "[\"Feed\", \"" + level + " line\"]");
+        }
+        ShadowLog.getLogsForTag("Feed").forEach(log -> lines.add(log.type + " " + log.msg));
+        assertEquals(List.of(Log.ERROR + " e line", Log.ASSERT + " wtf line"), lines);
     }
 
     @Test

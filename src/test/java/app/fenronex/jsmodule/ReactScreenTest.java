@@ -90,18 +90,20 @@ public class ReactScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    private AlertDialog failInModule() throws Exception {
+    private AlertDialog failInModule(Exception e) throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        JsCall.call("UtilsModule", "shareOnWhatsapp", "[{message: 'hi', url: 'file:///outside/x.png'}]");
+        Js.context().handleException(e);
         Phone.idle();
         shadowOf(app).clearNextStartedActivities();
-        assertTrue(ShadowLog.getLogsForTag("Crashlytics").get(0).throwable.getMessage().startsWith("app has error : /outside/x.png"));
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
     @Test
     public void moduleExceptionAsksToRestartAndRetryRestartsTheScreen() throws Exception {
-        AlertDialog dialog = failInModule();
+        AlertDialog dialog = failInModule(new Exception("boom\nrun@http://host/x.js:12:3\nnext@x.js:7"));
+        Throwable reported = ShadowLog.getLogsForTag("Crashlytics").get(0).throwable;
+        assertEquals("app has error : boom", reported.getMessage());
+        assertEquals("next:7", reported.getStackTrace()[0].getMethodName() + ":" + reported.getStackTrace()[0].getLineNumber());
         assertEquals("Something went wrong", shadowOf(dialog).getTitle());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.idle();
@@ -111,8 +113,8 @@ public class ReactScreenTest {
     }
 
     @Test
-    public void closeEndsTheApp() throws Exception {
-        failInModule().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    public void closeEndsTheAppEvenForAnExceptionWithoutMessage() throws Exception {
+        failInModule(new Exception()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Phone.idle();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         Phone.pass(app, 1000);

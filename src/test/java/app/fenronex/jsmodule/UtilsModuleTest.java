@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -95,7 +96,7 @@ public class UtilsModuleTest {
         utils("downloadAsset", "[{url: '" + url + "', name: 'a'}]");
         utils("downloadAsset", "[{url: '" + url + "', name: 'b'}]");
         assertEquals(1, server.getRequestCount());
-        utils("clearCache", "[['" + url + "']]");
+        assertEquals("success", utils("clearCache", "[['" + url + "']]").value);
         utils("downloadAsset", "[{url: '" + url + "', name: 'c'}]");
         utils("clearAllCache", "[]");
         utils("downloadAsset", "[{url: '" + url + "', name: 'd'}]");
@@ -113,7 +114,7 @@ public class UtilsModuleTest {
 
     @Test
     public void toggleScreenshotsTakesEffectAtTheNextStart() throws Exception {
-        utils("toggleScreenshots", "[false]");
+        assertEquals("success", utils("toggleScreenshots", "[false]").value);
         assertEquals(FLAG_SECURE, activity.getWindow().getAttributes().flags & FLAG_SECURE);
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, next.getWindow().getAttributes().flags & FLAG_SECURE);
@@ -125,11 +126,28 @@ public class UtilsModuleTest {
     @Test
     public void createShortcutPinsTheAppOnce() throws Exception {
         utils("createShortcut", "[]");
-        utils("createShortcut", "[]");
+        assertEquals("success", utils("createShortcut", "[]").value);
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
         assertEquals("Fenronex", pinned.get(0).getShortLabel());
         assertEquals(MainActivity.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAScreenItsJobsRejectAndTheSmsRetrieverStops() throws Exception {
+        JsCall.Events events = new JsCall.Events();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        JsCall registered = utils("registerSMSReceiver", "[]");
+        Phone.idle();
+        assertEquals("success", registered.value);
+        screen.pause().stop().destroy();
+        Phone.sms(app, "code 1234");
+        Phone.idle();
+        events.stop();
+        assertTrue(events.seen.toString(), events.seen.stream().noneMatch(event -> event.startsWith("sms_received")));
+        for (String method : new String[] {"createShortcut", "getDisplayMetrics", "registerSMSReceiver"}) {
+            assertEquals(method, "error", utils(method, "[]").error);
+        }
     }
 
     @Test
@@ -141,6 +159,7 @@ public class UtilsModuleTest {
         assertTrue(utils("shareOnWhatsapp", args).error != null);
 
         Phone.install(app, "com.whatsapp");
+        assertTrue(utils("shareOnWhatsapp", "[{message: 'hi', url: 'file:///outside/x.png'}]").error != null);
         assertEquals("success", utils("shareOnWhatsapp", args).value);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());

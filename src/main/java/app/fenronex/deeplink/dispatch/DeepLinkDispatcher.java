@@ -136,6 +136,10 @@ public class DeepLinkDispatcher {
 
   private void scheduleDispatch(
       final JSONObject args, final Branch branch, final String source, final boolean isSuccess) {
+    // Read now: the success branch clears the flag before the posted job runs.
+    final boolean isFirstInit =
+        PreferenceStore.getInstance()
+            .getBoolean("branch_first_init", true);
     ThreadHandler.getInstance()
         .post(
             new Runnable() {
@@ -144,9 +148,6 @@ public class DeepLinkDispatcher {
                 setAdvertisingIdentity();
                 Bundle bundle = buildSnakeCaseBundle(args);
                 bundle.putString("source", source);
-                boolean isFirstInit =
-                    PreferenceStore.getInstance()
-                        .getBoolean("branch_first_init", true);
                 AnalyticsEvents.logBranchInit(
                     buildFirstParamsBundle(branch.getFirstReferringParams(), bundle),
                     !isSuccess,

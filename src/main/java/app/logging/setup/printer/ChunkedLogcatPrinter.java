@@ -42,7 +42,7 @@ public class ChunkedLogcatPrinter extends d.a.a_2.b_2 {
 
     @Override
     protected boolean a(String tag, int level) {
-        // Every level returns false, so this printer writes nothing.
+        // Verbose to warn return false, so this printer writes only errors and asserts.
         switch (level) {
             case Log.VERBOSE:
                 return false;
@@ -53,7 +53,7 @@ public class ChunkedLogcatPrinter extends d.a.a_2.b_2 {
             case Log.WARN:
                 return false;
             default:
-                return false;
+                return true;
         }
     }
 }
