@@ -249,8 +249,13 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
     }
 
     private HttpDataSource.b_2 buildHttpDataSourceFactory(boolean useBandwidthMeter) {
-        return new m(w.a(context, context.getPackageName()),
+        m factory = new m(w.a(context, context.getPackageName()),
                 bandwidthMeter);
+        // The headers given to setDataSource go with every request of the source.
+        if (requestHeaders != null) {
+            factory.getDefaultRequestProperties().set(requestHeaders);
+        }
+        return factory;
     }
 
     @Override public void a(boolean isLoading) {

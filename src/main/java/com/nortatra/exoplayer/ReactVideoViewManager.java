@@ -63,6 +63,10 @@ public class ReactVideoViewManager extends SimpleViewManager<ExoPlayerView> {
 
     @ReactProp(name = PROP_SRC)
     public void setSrc(final ExoPlayerView videoView, ReadableMap src) {
+        // A cleared src prop leaves the current source playing.
+        if (src == null) {
+            return;
+        }
         // Caching stays on unless src sets enableCache to false.
         boolean isCacheEnabled = true;
         if(src.hasKey(PROP_CACHE_DATA)) {
@@ -73,9 +77,11 @@ public class ReactVideoViewManager extends SimpleViewManager<ExoPlayerView> {
 
     @ReactProp(name = PROP_RESIZE_MODE)
     public void setResizeMode(final ExoPlayerView videoView, final String resizeModeOrdinalString) {
-        // A non-numeric string throws NumberFormatException, and an out-of-range ordinal throws
+        // A cleared prop (null) goes back to the view's default, LEFT_TOP. A non-numeric string
+        // throws NumberFormatException, and an out-of-range ordinal throws
         // ArrayIndexOutOfBoundsException.
-        videoView.setResizeModeModifier(VideoGravityMode.values()[Integer.parseInt(resizeModeOrdinalString)]);
+        videoView.setResizeModeModifier(resizeModeOrdinalString == null ? VideoGravityMode.LEFT_TOP
+                : VideoGravityMode.values()[Integer.parseInt(resizeModeOrdinalString)]);
     }
 
     @ReactProp(name = PROP_PAUSED, defaultBoolean = false)

@@ -63,7 +63,9 @@ public class RedirectResolver {
                     connection.setInstanceFollowRedirects(false);
                     // Reading a header sends the request implicitly.
                     String getLocation = connection.getHeaderField("Location");
-                    // Listener is null after release, so the result is dropped.
+                    // Listener is null after release, so the result is dropped. It is read once, so
+                    // a release from now on can't null it between the check and the call.
+                    Listener listener = RedirectResolver.this.listener;
                     if(listener == null) {
                         return;
                     }
@@ -76,8 +78,13 @@ public class RedirectResolver {
                     listener.onRedirectFound(getLocation);
                 } catch (IOException e) {
                     AppLogger.logMessage(TAG, e.getMessage());
+                    Listener listener = RedirectResolver.this.listener;
                     if (listener != null) {
                         listener.onRedirectError("Exception while fetching the redirect url");
+                    }
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }

@@ -114,11 +114,11 @@ public class VideoEventHandler {
         assert(videoView != null && eventEmitter != null && this.videoView.mediaPlayer.getPlayWhenReady());
 
 		WritableMap event = new WritableNativeMap();
-        // The buffered share of the duration, kept in milliseconds while currentTime is in
-        // seconds. A 60000 ms duration at 40% gives 24000.
+        // The buffered share of the duration, sent in seconds as currentTime is. A 60000 ms
+        // duration at 40% gives 24.0.
         int playableDuration = (int)Math.round(this.videoView.getHikeMediaPlayer().getDuration() * this.videoView.getHikeMediaPlayer().getBufferedPercentage()/100.0);
         event.putDouble("currentTime", this.videoView.getHikeMediaPlayer().getCurrentPosition() / 1000.0);
-        event.putDouble("playableDuration", playableDuration);
+        event.putDouble("playableDuration", playableDuration / 1000.0);
 		eventEmitter.receiveEvent(videoView.getId(), VideoEventType.EVENT_PROGRESS.toString(), event);
     }
 

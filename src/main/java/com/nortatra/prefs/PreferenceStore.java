@@ -42,7 +42,7 @@ public class PreferenceStore {
         return getInstance("bhel", application);
     }
 
-    public static PreferenceStore getInstance(String name, Application application){
+    public static synchronized PreferenceStore getInstance(String name, Application application){
         PreferenceStore preference;
         if (cache.containsKey(name)) {
             preference = cache.get(name);

@@ -92,6 +92,13 @@ public class HikeVideoTest {
     }
 
     @Test
+    public void progressGivesThePlayableDurationInSeconds() throws Exception {
+        render("{src:{uri:'" + clip + "'},paused:false}");
+        await("onVideoProgress");
+        assertTrue(events.get(index("onVideoProgress")).contains("\"playableDuration\":3}"));
+    }
+
+    @Test
     public void seekReachesTheEndWhichStopsUnlessRepeatIsSet() throws Exception {
         ExoPlayerView view = render("{src:{uri:'" + clip + "'},paused:false}");
         await("onVideoLoad ");

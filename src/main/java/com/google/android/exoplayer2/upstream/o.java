@@ -15,8 +15,9 @@ import java.io.InputStreamReader;
 
 /**
  * {@link Loader.Loadable} implementation that uses an {@link a_2} to parse the data produced by a
- * {@link DataSource}. The loaded data is kept in the store returned by {@code k.a().b()} under the
- * key {@link #a(Uri)}, and later loads with the same key are parsed from the stored copy.
+ * {@link DataSource}. A finished playlist (one with #EXT-X-ENDLIST) is kept in the store returned by
+ * {@code k.a().b()} under the key {@link #a(Uri)}, and later loads with the same key are parsed from
+ * the stored copy. A live playlist, which the server keeps extending, is read anew on each load.
  */
 public final class o<T> implements Loader.Loadable {
 
@@ -113,7 +114,7 @@ public final class o<T> implements Loader.Loadable {
                 inputStream.open();
                 Log.d("ParsingLoadable", "dataSource.getUri() " + a.uri);
                 // The parser is given the text read and re-encoded with the default charset, not
-                // the raw bytes. The same text has already been stored.
+                // the raw bytes. The same text has already been stored if the playlist is finished.
                 String data = a(inputStream, a.uri);
                 t = new ByteArrayInputStream(data.getBytes());
                 e = d.b(a.uri, t);
@@ -141,9 +142,10 @@ public final class o<T> implements Loader.Loadable {
     }
 
     /**
-     * Reads the stream line by line, stores the text in the cache and returns it.
+     * Reads the stream line by line, stores the text of a finished playlist in the cache and
+     * returns it.
      */
-    private String a(InputStream inputStream, Uri uri) {
+    private String a(InputStream inputStream, Uri uri) throws IOException {
         StringBuilder sb = new StringBuilder();
         BufferedReader b = null;
         try {
@@ -154,16 +156,17 @@ public final class o<T> implements Loader.Loadable {
             while ((line = b.readLine()) != null) {
                 sb.append(line).append("\n");
             }
-            // An empty key means nothing is stored.
-            if (!TextUtils.isEmpty(a(uri))) {
+            // An empty key means nothing is stored, and so does a live playlist.
+            if (!TextUtils.isEmpty(a(uri)) && sb.indexOf("#EXT-X-ENDLIST") >= 0) {
                 if (k.a().b() != null) {
                     k.a().b().a(a(uri), sb.toString().getBytes());
                 }
             }
         } catch (Exception e) {
-            // Read errors are printed and not rethrown, so the text read up to that point is
-            // returned, stored and parsed.
+            // Read errors are printed and rethrown, so nothing read up to that point is stored or
+            // parsed.
             e.printStackTrace();
+            throw e;
         } finally {
             if (b != null) {
                 Util.closeQuietly(b);
@@ -175,11 +178,10 @@ public final class o<T> implements Loader.Loadable {
 
     String a(Uri uri) {
         String key = "";
-        // Uppercase letters and other characters are dropped, so "/Live/Index.m3u8" gives
-        // "ivendexm3u8". Different paths such as "/ab" and "/a/b" share one key.
+        // The whole path, so "/Live/Index.m3u8", "/live/index.m3u8" and "/live/indexm3u8" are
+        // three keys.
         if (null != uri && !TextUtils.isEmpty(uri.getPath())) {
-            // Keep only lowercase letters, digits, '_' and '-' of the path.
-            key = uri.getPath().replaceAll("[^a-z0-9_-]", "");
+            key = uri.getPath();
         }
         return key;
     }
