@@ -510,8 +510,10 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
             File tempFile = new File(MainApplication.getInstance().getCacheDir() + "/ExtractedApk");
 
             if (!tempFile.isDirectory()){
-                if (!tempFile.mkdirs())
+                if (!tempFile.mkdirs()) {
+                    promise.reject(new Throwable("error"));
                     return;
+                }
             }
 
             // The name is built from the app label, lowercased with spaces removed, plus
@@ -520,6 +522,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
             if (!tempFile.exists()){
                 if (!tempFile.createNewFile()) {
+                    promise.reject(new Throwable("error"));
                     return;
                 }
             }
@@ -586,10 +589,14 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                     String title = MainApplication.getInstance().getResources().getString(R.string.share_app_apk);
                     reactApplicationContext.getCurrentActivity().startActivityForResult(Intent.createChooser(shareIntent, title),8002);
                 }
+                promise.resolve("success");
+            } else {
+                promise.reject(new Throwable("error"));
             }
 
         } catch (Exception e){
             CrashReportManager.reportException("generic_exception", "shareAppApk " + e.getMessage(), e, false);
+            promise.reject(e);
         }
     }
     @ReactMethod

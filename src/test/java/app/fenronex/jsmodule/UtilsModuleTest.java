@@ -173,7 +173,7 @@ public class UtilsModuleTest {
         File installed = new File(app.getFilesDir(), "base.apk");
         Files.write(installed.toPath(), new byte[1000]);
         app.getApplicationInfo().sourceDir = installed.getPath();
-        utils("shareAppApk", "[]");
+        assertEquals("success", utils("shareAppApk", "[]").value);
         File copy = new File(app.getCacheDir(), "ExtractedApk/fenronexapp.apk");
         assertEquals(1000, copy.length());
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
