@@ -8,6 +8,7 @@ import com.garrolia.di.HttpModule;
 import com.garrolia.log.Logger;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class HttpEngine {
@@ -45,8 +46,11 @@ public class HttpEngine {
     }
 
     private static void scheduleCleanup() {
-        // The cleanup worker runs once, 5 seconds after init, on its own single-thread executor.
-        // It needs the component built above.
-        Executors.newSingleThreadScheduledExecutor().schedule(component.createWorker(), 5L, TimeUnit.SECONDS);
+        // The cleanup worker runs once, 5 seconds after init, on its own single-thread executor,
+        // which is shut down at once so its thread ends after that run. It needs the component
+        // built above.
+        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor.schedule(component.createWorker(), 5L, TimeUnit.SECONDS);
+        executor.shutdown();
     }
 }

@@ -74,7 +74,8 @@ public class NameValuePair implements Parcelable, Comparable
     }
 
     /**
-     * A null other sorts after this pair. A null or empty name on this pair sorts it after other.
+     * A null other sorts after this pair. A null or empty name sorts after any other name, and two
+     * such names compare as 0.
      */
     public int compareName(NameValuePair other)
     {
@@ -82,7 +83,9 @@ public class NameValuePair implements Parcelable, Comparable
             return -1;
         String thisName = this.getName();
         if (TextUtils.isEmpty(thisName))
-            return 1;
+            return TextUtils.isEmpty(other.getName()) ? 0 : 1;
+        if (TextUtils.isEmpty(other.getName()))
+            return -1;
         return thisName.compareTo(other.getName());
     }
 

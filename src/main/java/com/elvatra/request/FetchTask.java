@@ -149,14 +149,15 @@ public class FetchTask {
     }
 
     public void deliverResponse(NetworkResponse response) {
-        // State is checked only here, before posting. The posted runnable does not check it again.
+        // State is checked here, before posting, and again in the posted runnable, in case a cancel
+        // came in between.
         if (state == RequestState.CANCELLED) {
             return;
         }
         NetworkCore.getInstance().getExecutors().getCallbackExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (completionCallback != null) {
+                if (completionCallback != null && state != RequestState.CANCELLED) {
                     completionCallback.onResponse(response);
                 }
                 // Listeners are released after the callback has run, on the callback executor.
@@ -174,7 +175,7 @@ public class FetchTask {
         NetworkCore.getInstance().getExecutors().getCallbackExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (completionCallback != null) {
+                if (completionCallback != null && state != RequestState.CANCELLED) {
                     completionCallback.onComplete();
                 }
                 release();
@@ -189,7 +190,7 @@ public class FetchTask {
         NetworkCore.getInstance().getExecutors().getCallbackExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (failureListener != null) {
+                if (failureListener != null && state != RequestState.CANCELLED) {
                     failureListener.onFailure();
                 }
             }
@@ -203,7 +204,7 @@ public class FetchTask {
         NetworkCore.getInstance().getExecutors().getCallbackExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (progressListener != null) {
+                if (progressListener != null && state != RequestState.CANCELLED) {
                     progressListener.onProgress();
                 }
             }

@@ -25,4 +25,8 @@ public class Node<T> {
         return value;
     }
 
+    public String getKey() {
+        return key;
+    }
+
 }

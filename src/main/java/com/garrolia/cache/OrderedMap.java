@@ -35,6 +35,8 @@ public class OrderedMap<T> implements Cloneable, Iterable<T> {
     }
 
     public void put(String key, T value) {
+        // A key already present is unlinked first, so each key has one node.
+        remove2(key);
         // The new node goes just before the tail sentinel, so iteration follows insertion order.
         Node<T> node = new Node<T>(value, key, tail.prev, tail);
         tail.prev = node;
@@ -72,10 +74,12 @@ public class OrderedMap<T> implements Cloneable, Iterable<T> {
     }
 
     public OrderedMap<T> copy() throws CloneNotSupportedException {
-        // The copy gets its own index map, but the node objects it refers to are those of this
-        // map.
-        OrderedMap<T> result = (OrderedMap<T>) super.clone();
-        result.index = new HashMap<>(this.index);
+        // The copy gets its own index, sentinels and nodes, holding the same keys and values in the
+        // same order.
+        OrderedMap<T> result = new OrderedMap<T>();
+        for (Node<T> node = head.next; node != tail; node = node.next) {
+            result.put(node.getKey(), node.getValue());
+        }
         return result;
     }
 
@@ -103,10 +107,15 @@ public class OrderedMap<T> implements Cloneable, Iterable<T> {
 
         @Override
         public void remove() {
+            // The iteration steps back to the previous node, so the next hasNext and next go on
+            // from there.
+            Node<T> prev = current.prev;
             current.prev.next = current.next;
             current.next.prev = current.prev;
             current.next = null;
             current.prev = null;
+            index.remove(current.getKey());
+            current = prev;
         }
 
     }

@@ -111,7 +111,7 @@ public class OkHttpEngine implements HttpEngine {
   @Override
   public HttpEngine updateConfig(HttpConfig config) {
     ClientConfigurer clientConfigurer = new ClientConfigurer();
-    clientConfigurer.applyConfig(client.newBuilder(), config);
+    client = clientConfigurer.applyConfig(client.newBuilder(), config);
     return this;
   }
 

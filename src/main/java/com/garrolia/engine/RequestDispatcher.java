@@ -70,10 +70,15 @@ public class RequestDispatcher implements HttpThreadPool.TaskListener, RequestEn
     }
 
     private void drainQueue() {
-        // A cancelled head is removed and dropped; each call starts at most one task.
-        Submission submission = this.pendingQueue.poll();
-        if (submission != null && !submission.isCancelled()) {
+        // Cancelled submissions at the head are removed and dropped; each call starts at most one
+        // task, which counts as active from here, before a thread picks it up.
+        Submission submission;
+        do {
+            submission = this.pendingQueue.poll();
+        } while (submission != null && submission.isCancelled());
+        if (submission != null) {
             Logger.debug("Submitting " + submission.toString() + " to HttpExecutor");
+            this.activeCount.incrementAndGet();
             submission.setTask(this.executor.submit(submission));
         }
     }
@@ -116,6 +121,7 @@ public class RequestDispatcher implements HttpThreadPool.TaskListener, RequestEn
         Submission submission = new Submission(request) {
             @Override
             public void execute() {
+                RequestDispatcher.this.activeCount.incrementAndGet();
                 call.run();
             }
         };
@@ -132,7 +138,7 @@ public class RequestDispatcher implements HttpThreadPool.TaskListener, RequestEn
 
     @Override
     public void onTaskStart() {
-        this.activeCount.incrementAndGet();
+        // Queued tasks are counted in drainQueue and delayed ones in their execute.
     }
 
     @Override
@@ -143,6 +149,8 @@ public class RequestDispatcher implements HttpThreadPool.TaskListener, RequestEn
     @Override
     public void onTaskCleanup() {
         // Runs after every task ends, so each freed slot pulls one queued submission.
-        drainQueue();
+        if (this.activeCount.get() < this.concurrencyLimit) {
+            drainQueue();
+        }
     }
 }

@@ -67,7 +67,7 @@ public class SynchronousEngine implements RequestEngine {
               Logger.debug("Setting status ar SUCCESSFUL. " + request.toString());
               // The status is stored before dispatching, so listeners that read the row see the
               // final state.
-              requestDao.updateRetryCount(request.getRequestId(), RequestStatus.SUCCESSFUL.ordinal());
+              requestDao.updateStatus(request.getRequestId(), RequestStatus.SUCCESSFUL.ordinal());
               resultHandler.dispatchSuccess(request, response);
             } else {
               Logger.debug("Request execution failed " + request.toString());
@@ -75,10 +75,10 @@ public class SynchronousEngine implements RequestEngine {
               // it FAILED.
               if (persistedRequest != null && persistedRequest.getRetries() > 0) {
                 Logger.debug("Setting status ar RETRY. " + request.toString());
-                requestDao.updateRetryCount(request.getRequestId(), RequestStatus.RETRY.ordinal());
+                requestDao.updateStatus(request.getRequestId(), RequestStatus.RETRY.ordinal());
               } else {
                 Logger.debug("Setting status ar FAILED. " + request.toString());
-                requestDao.updateRetryCount(request.getRequestId(), RequestStatus.FAILED.ordinal());
+                requestDao.updateStatus(request.getRequestId(), RequestStatus.FAILED.ordinal());
               }
               resultHandler.dispatchFailure(request, response, e);
             }

@@ -74,7 +74,7 @@ public class WorkScheduler {
   }
 
   /**
-   * Find tag with no scheduled work
+   * Find tag with no unfinished work
    *
    * @return available tag, or null if every tag is busy
    *
@@ -82,12 +82,12 @@ public class WorkScheduler {
    * @throws ExecutionException if querying the scheduled work failed
    */
   private String findFreeTag() throws InterruptedException, ExecutionException {
-    // Tags run from suffix 0 to MAX_TAGS - 1. The first tag with no WorkInfo is chosen.
+    // Tags run from suffix 0 to MAX_TAGS - 1. The first tag with no unfinished WorkInfo is chosen.
     for (int i = 0; i < MAX_TAGS; i++) {
       String temp = "work_tag_without_constraint" + i;
       List<WorkInfo> workInfo = WorkManager.getInstance().getWorkInfosByTag(temp).get();
-      // Any WorkInfo, in any state, counts as busy; there is no filter on state.
-      if (workInfo == null || workInfo.size() == 0) {
+      // Only unfinished work counts as busy; finished records kept until pruning do not.
+      if (allFinished(workInfo)) {
         return temp;
       }
     }
@@ -97,11 +97,22 @@ public class WorkScheduler {
   private String findConstrainedTag() throws InterruptedException, ExecutionException {
     List<WorkInfo> workInfo =
         WorkManager.getInstance().getWorkInfosByTag("work_tag_with_constraint").get();
-    // Only one work item can hold this tag at a time.
-    if (workInfo == null || workInfo.size() == 0) {
+    // Only one unfinished work item can hold this tag at a time.
+    if (allFinished(workInfo)) {
       return "work_tag_with_constraint";
     }
     return null;
+  }
+
+  private boolean allFinished(List<WorkInfo> workInfo) {
+    if (workInfo != null) {
+      for (WorkInfo info : workInfo) {
+        if (!info.getState().isFinished()) {
+          return false;
+        }
+      }
+    }
+    return true;
   }
 
   private WorkRequest buildWorkRequest(String tag, boolean constraint) {

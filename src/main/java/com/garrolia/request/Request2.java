@@ -25,7 +25,6 @@ import com.garrolia.util.BundleSerializer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -629,32 +628,12 @@ public abstract class Request2<T> {
     }
 
     /**
-     * Hash code based on URL and Headers.
+     * Hash code based on the request id, which is all that equals compares.
      */
 
     @Override
     public int hashCode() {
-
-        int prime = 31;
-        int result = 0;
-        int t = 0;
-
-        try {
-            // If the URL cannot become a URI, the URL part of the hash stays 0.
-            result = url.toURI().hashCode();
-        } catch (URISyntaxException e) {
-            e.printStackTrace();
-        }
-
-        // Summing the header hashes makes the result independent of header order.
-        for (NameValuePair p : headers) {
-            t += p.hashCode();
-        }
-
-        // For example, a URI hash of 10 and header sum 5 give 31 * 10 + 5 = 315.
-        result = prime * result + t;
-
-        return result;
+        return getRequestId().hashCode();
     }
 
     /**

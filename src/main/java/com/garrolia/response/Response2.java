@@ -81,9 +81,9 @@ public class Response2 implements Cloneable {
         try {
             Response2 response = (Response2) super.clone();
             // The list is copied, but the NameValuePair objects inside are shared, so setValue on
-            // one response shows in the copy.
-            response.headers = new ArrayList<>(headers);
-            response.body = this.body.copy();
+            // one response shows in the copy. Missing headers or body stay null in the copy.
+            response.headers = headers == null ? null : new ArrayList<>(headers);
+            response.body = body == null ? null : this.body.copy();
             response.cache = cache.copy();
             return response;
         } catch (CloneNotSupportedException e) {

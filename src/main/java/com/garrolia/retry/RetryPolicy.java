@@ -91,7 +91,7 @@ public class RetryPolicy {
     }
 
     protected void gzipBody(RequestFacade request) {
-        if (request.getName() == "POST" &&
+        if ("POST".equals(request.getName()) &&
                 request.getBody() != null) {
             TypedBody body = request.getBody();
             // Only chunked bodies are unwrapped.

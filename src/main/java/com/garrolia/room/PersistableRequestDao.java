@@ -32,6 +32,13 @@ public interface PersistableRequestDao {
     void updateRetryCount(String requestId, int retryCount);
 
     /**
+     * Update the work status of a persisted request
+     * @param requestId the id of the request to update
+     * @param status the ordinal of the new RequestStatus
+     */
+    void updateStatus(String requestId, int status);
+
+    /**
      * Get a request from persistence layer
      * @param requestId the id of the request to be retrieved
      * @return the request with the given id

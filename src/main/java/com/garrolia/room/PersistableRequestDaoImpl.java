@@ -29,6 +29,8 @@ public class PersistableRequestDaoImpl implements PersistableRequestDao {
 
   private final SharedSQLiteStatement __updateStatusAdapter;
 
+  private final SharedSQLiteStatement __updateRetryCountAdapter;
+
   private final SharedSQLiteStatement __deleteAllAdapter;
 
   public PersistableRequestDaoImpl(RoomDatabase __db) {
@@ -91,6 +93,12 @@ public class PersistableRequestDaoImpl implements PersistableRequestDao {
         return "UPDATE persistableRequestInfo SET workStatus = ? WHERE requestId = ?";
       }
     };
+    this.__updateRetryCountAdapter = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "UPDATE persistableRequestInfo SET retryCount = ? WHERE requestId = ?";
+      }
+    };
     this.__deleteAllAdapter = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -134,11 +142,30 @@ public class PersistableRequestDaoImpl implements PersistableRequestDao {
     }
   }
 
-  // Despite the name, this writes the value into the workStatus column. HttpWorker.setStatus
-  // passes a RequestStatus ordinal through it.
+  // HttpWorker.setStatus and SynchronousEngine pass a RequestStatus ordinal through it.
+  @Override
+  public void updateStatus(String requestId, int status) {
+    final SupportSQLiteStatement _stmt = __updateStatusAdapter.acquire();
+    __db.beginTransaction();
+    try {
+      long _argInt = status;
+      _stmt.bindLong(1, _argInt);
+      if (requestId == null) {
+        _stmt.bindNull(2);
+      } else {
+        _stmt.bindString(2, requestId);
+      }
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __updateStatusAdapter.release(_stmt);
+    }
+  }
+
   @Override
   public void updateRetryCount(String requestId, int retryCount) {
-    final SupportSQLiteStatement _stmt = __updateStatusAdapter.acquire();
+    final SupportSQLiteStatement _stmt = __updateRetryCountAdapter.acquire();
     __db.beginTransaction();
     try {
       long _argInt = retryCount;
@@ -152,7 +179,7 @@ public class PersistableRequestDaoImpl implements PersistableRequestDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __updateStatusAdapter.release(_stmt);
+      __updateRetryCountAdapter.release(_stmt);
     }
   }
 

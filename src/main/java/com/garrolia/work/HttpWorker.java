@@ -183,7 +183,7 @@ public class HttpWorker extends Worker {
 
     private void setStatus(PersistableRequest request, RequestStatus status) {
         // The status travels as its ordinal, e.g. RUNNING is 2.
-        requestDao.updateRetryCount(request.getRequestId(), status.ordinal());
+        requestDao.updateStatus(request.getRequestId(), status.ordinal());
     }
 
     private Pair<RequestRunner, HttpConfig> findRunningRequest(PersistableRequest request) {

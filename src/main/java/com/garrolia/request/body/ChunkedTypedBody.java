@@ -7,6 +7,10 @@ public class ChunkedTypedBody implements TypedBody {
 
     private TypedBody delegate;
 
+    public ChunkedTypedBody(TypedBody delegate) {
+        this.delegate = delegate;
+    }
+
     @Override
     public CountingRequestBody toRequestBody() {
         return new ChunkedRequestBody(delegate.toRequestBody());
