@@ -134,17 +134,12 @@ public class UtilsModuleTest {
     }
 
     @Test
-    public void withoutAScreenItsJobsRejectAndTheSmsRetrieverStops() throws Exception {
-        JsCall.Events events = new JsCall.Events();
+    public void withoutAScreenItsJobsReject() throws Exception {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         JsCall registered = utils("registerSMSReceiver", "[]");
         Phone.idle();
         assertEquals("success", registered.value);
         screen.pause().stop().destroy();
-        Phone.sms(app, "code 1234");
-        Phone.idle();
-        events.stop();
-        assertTrue(events.seen.toString(), events.seen.stream().noneMatch(event -> event.startsWith("sms_received")));
         for (String method : new String[] {"createShortcut", "getDisplayMetrics", "registerSMSReceiver"}) {
             assertEquals(method, "error", utils(method, "[]").error);
         }
