@@ -39,7 +39,6 @@ import java.io.IOException;
 public class DownloadModule  {
 
     private final ReactApplicationContext reactContext;
-    private long downloadStartTime = 0;
 
     public DownloadModule(ReactApplicationContext reactContext) {
         this.reactContext = reactContext;

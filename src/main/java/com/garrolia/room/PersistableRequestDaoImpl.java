@@ -145,31 +145,20 @@ public class PersistableRequestDaoImpl implements PersistableRequestDao {
   // HttpWorker.setStatus and SynchronousEngine pass a RequestStatus ordinal through it.
   @Override
   public void updateStatus(String requestId, int status) {
-    final SupportSQLiteStatement _stmt = __updateStatusAdapter.acquire();
-    __db.beginTransaction();
-    try {
-      long _argInt = status;
-      _stmt.bindLong(1, _argInt);
-      if (requestId == null) {
-        _stmt.bindNull(2);
-      } else {
-        _stmt.bindString(2, requestId);
-      }
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-      __updateStatusAdapter.release(_stmt);
-    }
+    update(__updateStatusAdapter, requestId, status);
   }
 
   @Override
   public void updateRetryCount(String requestId, int retryCount) {
-    final SupportSQLiteStatement _stmt = __updateRetryCountAdapter.acquire();
+    update(__updateRetryCountAdapter, requestId, retryCount);
+  }
+
+  // Binds the value and the request id to an "UPDATE ... SET column = ? WHERE requestId = ?".
+  private void update(SharedSQLiteStatement adapter, String requestId, long value) {
+    final SupportSQLiteStatement _stmt = adapter.acquire();
     __db.beginTransaction();
     try {
-      long _argInt = retryCount;
-      _stmt.bindLong(1, _argInt);
+      _stmt.bindLong(1, value);
       if (requestId == null) {
         _stmt.bindNull(2);
       } else {
@@ -179,7 +168,7 @@ public class PersistableRequestDaoImpl implements PersistableRequestDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __updateRetryCountAdapter.release(_stmt);
+      adapter.release(_stmt);
     }
   }
 
