@@ -12,18 +12,33 @@ import android.widget.Toast;
 
 import com.nortatra.exoplayer.listener.PlaybackStateListener;
 import com.nortatra.prefs.AppLogger;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.aa;
-import com.google.android.exoplayer2.ab;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.l;
-import com.google.android.exoplayer2.source.u;
-import com.google.android.exoplayer2.t;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.k;
-import com.google.android.exoplayer2.upstream.m;
-import com.google.android.exoplayer2.util.w;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 import java.util.Map;
 
@@ -31,14 +46,14 @@ import java.util.Map;
  * Adapts the ExoPlayer instance to VideoPlayer and forwards its callbacks to VideoEventHandler and
  * to the optional listeners. Every listener field may be null and is checked before each use.
  */
-public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer2.b.h.a_2, com.google.android.exoplayer2.c.h, com.google.android.exoplayer2.f.a_2 {
+public class ExoVideoPlayer implements VideoPlayer, TrackSelector.InvalidationListener, VideoRendererEventListener, ExoPlayer.EventListener {
 
     /**
      * Long.MIN_VALUE + 1, used as the no-time marker. Player values are compared with it before
      * being reported, and resumePosition holds it when no position was saved.
      */
     private static final long TIME_UNSET = -9223372036854775807L;
-    private static final com.google.android.exoplayer2.upstream.i bandwidthMeter = new com.google.android.exoplayer2.upstream.i();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
     private final long minBufferBytes = 3 * 1024 * 1024;
     private final long maxBufferBytes = 50 * 1024 * 1024;
@@ -60,7 +75,7 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
     private boolean showErrors;
     private boolean looping;
 
-    private ab.b_2 window;
+    private Timeline.Window window;
 
     private int resumeWindowIndex;
     private long resumePosition;
@@ -68,7 +83,7 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
     private boolean hasWindow;
     private boolean wasPlayWhenReady;
 
-    private com.google.android.exoplayer2.upstream.e.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private AudioEventListener audioListener;
 
     private boolean hasError;
@@ -82,8 +97,8 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
     private  PreparedListener preparedListener;
     private VideoSizeListener videoSizeListener;
 
-    private aa player;
-    private com.google.android.exoplayer2.b.e trackSelector;
+    private SimpleExoPlayer player;
+    private MappingTrackSelector trackSelector;
     private boolean useExtensionRenderers;
     private RedirectResolver redirectFetcher;
 
@@ -115,20 +130,20 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
                 }
             };
         }
-        window = new ab.b_2();
+        window = new Timeline.Window();
 
         if (player == null) {
             dataSourceFactory = buildDataSourceFactory(true);
             audioListener = new AudioEventListener();
 
             // Setup ExoPlayer
-            com.google.android.exoplayer2.b.a_2.a_3 adaptiveFactory = new com.google.android.exoplayer2.b.a_2.a_3(bandwidthMeter);
-            trackSelector = new com.google.android.exoplayer2.b.c_2(adaptiveFactory);
-            trackSelector.a(this);
-            player = com.google.android.exoplayer2.g.a(context.getApplicationContext(), trackSelector, new com.google.android.exoplayer2.c_2());
-            player.a((t.a_2) this);
-            player.a((com.google.android.exoplayer2.audio.d_2) audioListener);
-            player.a((com.google.android.exoplayer2.c.h) this);
+            AdaptiveTrackSelection.Factory adaptiveFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            trackSelector = new DefaultTrackSelector(adaptiveFactory);
+            trackSelector.init(this);
+            player = ExoPlayerFactory.newSimpleInstance(context.getApplicationContext(), trackSelector, new DefaultLoadControl());
+            player.addListener(this);
+            player.setAudioDebugListener(audioListener);
+            player.setVideoDebugListener(this);
         }
 
     }
@@ -140,10 +155,10 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
     private void startPlayback(boolean prepare) {
         if (hasWindow) {
             if (resumePosition == TIME_UNSET) {
-                player.a(resumeWindowIndex);
+                player.seekToDefaultPosition(resumeWindowIndex);
             }
             else {
-                player.a(resumeWindowIndex, resumePosition);
+                player.seekTo(resumeWindowIndex, resumePosition);
             }
         }
         if (sourceUri.toString().startsWith("file://") || !sourceUri.getBooleanQueryParameter("redirect", false)) {
@@ -161,9 +176,9 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
      * getPlayWhenReady reports.
      */
     private void loadMediaSource() {
-        l mediaSource = createMediaSource(sourceUri, null);
+        MediaSource mediaSource = createMediaSource(sourceUri, null);
         if (player == null) {return;}
-        player.a(mediaSource);
+        player.prepare(mediaSource);
         if (wasPlayWhenReady) {
             this.play();
         }
@@ -178,12 +193,12 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
      * Only the two types below are accepted. Any other type throws IllegalStateException out of
      * setDataSource or onRedirectFound.
      */
-    private l createMediaSource(Uri sourceUri, String clientManifestExtension) {
+    private MediaSource createMediaSource(Uri sourceUri, String clientManifestExtension) {
         String fileExtension = getFileExtension(sourceUri, clientManifestExtension);
 
         int type;
         if (!TextUtils.isEmpty(fileExtension)) {
-            type = w.h(fileExtension);
+            type = Util.inferContentType(fileExtension);
         }
         else {
             // With no extension, including a URI with no path where the last segment is null, the
@@ -192,9 +207,9 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
         }
         switch (type) {
             case 2: // HLS
-                return new com.google.android.exoplayer2.source.hls.j.a_2(buildDataSourceFactory(true)).a(sourceUri, handler, audioListener);
+                return new HlsMediaSource.Factory(buildDataSourceFactory(true)).createMediaSource(sourceUri, handler, audioListener);
             case 3: // other (progressive) media
-                return new com.google.android.exoplayer2.source.i.a_2(buildDataSourceFactory(true)).a(sourceUri, handler, audioListener);
+                return new ExtractorMediaSource.Factory(buildDataSourceFactory(true)).createMediaSource(sourceUri, handler, audioListener);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -221,17 +236,17 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
             handler.removeCallbacks(progressUpdater);
         }
         if (player != null) {
-            wasPlayWhenReady = player.b();
-            resumeWindowIndex = player.f();
-            // The position is kept only for a non-empty timeline whose current window has its d
-            // flag set; otherwise only the window index is restored.
+            wasPlayWhenReady = player.getPlayWhenReady();
+            resumeWindowIndex = player.getCurrentWindowIndex();
+            // The position is kept only for a non-empty timeline whose current window is
+            // seekable; otherwise only the window index is restored.
             resumePosition = TIME_UNSET;
 
-            ab timeline = this.player.l();
-            if (timeline != null && !timeline.a() && timeline.a(resumeWindowIndex, window).d) {
-                resumePosition = player.h();
+            Timeline timeline = this.player.getCurrentTimeline();
+            if (timeline != null && !timeline.isEmpty() && timeline.getWindow(resumeWindowIndex, window).isSeekable) {
+                resumePosition = player.getCurrentPosition();
             }
-            player.d();
+            player.release();
             // With player null, play() logs and returns, and onRedirectFound no longer loads.
             player = null;
             trackSelector = null;
@@ -244,12 +259,12 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
         playbackStateListener = null;
     }
 
-    private com.google.android.exoplayer2.upstream.e.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
-        return new k(context, bandwidthMeter, buildHttpDataSourceFactory(useBandwidthMeter));
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
+        return new DefaultDataSourceFactory(context, bandwidthMeter, buildHttpDataSourceFactory(useBandwidthMeter));
     }
 
-    private HttpDataSource.b_2 buildHttpDataSourceFactory(boolean useBandwidthMeter) {
-        m factory = new m(w.a(context, context.getPackageName()),
+    private HttpDataSource.Factory buildHttpDataSourceFactory(boolean useBandwidthMeter) {
+        DefaultHttpDataSourceFactory factory = new DefaultHttpDataSourceFactory(Util.getUserAgent(context, context.getPackageName()),
                 bandwidthMeter);
         // The headers given to setDataSource go with every request of the source.
         if (requestHeaders != null) {
@@ -258,11 +273,11 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
         return factory;
     }
 
-    @Override public void a(boolean isLoading) {
+    @Override public void onLoadingChanged(boolean isLoading) {
         AppLogger.debug("HikeExoPlayer", "onLoadingChanged");
     }
 
-    @Override public void a(int reason) {
+    @Override public void onPositionDiscontinuity(int reason) {
         AppLogger.debug("HikeExoPlayer", "onPositionDiscontinuity");
     }
 
@@ -270,12 +285,12 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
      * Player state callback; the state numbers follow the labels on the cases below.
      * playbackStateListener hears every state, including unlisted ones.
      */
-    @Override public void a(boolean playWhenReady, int playbackState) {
+    @Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case 1: // idle
+            case Player.STATE_IDLE:
                 AppLogger.debug("HikeExoPlayer", "STATE_IDLE, playbackState: " + playbackState + " playWhenReady: " + playWhenReady);
                 break;
-            case 2: // buffering
+            case Player.STATE_BUFFERING:
                 AppLogger.debug("HikeExoPlayer", "STATE_BUFFERING, playbackState: " + playbackState + " playWhenReady: " + playWhenReady);
                 this.buffering = true;
                 if (eventHandler != null)
@@ -285,7 +300,7 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
                     infoListener.onInfo(this, 701);
                 }
                 break;
-            case 3: // ready
+            case Player.STATE_READY:
                 AppLogger.debug("HikeExoPlayer", "STATE_READY, playbackState: " + playbackState + " playWhenReady: " + playWhenReady);
                 postProgressUpdate();
                 // 702 and the resume event go out only to pair with an earlier 701 and stalled
@@ -310,17 +325,17 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
                     }
                 }
                 break;
-            case 4: // ended
+            case Player.STATE_ENDED:
                 AppLogger.debug("HikeExoPlayer", "STATE_ENDED, playbackState: " + playbackState + " playWhenReady: " + playWhenReady);
                 // When looping, the player gets the same two calls stopAndRewind's seek and play()
                 // make; otherwise it gets the call pause() makes. The end events below fire on
                 // every loop as well.
                 if (looping) {
-                    player.a(0, 0L);
-                    player.a(true);
+                    player.seekTo(0, 0L);
+                    player.setPlayWhenReady(true);
                 }
                 else {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                 }
                 if (this.infoListener != null) {
                     // playback ended
@@ -341,20 +356,20 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
         }
     }
 
-    @Override public void a(ab timeline, Object manifest, int reason) {
-        // hasWindow is true only when the timeline has windows and the last one's e flag is false.
+    @Override public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        // hasWindow is true only when the timeline has windows and the last one is not dynamic.
         // startPlayback restores the saved position only then.
-        hasWindow = timeline != null && timeline.b() > 0 && !timeline.a(timeline.b() - 1, window).e;
+        hasWindow = timeline != null && timeline.getWindowCount() > 0 && !timeline.getWindow(timeline.getWindowCount() - 1, window).isDynamic;
     }
 
     /**
      * Every error is reported with the fixed text "error". Only errorListener receives the numeric
-     * error.a, and a toast appears only when showErrors is set.
+     * error.type, and a toast appears only when showErrors is set.
      */
-    @Override public void a(ExoPlaybackException error) {
+    @Override public void onPlayerError(ExoPlaybackException error) {
 
-        if (error.a == 1) {
-            Exception cause = error.a();
+        if (error.type == ExoPlaybackException.TYPE_RENDERER) {
+            Exception cause = error.getRendererException();
             if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 MediaCodecRenderer.DecoderInitializationException exception = (MediaCodecRenderer.DecoderInitializationException) cause;
 
@@ -370,7 +385,7 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
             this.showToast(errString);
         }
         if (this.errorListener != null) {
-            this.errorListener.onError(this, errString, error.a);
+            this.errorListener.onError(this, errString, error.type);
         }
         this.hasError = true;
     }
@@ -395,15 +410,12 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
     }
     
     @Override public int getBufferedPercentage() {
-        return player.j();
+        return player.getBufferedPercentage();
     }
 
-    /**
-     * State 3 is the one labelled ready in the state callback.
-     */
     public boolean isReady() {
         assert (player != null);
-        return this.player != null && this.player.a() == 3;
+        return this.player != null && this.player.getPlaybackState() == Player.STATE_READY;
     }
 
     public void setPlaybackStateListener(PlaybackStateListener playbackStateListener) {
@@ -412,20 +424,20 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
 
     @Override public void setSurface(Surface surface) {
         assert (player != null);
-        player.a(surface);
+        player.setVideoSurface(surface);
 
     }
 
     @Override public int getCurrentPosition() {
         assert (player != null);
-        // Returns 0 whenever g() is TIME_UNSET, the same check getDuration makes.
-        return player.g() == TIME_UNSET ? 0 : (int) player.h();
+        // Returns 0 whenever the duration is TIME_UNSET, the same check getDuration makes.
+        return player.getDuration() == TIME_UNSET ? 0 : (int) player.getCurrentPosition();
 
     }
 
     @Override public int getDuration() {
         assert (player != null);
-        return player.g() == TIME_UNSET ? 0 : (int) player.g();
+        return player.getDuration() == TIME_UNSET ? 0 : (int) player.getDuration();
 
     }
 
@@ -443,29 +455,29 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
 
     @Override public boolean getPlayWhenReady() {
         assert (player != null);
-        return player.b();
+        return player.getPlayWhenReady();
 
     }
 
     @Override public void pause() {
         assert (player != null);
-        player.a(false);
+        player.setPlayWhenReady(false);
 
     }
 
     @Override public void seekTo(int ms) {
         assert (player != null);
         // Clamped to [0, duration]. With a duration of 60000, seekTo(-500) goes to 0 and
-        // seekTo(90000) goes to 60000. The target is 0 when g() is TIME_UNSET.
-        long pos = player.g() == TIME_UNSET ? 0 : Math.min(Math.max(0,ms), this.getDuration());
-        player.a(pos);
+        // seekTo(90000) goes to 60000. The target is 0 when the duration is TIME_UNSET.
+        long pos = player.getDuration() == TIME_UNSET ? 0 : Math.min(Math.max(0,ms), this.getDuration());
+        player.seekTo(pos);
 
     }
 
     @Override public void setVolume(float left, float right) {
         assert (player != null);
         // Both channels are averaged into one volume, so (0.2 + 0.8) / 2 = 0.5.
-        player.a((left + right) / 2);
+        player.setVolume((left + right) / 2);
     }
 
     @Override public void play() {
@@ -473,7 +485,7 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
             AppLogger.error("HikeExoPlayer", "player released, can't start");
             return;
         }
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     /**
@@ -488,20 +500,20 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
     }
 
     @Override public void stop() {
-        player.c();
+        player.stop();
     }
 
     @Override public void stopAndRewind() {
         assert (player != null);
-        player.c();
-        player.a(0, 0L);
+        player.stop();
+        player.seekTo(0, 0L);
     }
 
     @Override public void release() {
         releasePlayer();
     }
 
-    @Override public void a(Surface surface) {
+    @Override public void onRenderedFirstFrame(Surface surface) {
         // Fires the load and ready-for-display events once per source. Uris are compared by
         // reference, so setting the same address again through a newly parsed Uri fires them
         // again.
@@ -518,7 +530,7 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         this.videoWidth = width;
         this.videoHeight = height;
         if (this.videoSizeListener != null) {
@@ -531,10 +543,10 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
      */
     public void setVideoView(View view) {
         if (view instanceof TextureView) {
-            this.player.a((TextureView) view);
+            this.player.setVideoTextureView((TextureView) view);
         }
         else if (view instanceof SurfaceView) {
-            this.player.a((SurfaceView) view);
+            this.player.setVideoSurfaceView((SurfaceView) view);
         }
     }
 
@@ -560,42 +572,42 @@ public class ExoVideoPlayer implements VideoPlayer, com.google.android.exoplayer
     }
 
     @Override
-    public void a() {
+    public void onTrackSelectionsInvalidated() {
 
     }
 
     @Override
-    public void a(int droppedFrames, long elapsedMs) {
+    public void onDroppedFrames(int droppedFrames, long elapsedMs) {
 
     }
 
     @Override
-    public void a(s playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void a(u trackGroups, com.google.android.exoplayer2.b.g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void b(com.google.android.exoplayer2.l format) {
+    public void onVideoInputFormatChanged(Format format) {
 
     }
 
     @Override
-    public void b(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 
     }
 
     @Override
-    public void c(com.google.android.exoplayer2.a.d_2 decoderCounters) {
+    public void onVideoEnabled(DecoderCounters decoderCounters) {
 
     }
 
     @Override
-    public void d(com.google.android.exoplayer2.a.d_2 decoderCounters) {
+    public void onVideoDisabled(DecoderCounters decoderCounters) {
 
     }
 

@@ -1,17 +1,19 @@
-// Stand-in for ExoPlayer's ExoPlaybackException (obfuscated members: field a = type, a() = cause).
+// Stand-in for ExoPlayer's ExoPlaybackException: its type and the renderer's cause.
 package com.google.android.exoplayer2;
 
 public final class ExoPlaybackException extends Exception {
-    /** 0 source, 1 renderer */
-    public final int a;
+    public static final int TYPE_SOURCE = 0;
+    public static final int TYPE_RENDERER = 1;
+
+    /** TYPE_SOURCE or TYPE_RENDERER */
+    public final int type;
 
     ExoPlaybackException(int type, Exception cause) {
         super(cause);
-        this.a = type;
+        this.type = type;
     }
 
-    /** getRendererException */
-    public Exception a() {
+    public Exception getRendererException() {
         return (Exception) getCause();
     }
 }

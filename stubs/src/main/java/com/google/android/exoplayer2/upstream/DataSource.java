@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's DataSource (real name; e is its obfuscated name and extends it).
+// Stand-in for ExoPlayer's DataSource and its Factory.
 package com.google.android.exoplayer2.upstream;
 
 import java.io.IOException;
@@ -9,4 +9,7 @@ public interface DataSource {
     int read(byte[] buffer, int offset, int readLength) throws IOException;
 
     void close() throws IOException;
+
+    interface Factory {
+    }
 }

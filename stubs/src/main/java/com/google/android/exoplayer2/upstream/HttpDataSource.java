@@ -1,11 +1,11 @@
-// Stand-in for ExoPlayer's HttpDataSource, its Factory b_2 (obfuscated name) and RequestProperties.
+// Stand-in for ExoPlayer's HttpDataSource, its Factory and RequestProperties.
 package com.google.android.exoplayer2.upstream;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public interface HttpDataSource extends e {
-    interface b_2 extends e.a_2 {
+public interface HttpDataSource extends DataSource {
+    interface Factory extends DataSource.Factory {
     }
 
     /** The headers sent with every request of a data source. */

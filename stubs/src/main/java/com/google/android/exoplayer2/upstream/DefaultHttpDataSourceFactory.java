@@ -1,10 +1,10 @@
-// Stand-in for ExoPlayer's DefaultHttpDataSourceFactory (obfuscated name); the plain player reads no data through it.
+// Stand-in for ExoPlayer's DefaultHttpDataSourceFactory; the plain player reads no data through it.
 package com.google.android.exoplayer2.upstream;
 
-public final class m implements HttpDataSource.b_2 {
+public final class DefaultHttpDataSourceFactory implements HttpDataSource.Factory {
     private final HttpDataSource.RequestProperties defaultRequestProperties = new HttpDataSource.RequestProperties();
 
-    public m(String userAgent, TransferListener<? super e> listener) {
+    public DefaultHttpDataSourceFactory(String userAgent, TransferListener<? super DataSource> listener) {
     }
 
     public HttpDataSource.RequestProperties getDefaultRequestProperties() {

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's SimpleExoPlayer (obfuscated name): a plain player without decoding; prepare goes buffering then ready, the position follows the clock while playing.
+// Stand-in for ExoPlayer's SimpleExoPlayer: a plain player without decoding; prepare goes buffering then ready, the position follows the clock while playing.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -11,7 +11,8 @@ import android.view.Surface;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
-import com.google.android.exoplayer2.source.l;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -20,18 +21,17 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-public class aa implements f {
+public class SimpleExoPlayer implements ExoPlayer {
     private static final long TIME_UNSET = Long.MIN_VALUE + 1;
-    private static final int IDLE = 1, BUFFERING = 2, READY = 3, ENDED = 4;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<t.a_2> listeners = new CopyOnWriteArrayList<>();
+    private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
     private final Runnable ender = this::end;
-    private com.google.android.exoplayer2.c.h videoListener;
+    private VideoRendererEventListener videoListener;
     private Surface surface;
-    private ab timeline = new ab(null);
-    private int state = IDLE;
+    private Timeline timeline = new Timeline(null);
+    private int state = STATE_IDLE;
     private boolean playWhenReady;
     private long positionMs;
     private long anchorMs;
@@ -40,48 +40,43 @@ public class aa implements f {
     /** Bumped by prepare, stop and release, so an older probe's result is dropped. */
     private int generation;
 
-    aa(Context context) {
+    SimpleExoPlayer(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    /** addListener */
-    public void a(t.a_2 listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
-    /** setAudioDebugListener: no audio is decoded, so it never hears anything. */
-    public void a(com.google.android.exoplayer2.audio.d_2 listener) {
+    /** No audio is decoded, so the listener never hears anything. */
+    public void setAudioDebugListener(com.google.android.exoplayer2.audio.AudioRendererEventListener listener) {
     }
 
-    /** setVideoDebugListener */
-    public void a(com.google.android.exoplayer2.c.h listener) {
+    public void setVideoDebugListener(VideoRendererEventListener listener) {
         videoListener = listener;
     }
 
-    /** seekToDefaultPosition */
-    public void a(int windowIndex) {
-        a(0L);
+    public void seekToDefaultPosition(int windowIndex) {
+        seekTo(0L);
     }
 
-    /** seekTo(window, ms) */
-    public void a(int windowIndex, long ms) {
-        a(ms);
+    public void seekTo(int windowIndex, long ms) {
+        seekTo(ms);
     }
 
-    /** seekTo(ms) */
-    public void a(long ms) {
+    public void seekTo(long ms) {
         positionMs = durationMs == TIME_UNSET ? Math.max(0, ms) : Math.min(Math.max(0, ms), durationMs);
         anchorMs = SystemClock.elapsedRealtime();
-        tell(listener -> listener.a(1));
-        if (state == ENDED) setState(READY);
+        tell(listener -> listener.onPositionDiscontinuity(1));
+        if (state == STATE_ENDED) setState(STATE_READY);
         scheduleEnd();
     }
 
-    /** prepare: buffering while the media's duration and size are read, then ready. */
-    public void a(l source) {
+    /** Buffering while the media's duration and size are read, then ready. */
+    public void prepare(MediaSource source) {
         final int current = ++generation;
         final Uri uri = source.uri();
-        setState(BUFFERING);
+        setState(STATE_BUFFERING);
         new Thread(() -> {
             final Media media = probe(uri);
             handler.post(() -> {
@@ -92,143 +87,132 @@ public class aa implements f {
 
     private void prepared(Media media) {
         if (media.error != null) {
-            setState(IDLE);
-            final ExoPlaybackException error = new ExoPlaybackException(0, media.error);
-            tell(listener -> listener.a(error));
+            setState(STATE_IDLE);
+            final ExoPlaybackException error = new ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE, media.error);
+            tell(listener -> listener.onPlayerError(error));
             return;
         }
         durationMs = media.durationMs;
-        ab.b_2 window = new ab.b_2();
-        window.d = durationMs != TIME_UNSET;
-        window.e = durationMs == TIME_UNSET;
-        timeline = new ab(window);
-        final ab prepared = timeline;
-        tell(listener -> listener.a(prepared, null, 0));
+        Timeline.Window window = new Timeline.Window();
+        window.isSeekable = durationMs != TIME_UNSET;
+        window.isDynamic = durationMs == TIME_UNSET;
+        timeline = new Timeline(window);
+        final Timeline prepared = timeline;
+        tell(listener -> listener.onTimelineChanged(prepared, null, 0));
         if (media.width > 0 && videoListener != null) {
-            final com.google.android.exoplayer2.c.h video = videoListener;
-            handler.post(() -> video.a(media.width, media.height, 0, 1f));
+            final VideoRendererEventListener video = videoListener;
+            handler.post(() -> video.onVideoSizeChanged(media.width, media.height, 0, 1f));
         }
-        setState(READY);
+        setState(STATE_READY);
         renderFirstFrame();
         scheduleEnd();
     }
 
-    /** getPlayWhenReady */
-    public boolean b() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    /** getCurrentWindowIndex */
-    public int f() {
+    public int getCurrentWindowIndex() {
         return 0;
     }
 
-    /** getCurrentTimeline */
-    public ab l() {
+    public Timeline getCurrentTimeline() {
         return timeline;
     }
 
-    /** getCurrentPosition */
-    public long h() {
+    public long getCurrentPosition() {
         long position = positionMs;
-        if (state == READY && playWhenReady) position += SystemClock.elapsedRealtime() - anchorMs;
+        if (state == STATE_READY && playWhenReady) position += SystemClock.elapsedRealtime() - anchorMs;
         return durationMs == TIME_UNSET ? position : Math.min(position, durationMs);
     }
 
-    /** release: no listener hears anything after this. */
-    public void d() {
+    /** No listener hears anything after this. */
+    public void release() {
         generation++;
         handler.removeCallbacks(ender);
         listeners.clear();
         videoListener = null;
-        state = IDLE;
+        state = STATE_IDLE;
     }
 
-    /** setPlayWhenReady */
-    public void a(boolean play) {
+    public void setPlayWhenReady(boolean play) {
         if (play == playWhenReady) return;
-        positionMs = h();
+        positionMs = getCurrentPosition();
         anchorMs = SystemClock.elapsedRealtime();
         playWhenReady = play;
         final int s = state;
-        tell(listener -> listener.a(play, s));
+        tell(listener -> listener.onPlayerStateChanged(play, s));
         scheduleEnd();
     }
 
-    /** getBufferedPercentage: nothing is loaded ahead, the ready media counts as buffered. */
-    public int j() {
-        return state == READY || state == ENDED ? 100 : 0;
+    /** Nothing is loaded ahead, the ready media counts as buffered. */
+    public int getBufferedPercentage() {
+        return state == STATE_READY || state == STATE_ENDED ? 100 : 0;
     }
 
-    /** getPlaybackState */
-    public int a() {
+    public int getPlaybackState() {
         return state;
     }
 
-    /** setVideoSurface */
-    public void a(Surface surface) {
+    public void setVideoSurface(Surface surface) {
         this.surface = surface;
-        if (state == READY) renderFirstFrame();
+        if (state == STATE_READY) renderFirstFrame();
     }
 
-    /** setVideoTextureView */
-    public void a(TextureView view) {
-        a(view.getSurfaceTexture() == null ? null : new Surface(view.getSurfaceTexture()));
+    public void setVideoTextureView(TextureView view) {
+        setVideoSurface(view.getSurfaceTexture() == null ? null : new Surface(view.getSurfaceTexture()));
     }
 
-    /** setVideoSurfaceView */
-    public void a(SurfaceView view) {
-        a(view.getHolder().getSurface());
+    public void setVideoSurfaceView(SurfaceView view) {
+        setVideoSurface(view.getHolder().getSurface());
     }
 
-    /** getDuration */
-    public long g() {
+    public long getDuration() {
         return durationMs;
     }
 
-    /** setVolume */
-    public void a(float volume) {
+    public void setVolume(float volume) {
         this.volume = volume;
     }
 
-    /** stop: idle at the current position until prepared again. */
-    public void c() {
+    /** Idle at the current position until prepared again. */
+    public void stop() {
         generation++;
-        setState(IDLE);
+        setState(STATE_IDLE);
     }
 
     private void setState(int newState) {
-        positionMs = h();
+        positionMs = getCurrentPosition();
         anchorMs = SystemClock.elapsedRealtime();
         state = newState;
         handler.removeCallbacks(ender);
         final boolean play = playWhenReady;
-        tell(listener -> listener.a(play, newState));
+        tell(listener -> listener.onPlayerStateChanged(play, newState));
     }
 
     private void scheduleEnd() {
         handler.removeCallbacks(ender);
-        if (state == READY && playWhenReady && durationMs != TIME_UNSET) {
-            handler.postDelayed(ender, Math.max(0, durationMs - h()));
+        if (state == STATE_READY && playWhenReady && durationMs != TIME_UNSET) {
+            handler.postDelayed(ender, Math.max(0, durationMs - getCurrentPosition()));
         }
     }
 
     private void end() {
-        if (state != READY) return;
+        if (state != STATE_READY) return;
         positionMs = durationMs;
-        setState(ENDED);
+        setState(STATE_ENDED);
     }
 
     private void renderFirstFrame() {
         final Surface s = surface;
-        final com.google.android.exoplayer2.c.h video = videoListener;
-        if (s != null && video != null) handler.post(() -> video.a(s));
+        final VideoRendererEventListener video = videoListener;
+        if (s != null && video != null) handler.post(() -> video.onRenderedFirstFrame(s));
     }
 
     /** Listeners hear on the main thread, after the call that changed the player returned. */
-    private void tell(final Consumer<t.a_2> event) {
+    private void tell(final Consumer<Player.EventListener> event) {
         handler.post(() -> {
-            for (t.a_2 listener : listeners) event.accept(listener);
+            for (Player.EventListener listener : listeners) event.accept(listener);
         });
     }
 

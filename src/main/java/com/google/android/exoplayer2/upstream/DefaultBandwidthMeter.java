@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.util.SlidingPercentile;
  * bandwidth sample is reported to the {@link BandwidthMeter.EventListener} on the provided
  * {@link Handler}.
  */
-public final class i implements BandwidthMeter, TransferListener<Object> {
+public final class DefaultBandwidthMeter implements BandwidthMeter, TransferListener<Object> {
 
   /** Handler on which {@link #b} is notified. */
   private final Handler a;
@@ -36,7 +36,7 @@ public final class i implements BandwidthMeter, TransferListener<Object> {
   /**
    * Instantiates a new bandwidth meter with default values.
    */
-  public i() {
+  public DefaultBandwidthMeter() {
     this(null, null);
   }
 
@@ -47,12 +47,12 @@ public final class i implements BandwidthMeter, TransferListener<Object> {
    * @param eventHandler A handler for events.
    * @param listener A listener of events.
    */
-  public i(Handler eventHandler, BandwidthMeter.EventListener listener) {
+  public DefaultBandwidthMeter(Handler eventHandler, BandwidthMeter.EventListener listener) {
     this(eventHandler, listener, 2000);
   }
 
   /**
-   * See {@link #i(Handler, BandwidthMeter.EventListener)}. The
+   * See {@link #DefaultBandwidthMeter(Handler, BandwidthMeter.EventListener)}. The
    * instance will be constructed with a {@link SlidingPercentile} constructed with the provided
    * {@code maxWeight}.
    *
@@ -60,12 +60,12 @@ public final class i implements BandwidthMeter, TransferListener<Object> {
    * @param listener A listener of events.
    * @param maxWeight The maximum weight for the sliding window.
    */
-  public i(Handler eventHandler, BandwidthMeter.EventListener listener,
+  public DefaultBandwidthMeter(Handler eventHandler, BandwidthMeter.EventListener listener,
                             int maxWeight) {
     this(eventHandler, listener, maxWeight, Clock.DEFAULT);
   }
 
-  public i(Handler eventHandler, EventListener eventListener, int maxWeight,
+  public DefaultBandwidthMeter(Handler eventHandler, EventListener eventListener, int maxWeight,
                                  Clock clock) {
     this.a = eventHandler;
     this.b = eventListener;

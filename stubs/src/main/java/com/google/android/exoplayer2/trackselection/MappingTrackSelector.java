@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's MappingTrackSelector.
+package com.google.android.exoplayer2.trackselection;
+
+public abstract class MappingTrackSelector extends TrackSelector {
+}
