@@ -19,7 +19,7 @@ import java.io.IOException;
 public class PlaylistStoreTest {
     private static final String LIVE = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nseg0.ts\n";
     private static final String PLAYLIST = LIVE + "#EXT-X-ENDLIST\n";
-    private static final o.a_2<String> PARSER = (u, stream) -> new String(stream.readAllBytes());
+    private static final ParsingLoadable.Parser<String> PARSER = (u, stream) -> new String(stream.readAllBytes());
 
     /** A data source over the playlist that counts how often it is opened. */
     static class CountingSource implements DataSource {
@@ -49,17 +49,17 @@ public class PlaylistStoreTest {
         CountingSource source = new CountingSource();
         Uri uri = Uri.parse("http://127.0.0.1/vod/index.m3u8");
 
-        o<String> first = new o<>(source, uri, 4, PARSER);
+        ParsingLoadable<String> first = new ParsingLoadable<>(source, uri, 4, PARSER);
         first.load();
         assertEquals(1, source.opens);
-        assertEquals(PLAYLIST, first.d());
-        assertEquals(PLAYLIST.length(), first.e());
+        assertEquals(PLAYLIST, first.getResult());
+        assertEquals(PLAYLIST.length(), first.bytesLoaded());
 
-        o<String> second = new o<>(source, uri, 4, PARSER);
+        ParsingLoadable<String> second = new ParsingLoadable<>(source, uri, 4, PARSER);
         second.load();
         assertEquals(1, source.opens);
-        assertEquals(PLAYLIST, second.d());
-        assertEquals(0, second.e());
+        assertEquals(PLAYLIST, second.getResult());
+        assertEquals(0, second.bytesLoaded());
     }
 
     @Test
@@ -67,16 +67,16 @@ public class PlaylistStoreTest {
         CountingSource source = new CountingSource();
         source.text = LIVE;
         Uri uri = Uri.parse("http://127.0.0.1/live/now.m3u8");
-        new o<>(source, uri, 4, PARSER).load();
-        new o<>(source, uri, 4, PARSER).load();
+        new ParsingLoadable<>(source, uri, 4, PARSER).load();
+        new ParsingLoadable<>(source, uri, 4, PARSER).load();
         assertEquals(2, source.opens);
     }
 
     @Test
     public void pathsDifferingInSlashesKeepTheirOwnPlaylists() throws Exception {
         CountingSource source = new CountingSource();
-        new o<>(source, Uri.parse("http://127.0.0.1/v/1.m3u8"), 4, PARSER).load();
-        new o<>(source, Uri.parse("http://127.0.0.1/v1.m3u8"), 4, PARSER).load();
+        new ParsingLoadable<>(source, Uri.parse("http://127.0.0.1/v/1.m3u8"), 4, PARSER).load();
+        new ParsingLoadable<>(source, Uri.parse("http://127.0.0.1/v1.m3u8"), 4, PARSER).load();
         assertEquals(2, source.opens);
     }
 
@@ -90,7 +90,7 @@ public class PlaylistStoreTest {
                 return read;
             }
         };
-        o<String> load = new o<>(source, Uri.parse("http://127.0.0.1/vod/cut.m3u8"), 4, PARSER);
+        ParsingLoadable<String> load = new ParsingLoadable<>(source, Uri.parse("http://127.0.0.1/vod/cut.m3u8"), 4, PARSER);
         assertThrows(IOException.class, load::load);
     }
 }

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.exoplayer2.k;
+import com.google.android.exoplayer2.PlaylistStoreHolder;
 import com.google.android.exoplayer2.util.Util;
 
 import java.io.BufferedReader;
@@ -14,97 +14,97 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
- * {@link Loader.Loadable} implementation that uses an {@link a_2} to parse the data produced by a
+ * {@link Loader.Loadable} implementation that uses a {@link Parser} to parse the data produced by a
  * {@link DataSource}. A finished playlist (one with #EXT-X-ENDLIST) is kept in the store returned by
- * {@code k.a().b()} under the key {@link #a(Uri)}, and later loads with the same key are parsed from
+ * {@code PlaylistStoreHolder.getInstance().getStore()} under the key {@link #storeKey(Uri)}, and later loads with the same key are parsed from
  * the stored copy. A live playlist, which the server keeps extending, is read anew on each load.
  */
-public final class o<T> implements Loader.Loadable {
+public final class ParsingLoadable<T> implements Loader.Loadable {
 
     /**
      * Performs the parsing of the loaded data.
      */
-    public interface a_2<T> {
-        T b(Uri uri, InputStream inputStream) throws IOException;
+    public interface Parser<T> {
+        T parse(Uri uri, InputStream inputStream) throws IOException;
     }
 
-    public final DataSpec a;
-    public final int b;
-    private final DataSource c;
-    private final o.a_2<? extends T> d;
+    public final DataSpec dataSpec;
+    public final int type;
+    private final DataSource dataSource;
+    private final Parser<? extends T> parser;
 
-    private volatile T e;
-    private volatile boolean f;
-    private volatile long g;
+    private volatile T result;
+    private volatile boolean isCanceled;
+    private volatile long bytesLoaded;
 
     /**
      * @param dataSource The data source to read the data.
      * @param uri        The URI to read.
-     * @param type       Stored in {@link #b}.
+     * @param type       Stored in {@link #type}.
      * @param parser     Parses the data produced by the data source.
      */
-    public o(DataSource dataSource, Uri uri, int type,
-                           o.a_2<? extends T> parser) {
+    public ParsingLoadable(DataSource dataSource, Uri uri, int type,
+                           Parser<? extends T> parser) {
         this(dataSource, new DataSpec(uri, 3), type, parser);
     }
 
     /**
      * @param dataSource The data source to read the data.
      * @param dataSpec   Defines the data to be read.
-     * @param type       Stored in {@link #b}.
+     * @param type       Stored in {@link #type}.
      * @param parser     Parses the data produced by the data source.
      */
-    public o(DataSource dataSource, DataSpec dataSpec, int type,
-                           a_2<? extends T> parser) {
-        this.c = dataSource;
-        this.a = dataSpec;
-        this.b = type;
-        this.d = parser;
+    public ParsingLoadable(DataSource dataSource, DataSpec dataSpec, int type,
+                           Parser<? extends T> parser) {
+        this.dataSource = dataSource;
+        this.dataSpec = dataSpec;
+        this.type = type;
+        this.parser = parser;
     }
 
     /**
      * Returns the parsed result.
      */
-    public final T d() {
-        return e;
+    public final T getResult() {
+        return result;
     }
 
     /**
      * Returns the total number of bytes loaded from the data source.
      */
-    public long e() {
-        return g;
+    public long bytesLoaded() {
+        return bytesLoaded;
     }
 
     // Loadable implementation.
 
     @Override
     public final void cancelLoad() {
-        f = true;
+        isCanceled = true;
     }
 
     @Override
     public final boolean isLoadCanceled() {
-        return f;
+        return isCanceled;
     }
 
     @Override
     public final void load() throws IOException {
-        DataSourceInputStream inputStream = new DataSourceInputStream(c, a);
+        DataSourceInputStream inputStream = new DataSourceInputStream(dataSource, dataSpec);
         ByteArrayInputStream t = null;
         try {
             // Parse the cached copy if there is one.
             boolean isCache = false;
             // The stored copy is looked up by the key derived from the path, not the full URI.
             // URIs differing only in query or host share one entry.
-            if (b(a.uri)) {
+            if (isStored(dataSpec.uri)) {
                 // If the store returns null here, the data is loaded from the data source instead.
-                byte[] bytes = k.a().b().b(a(a.uri));
+                byte[] bytes = PlaylistStoreHolder.getInstance().getStore().get(storeKey(dataSpec.uri));
                 if (null != bytes) {
                     isCache = true;
                     t = new ByteArrayInputStream(bytes);
-                    e = d.b(a.uri, t);
-                    Log.d("ParsingLoadable", "using cached data " + a.uri.getPath() + "  ---> " + new String(bytes));
+                    result = parser.parse(dataSpec.uri, t);
+                    Log.d("ParsingLoadable", "using cached data " + dataSpec.uri.getPath() + "  ---> " + new String(bytes));
                 }
             }
 
@@ -112,18 +112,18 @@ public final class o<T> implements Loader.Loadable {
                 // The data source is opened only when no stored copy was used. The stream is still
                 // closed in the finally block either way.
                 inputStream.open();
-                Log.d("ParsingLoadable", "dataSource.getUri() " + a.uri);
+                Log.d("ParsingLoadable", "dataSource.getUri() " + dataSpec.uri);
                 // The parser is given the text read and re-encoded with the default charset, not
                 // the raw bytes. The same text has already been stored if the playlist is finished.
-                String data = a(inputStream, a.uri);
+                String data = readAndStore(inputStream, dataSpec.uri);
                 t = new ByteArrayInputStream(data.getBytes());
-                e = d.b(a.uri, t);
-                Log.d("ParsingLoadable", "saving data into cache  " + a.uri.getPath() + "  ---> " + data);
+                result = parser.parse(dataSpec.uri, t);
+                Log.d("ParsingLoadable", "saving data into cache  " + dataSpec.uri.getPath() + "  ---> " + data);
             }
         } finally {
             // Only bytes read from the data source are counted, so a load served from the stored
             // copy reports none.
-            g = inputStream.bytesRead();
+            bytesLoaded = inputStream.bytesRead();
             Util.closeQuietly(inputStream);
             Util.closeQuietly(t);
         }
@@ -132,10 +132,10 @@ public final class o<T> implements Loader.Loadable {
     /**
      * Returns whether data for the uri is in the cache.
      */
-    private boolean b(Uri uri) {
+    private boolean isStored(Uri uri) {
         if (null != uri && !TextUtils.isEmpty(uri.getPath())) {
-            if (k.a().b() != null) {
-                return k.a().b().a(a(uri));
+            if (PlaylistStoreHolder.getInstance().getStore() != null) {
+                return PlaylistStoreHolder.getInstance().getStore().contains(storeKey(uri));
             }
         }
         return false;
@@ -145,7 +145,7 @@ public final class o<T> implements Loader.Loadable {
      * Reads the stream line by line, stores the text of a finished playlist in the cache and
      * returns it.
      */
-    private String a(InputStream inputStream, Uri uri) throws IOException {
+    private String readAndStore(InputStream inputStream, Uri uri) throws IOException {
         StringBuilder sb = new StringBuilder();
         BufferedReader b = null;
         try {
@@ -157,9 +157,9 @@ public final class o<T> implements Loader.Loadable {
                 sb.append(line).append("\n");
             }
             // An empty key means nothing is stored, and so does a live playlist.
-            if (!TextUtils.isEmpty(a(uri)) && sb.indexOf("#EXT-X-ENDLIST") >= 0) {
-                if (k.a().b() != null) {
-                    k.a().b().a(a(uri), sb.toString().getBytes());
+            if (!TextUtils.isEmpty(storeKey(uri)) && sb.indexOf("#EXT-X-ENDLIST") >= 0) {
+                if (PlaylistStoreHolder.getInstance().getStore() != null) {
+                    PlaylistStoreHolder.getInstance().getStore().put(storeKey(uri), sb.toString().getBytes());
                 }
             }
         } catch (Exception e) {
@@ -176,7 +176,7 @@ public final class o<T> implements Loader.Loadable {
         return sb.toString();
     }
 
-    String a(Uri uri) {
+    String storeKey(Uri uri) {
         String key = "";
         // The whole path, so "/Live/Index.m3u8", "/live/index.m3u8" and "/live/indexm3u8" are
         // three keys.
