@@ -147,13 +147,13 @@ public final class ParsingLoadable<T> implements Loader.Loadable {
      */
     private String readAndStore(InputStream inputStream, Uri uri) throws IOException {
         StringBuilder sb = new StringBuilder();
-        BufferedReader b = null;
+        BufferedReader reader = null;
         try {
-            b = new BufferedReader(new InputStreamReader(inputStream));
+            reader = new BufferedReader(new InputStreamReader(inputStream));
             String line = null;
             // Every line, including the last, ends with "\n" regardless of the original line
             // endings.
-            while ((line = b.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 sb.append(line).append("\n");
             }
             // An empty key means nothing is stored, and so does a live playlist.
@@ -168,8 +168,8 @@ public final class ParsingLoadable<T> implements Loader.Loadable {
             e.printStackTrace();
             throw e;
         } finally {
-            if (b != null) {
-                Util.closeQuietly(b);
+            if (reader != null) {
+                Util.closeQuietly(reader);
             }
         }
 

@@ -10,6 +10,8 @@ public interface Player {
     int STATE_READY = 3;
     int STATE_ENDED = 4;
 
+    int DISCONTINUITY_REASON_SEEK = 1;
+
     interface EventListener {
         void onTimelineChanged(Timeline timeline, Object manifest, int reason);
 

@@ -67,7 +67,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     public void seekTo(long ms) {
         positionMs = durationMs == TIME_UNSET ? Math.max(0, ms) : Math.min(Math.max(0, ms), durationMs);
         anchorMs = SystemClock.elapsedRealtime();
-        tell(listener -> listener.onPositionDiscontinuity(1));
+        tell(listener -> listener.onPositionDiscontinuity(DISCONTINUITY_REASON_SEEK));
         if (state == STATE_ENDED) setState(STATE_READY);
         scheduleEnd();
     }
