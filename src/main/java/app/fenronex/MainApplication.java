@@ -303,9 +303,9 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
         resumeDownload(PreferenceStore.getInstance(instance).getString("current_downloading_model", ""));
 
         downloadStatus = Utils.getCurrentVersion();
-        // Any existing sync is cancelled, and a new one is scheduled only while "job_sheduled" is
+        // A sync runs at once, and the periodic one is scheduled only while "job_sheduled" is
         // false. Keep the key spelled as it is, or stored values are lost.
-        BundleSyncJob.cancelBundleSync();
+        BundleSyncJob.runBundleSyncNow();
 
         if (!PreferenceStore.getInstance(instance).getBoolean("job_sheduled", false)) {
             BundleSyncJob.scheduleBundleSync();

@@ -41,7 +41,7 @@ public class BundleSyncJob extends Job {
     }
 
     // runs the bundle sync job immediately.
-    public static void cancelBundleSync() {
+    public static void runBundleSyncNow() {
         new JobRequest.Builder("Bundle Sync Job")
                 .startNow().build().schedule();
     }

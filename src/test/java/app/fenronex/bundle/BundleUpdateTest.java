@@ -106,7 +106,7 @@ public class BundleUpdateTest {
         server.enqueue(new MockResponse().setResponseCode(404));
         for (String[] failure : cases) {
             config(6, failure[0]);
-            BundleSyncJob.cancelBundleSync();
+            BundleSyncJob.runBundleSyncNow();
             Phone.idle();
             assertTrue(failure[1], logged("event bundle_update_failed reason=" + failure[1] + " current_version=5"));
             assertEquals(5, Utils.getCurrentVersion());
