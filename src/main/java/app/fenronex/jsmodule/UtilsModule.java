@@ -84,7 +84,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
     private static String TAG = "UtilsModule";
     private ReactApplicationContext reactApplicationContext;
-    private DownloadModule utilsModuleImpl;
+    private DownloadModule downloadModule;
     private SmsRetrieverReceiver mSmsReceiver;
     private Handler mOtpCaptureTimer;
 
@@ -92,7 +92,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
     public UtilsModule(ReactApplicationContext reactContext) {
         super(reactContext);
         this.reactApplicationContext = reactContext;
-        utilsModuleImpl = new DownloadModule(reactApplicationContext);
+        downloadModule = new DownloadModule(reactApplicationContext);
         reactApplicationContext.addLifecycleEventListener(this);
 
         LocalBroadcastManager local = LocalBroadcastManager.getInstance(reactContext);
@@ -294,7 +294,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
     @ReactMethod
     public void downloadAssetCustom(final ReadableMap options, final Promise promise) {
-        utilsModuleImpl.downloadFile(options, promise);
+        downloadModule.downloadFile(options, promise);
     }
 
     @ReactMethod
@@ -469,7 +469,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
         promise.resolve("success");
     }
 
-    public void createShortcutForOreo(Context mContext, String storeName, String shopName,
+    public void createShortcutForOreo(Context context, String shortcutId, String longLabel,
                                       Intent intent, Bitmap bitmap) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
@@ -480,13 +480,13 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                         for (ShortcutInfo item : pinnedShortcutInfoList) {
                             // If a pinned shortcut with this id already exists, no pin request is
                             // made, so repeated calls don't prompt again.
-                            if (item.getId() != null && item.getId().equals(storeName))
+                            if (item.getId() != null && item.getId().equals(shortcutId))
                                 return;
                         }
                     }
-                    ShortcutInfo.Builder builder = new ShortcutInfo.Builder(mContext, storeName);
-                    builder.setShortLabel(storeName);
-                    builder.setLongLabel(shopName);
+                    ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, shortcutId);
+                    builder.setShortLabel(shortcutId);
+                    builder.setLongLabel(longLabel);
                     builder.setIcon(Icon.createWithBitmap(bitmap));
                     builder.setIntent(intent);
                     ShortcutInfo shortcutInfo = builder.build();
@@ -500,8 +500,8 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
     @ReactMethod
     public void shareAppApk(Promise promise) {
-        ApplicationInfo api = MainApplication.getInstance().getApplicationInfo();
-        String apkPath = api.sourceDir;
+        ApplicationInfo appInfo = MainApplication.getInstance().getApplicationInfo();
+        String apkPath = appInfo.sourceDir;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("application/vnd.android.package-archive");
         File originalApk = new File(apkPath);
@@ -518,7 +518,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
             // The name is built from the app label, lowercased with spaces removed, plus
             // "app.apk". For example, "My App" gives "myappapp.apk".
-            tempFile = new File(tempFile.getPath() + "/" + MainApplication.getInstance().getString(api.labelRes).replace(" ","").toLowerCase() + "app.apk");
+            tempFile = new File(tempFile.getPath() + "/" + MainApplication.getInstance().getString(appInfo.labelRes).replace(" ","").toLowerCase() + "app.apk");
 
             if (!tempFile.exists()){
                 if (!tempFile.createNewFile()) {
@@ -545,7 +545,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                     while ((read = in.read(buffer)) > 0) {
                         out.write(buffer, 0, read);
                     }
-                } catch (Throwable fnfe1) {
+                } catch (Throwable copyFailure) {
                     if (in != null){
                         try {
                             in.close();
@@ -563,7 +563,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                     // The rethrow reaches the outer catch and is reported there. A partly written
                     // copy stays on disk, and its size differs on the next call, so the copy is
                     // retried then.
-                    throw fnfe1;
+                    throw copyFailure;
                 }
                 try {
                     out.close();
