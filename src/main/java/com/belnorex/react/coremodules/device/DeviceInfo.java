@@ -58,7 +58,7 @@ public class DeviceInfo {
     }
 
     /** Whether a PIN, pattern, password or SIM lock guards the device. */
-    public boolean isKeyguardSecure2(Context context) {
+    public boolean isKeyguardSecure(Context context) {
         KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return keyguard != null && keyguard.isKeyguardSecure();
     }

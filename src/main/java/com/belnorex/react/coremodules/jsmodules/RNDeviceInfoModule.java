@@ -82,7 +82,7 @@ public class RNDeviceInfoModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isPinOrFingerprintSet(Promise promise) {
-        promise.resolve(mDeviceInfoUtils.isKeyguardSecure2(getReactApplicationContext()));
+        promise.resolve(mDeviceInfoUtils.isKeyguardSecure(getReactApplicationContext()));
     }
 
     @ReactMethod
@@ -124,7 +124,7 @@ public class RNDeviceInfoModule extends ReactContextBaseJavaModule {
             deviceInfo.put(IS_EMULATOR, mDeviceInfoUtils.isEmulator());
             deviceInfo.put(IS_TABLET, mDeviceInfoUtils.isTablet(getReactApplicationContext()));
             deviceInfo.put(FONT_SCALE, mDeviceInfoUtils.getFontScale(getReactApplicationContext()));
-            deviceInfo.put(IS_PINORFINGER_PRINT_SET, mDeviceInfoUtils.isKeyguardSecure2(getReactApplicationContext()));
+            deviceInfo.put(IS_PINORFINGER_PRINT_SET, mDeviceInfoUtils.isKeyguardSecure(getReactApplicationContext()));
             deviceInfo.put(CARRIER, mDeviceInfoUtils.getNetworkOperatorName(getReactApplicationContext()));
             deviceInfo.put(IS_24HOUR, mDeviceInfoUtils.is24HourFormat(getReactApplicationContext()));
             deviceInfo.put(TOTAL_DISK_CAPACITY, mDeviceInfoUtils.getRootStorageSize());

@@ -15,15 +15,15 @@ import java.io.IOException;
 
 public class RNDownloaderModule extends ReactContextBaseJavaModule {
 
-    private DownloadHelper mDownloadUtils;
+    private DownloadHelper mDownloadHelper;
 
     public RNDownloaderModule(ReactApplicationContext reactContext) {
         this(reactContext, new DownloadHelper());
     }
 
-    RNDownloaderModule(ReactApplicationContext reactContext, DownloadHelper downloadUtils) {
+    RNDownloaderModule(ReactApplicationContext reactContext, DownloadHelper downloadHelper) {
         super(reactContext);
-        mDownloadUtils = downloadUtils;
+        mDownloadHelper = downloadHelper;
     }
 
     @Override
@@ -32,13 +32,13 @@ public class RNDownloaderModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Resolves with the local file path; rejects with "Invalid params" when inputParams or the
+     * Resolves with the local file path; rejects with "Invalid params" when url or the
      * "name" entry is null or empty.
      */
     @ReactMethod
-    public void downLoadFileThroughDownloadManager(String inputParams, ReadableMap fileParams, final Promise promise) {
+    public void downLoadFileThroughDownloadManager(String url, ReadableMap fileParams, final Promise promise) {
         final String fileName = fileParams.getString("name");
-        if (!TextUtils.isEmpty(inputParams) && !TextUtils.isEmpty(fileName)) {
+        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(fileName)) {
             // Fall back to the cache directory when external storage is unavailable
             File storageDir = getReactApplicationContext().getExternalFilesDir(null);
             if (storageDir == null) {
@@ -69,7 +69,7 @@ public class RNDownloaderModule extends ReactContextBaseJavaModule {
                 downloadNotifTitle = fileParams.getString("download_notif_title");
             }
 
-            mDownloadUtils.enqueueDownload(getReactApplicationContext(), inputParams, downloadNotifTitle, filePath, showNotif, new StringCallback() {
+            mDownloadHelper.enqueueDownload(getReactApplicationContext(), url, downloadNotifTitle, filePath, showNotif, new StringCallback() {
                 @Override
                 public void onResult(String downloadedFilePath) {
                     promise.resolve(downloadedFilePath);
