@@ -29,7 +29,7 @@ public class LocalNotifJob extends Job {
     @Override
     protected Job.Result onRunJob(Job.Params params) {
         Logger.forTag(TAG).info("Local notif show called");
-        NotificationDisplayer BhelNotificationInstancer = new NotificationDisplayer(getContext());
+        NotificationDisplayer notificationDisplayer = new NotificationDisplayer(getContext());
         Bundle mBundle = new Bundle();
         final PersistableBundleCompat extras = params.getExtras();
 
@@ -62,7 +62,7 @@ public class LocalNotifJob extends Job {
                 MainApplication.getInstance().getApplicationContext().startActivity(intent);
             }
         } else {
-            int status = BhelNotificationInstancer.showNotification(mBundle);
+            int status = notificationDisplayer.showNotification(mBundle);
             String notificationId = mBundle.getString("notificationId");
             //check the time difference between the schedule and the execution.
             String timeDiff = "";
@@ -142,22 +142,21 @@ public class LocalNotifJob extends Job {
 
     /**
      * Start and end are offsets from now, as the log shows. The tag prefix lets AppJobCreator map
-     * the job back to LocalNotifJob. exectu=true also requires a network connection. Returns the
+     * the job back to LocalNotifJob. anyNetwork=true sets the required network type ANY. Returns the
      * id from schedule().
      */
-    public static int scheduleJob(PersistableBundleCompat pb, long starInms, long endInMs, int jobId, boolean exectu) {
+    public static int scheduleJob(PersistableBundleCompat pb, long starInms, long endInMs, int jobId, boolean anyNetwork) {
         Logger.forTag(TAG).debug("scheduleJob for Local Notif startTime %d", System.currentTimeMillis() + starInms);
         JobRequest.Builder b = new JobRequest.Builder("microapp_notif_job_" + jobId)
                 .c(true);
 
-        if (exectu) {
+        if (anyNetwork) {
             b.setRequiredNetworkType(JobRequest.NetworkType.ANY);
         }
         JobRequest.Builder builder = b.setExecutionWindow(starInms, endInMs);
         builder.a(false);
         builder.b(false);
         builder.setExtras(pb);
-        JobRequest build = builder.build();
-        return build.schedule();
+        return builder.build().schedule();
     }
 }

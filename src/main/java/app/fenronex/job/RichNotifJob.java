@@ -16,7 +16,7 @@ public class RichNotifJob extends NotificationJob {
     @Override
     protected Job.Result onRunJob(Job.Params params) {
         AppLogger.log("AppRichNotifJob", "AppRichNotifJob notif show called");
-        NotificationDisplayer BhelNotificationInstancer = new NotificationDisplayer(getContext());
+        NotificationDisplayer notificationDisplayer = new NotificationDisplayer(getContext());
 
         Bundle mBundle = new Bundle();
         final PersistableBundleCompat extras = params.getExtras();
@@ -34,7 +34,7 @@ public class RichNotifJob extends NotificationJob {
 
         mBundle.putInt("icon", R.drawable.tt_notif_icon);
         AppLogger.log("AppRichNotifJob", "bundle is" + mBundle.toString());
-        int status = BhelNotificationInstancer.showNotification(mBundle);
+        int status = notificationDisplayer.showNotification(mBundle);
         // Only status 105 rebroadcasts the bundle in-process under "rich_push".
         if (status == 105) {
             Intent i = new Intent("rich_push");

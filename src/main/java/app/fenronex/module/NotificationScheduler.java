@@ -21,8 +21,7 @@ public class NotificationScheduler {
             return -1;
         }
 
-        int notificationJobId = Utils.scheduleNotification(reactNotification.toHashMap());
-        return notificationJobId;
+        return Utils.scheduleNotification(reactNotification.toHashMap());
     }
 
     /**
