@@ -205,9 +205,9 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
         ThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                final PreferenceStore instance = PreferenceStore.getInstance(getInstance());
-                int currentUpdateIndex = instance.getInt("app_update_index",
-                        instance.getBoolean("first_app_launch", true) ? 0 : 1);
+                final PreferenceStore prefs = PreferenceStore.getInstance(getInstance());
+                int currentUpdateIndex = prefs.getInt("app_update_index",
+                        prefs.getBoolean("first_app_launch", true) ? 0 : 1);
                 String sources = "na";
                 int newUpdateIndex;
                 d.a.a_2.a("MainApplication").b("currentUpdateIndex : %d", currentUpdateIndex);
@@ -224,7 +224,7 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
                                 2 * 60 * 60 * 1000);
                         scheduleTestNotification("9999", 8 * 60 * 60 * 1000,
                                 9 * 60 * 60 * 1000);
-                        instance.putBoolean("first_app_launch", false);
+                        prefs.putBoolean("first_app_launch", false);
                         // falls through
                     case 1:
                         d.a.a_2.a("MainApplication").b("executing Req-1");
@@ -251,7 +251,7 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
                             currentUpdateIndex,
                             newUpdateIndex,
                             sources);
-                    instance.putInt("app_update_index", newUpdateIndex);
+                    prefs.putInt("app_update_index", newUpdateIndex);
                 }
 
                 // Runs on every launch, whatever the index.
