@@ -33,15 +33,15 @@ public class LeanPlumModule extends ReactContextBaseJavaModule {
         ExperimentVariables experimentVariables = new ExperimentVariables();
         Object data = null;
         try {
-            Field variableName = experimentVariables.getClass().getField(name);
-            String clazzType = variableName.getType().toString();
+            Field field = experimentVariables.getClass().getField(name);
+            String clazzType = field.getType().toString();
             // Matches on the type's toString, so primitive fields (for example "int" or "double")
             // fail it and resolve null rather than rejecting.
             if (clazzType.contains("java.lang.Double")
                     || clazzType.contains("java.lang.Integer")
                     || clazzType.contains("java.lang.String")
                     || clazzType.contains("java.lang.Boolean")) {
-                data = variableName.get(experimentVariables);
+                data = field.get(experimentVariables);
             }
         } catch (IllegalAccessException | NoSuchFieldException e) {
             Logger.tag(TAG).i(e, "erroclazzType.toString().contains(\"java.lang.Boolean\")" + "r in get variable value");

@@ -78,7 +78,7 @@ public class DeepLinkDispatcher {
             try {
               a_2.a("DeepLinkDispatcherRece").c("52 Branch Thread detail = %s : %s",Thread.currentThread().getName(),Thread.currentThread().getId());
               // Analytics is posted for both outcomes, before the success and error branches run.
-              scheduleDispatch(args, branch, source, error == null);
+              logBranchInitInBackground(args, branch, source, error == null);
               if (error == null) {
                 a_2.a("DeepLinkDispatcherRece").b("saveReferalParam: %s", saveReferralParams);
                 int numTimeDeeplinkCheckCount =
@@ -134,7 +134,7 @@ public class DeepLinkDispatcher {
         activity);
   }
 
-  private void scheduleDispatch(
+  private void logBranchInitInBackground(
       final JSONObject args, final Branch branch, final String source, final boolean isSuccess) {
     // Read now: the success branch clears the flag before the posted job runs.
     final boolean isFirstInit =
