@@ -20,7 +20,7 @@ public class MainActivity extends ReactBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Tracked before super.onCreate, so this event is queued before the delegate and the
         // launch logging in AnalyticsActivity run.
-        AnalyticsEvents.trackAppStateEventInBackground("main_activity_oncreate", null, null, MainApplication.getInstance());;
+        AnalyticsEvents.trackAppStateEventInBackground("main_activity_oncreate", null, null, MainApplication.getInstance());
         super.onCreate(savedInstanceState);
 
         // Block screenshots and screen recording while the "ss" preference is on
@@ -51,7 +51,7 @@ public class MainActivity extends ReactBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsEvents.trackAppStateEventInBackground("main_activity_onresume", null, null, MainApplication.getInstance());;
+        AnalyticsEvents.trackAppStateEventInBackground("main_activity_onresume", null, null, MainApplication.getInstance());
         // cancel all notifications
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // getSystemService can return null, so the cancel is skipped rather than crashing.
@@ -64,7 +64,7 @@ public class MainActivity extends ReactBaseActivity {
 
     @Override
     public void onNewIntent(Intent intent) {
-        AnalyticsEvents.trackAppStateEventInBackground("main_activity_onnewintent", null, null, MainApplication.getInstance());;
+        AnalyticsEvents.trackAppStateEventInBackground("main_activity_onnewintent", null, null, MainApplication.getInstance());
         super.onNewIntent(intent);
     }
 

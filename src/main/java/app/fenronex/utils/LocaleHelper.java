@@ -62,13 +62,13 @@ public class LocaleHelper {
     }
 
     /**
-     * lagCode is sent to Leanplum under "language" while chooseLanguage sets the locale, so the
+     * language is sent to Leanplum under "language" while languageCode sets the locale, so the
      * two can differ.
      */
-    public Context setLanguage(String lagCode, Context context, String chooseLanguage) {
-        Context languageContext = updateLocale(chooseLanguage, context);
+    public Context setLanguage(String language, Context context, String languageCode) {
+        Context languageContext = updateLocale(languageCode, context);
         HashMap<String, Object> lang = new HashMap<>();
-        lang.put("language", lagCode);
+        lang.put("language", language);
         Leanplum.setUserAttributes(Leanplum.getUserId(), lang);
         return languageContext;
     }
@@ -118,9 +118,8 @@ public class LocaleHelper {
     }
 
     public String getAndroidId() {
-        String android_id = android.provider.Settings.Secure.getString(MainApplication.getInstance().getContentResolver(),
+        return android.provider.Settings.Secure.getString(MainApplication.getInstance().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
-        return android_id;
     }
 
     public static boolean isProductionBuild() {
@@ -132,9 +131,9 @@ public class LocaleHelper {
      * the caller.
      */
     public boolean isPackageInstalled(Context appContext,String pkg){
-        PackageManager systemService = appContext.getPackageManager();
+        PackageManager packageManager = appContext.getPackageManager();
         try {
-             systemService.getPackageInfo(pkg, 0);
+             packageManager.getPackageInfo(pkg, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
