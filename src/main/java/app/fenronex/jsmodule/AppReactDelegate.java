@@ -76,8 +76,7 @@ public class AppReactDelegate implements ExceptionCallback {
         // "pass_data".
         d.a.a_2.a("CustomReactDelegate").c(":: getLaunchOptions ::");
         Map<String, Object> properties = new HashMap<>();
-        Map<String, String> fileData = null;
-        fileData = extractShareData(getActivity().getIntent());
+        Map<String, String> fileData = extractShareData(getActivity().getIntent());
         if (fileData != null) {
             properties.put("uploadData", fileData);
         }
@@ -142,7 +141,7 @@ public class AppReactDelegate implements ExceptionCallback {
         if (mainComponentName != null) {
             // Static, so it is shared by every delegate and survives the activity. It is only set
             // when a component is loaded.
-            this.lastStartTime = System.currentTimeMillis();
+            lastStartTime = System.currentTimeMillis();
             loadApp(mainComponentName);
         }
         // Created after loadApp, so onKeyUp can use it once creation completes.
@@ -423,10 +422,9 @@ public class AppReactDelegate implements ExceptionCallback {
                 getReactInstanceManager().j().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("links_link_received", linkUri.toString());
             }
 
-            Map<String, String> fileData = null;
             // Uses the same "pass_data" shape as the launch options, but only with "uploadData".
             // Nothing is emitted for non-media shares.
-            fileData = extractShareData(intent);
+            Map<String, String> fileData = extractShareData(intent);
             Map<String, Object> properties = new HashMap<>();
             if (fileData != null) {
                 properties.put("uploadData", fileData);
