@@ -9,7 +9,6 @@ import com.google.zxing.pdf417.encoder.Compaction;
 import com.google.zxing.pdf417.encoder.Dimensions;
 import com.google.zxing.pdf417.encoder.PDF417;
 
-import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 import java.util.Map;
 
@@ -37,7 +36,7 @@ public final class PDF417Writer implements Writer {
     if (hints != null)
     {
       if (hints.containsKey(EncodeHintType.PDF417_COMPACT))
-        encoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()).booleanValue());
+        encoder.setCompact(Boolean.parseBoolean(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
       if (hints.containsKey(EncodeHintType.PDF417_COMPACTION))
         encoder.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
       if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS))
@@ -112,7 +111,7 @@ public final class PDF417Writer implements Writer {
    */
   private static byte[][] rotateArray(byte[][] bitarray)
   {
-    byte[][] temp = (byte[][])Array.newInstance(Byte.TYPE, new int[] { bitarray[0].length, bitarray.length });
+    byte[][] temp = new byte[bitarray[0].length][bitarray.length];
     for (int ii = 0; ii < bitarray.length; ++ii)
     {
       int inverseii = bitarray.length - ii - 1;
