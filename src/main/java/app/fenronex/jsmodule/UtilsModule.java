@@ -392,12 +392,12 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
         // load watermark
         Bitmap watermark = BitmapFactory.decodeResource(getReactApplicationContext().getResources(), R.drawable.fenronex_watermark);
         // The strip keeps the watermark's aspect ratio at the source width. For example, a 400x100
-        // watermark on a 1080-wide image gives ar = 0.25 and h1 = 270, so the result is 1080 x (h
-        // + 270).
-        float ar = ((float) watermark.getHeight()) / watermark.getWidth();
-        int h1 = (int) (w * ar);
+        // watermark on a 1080-wide image gives aspectRatio = 0.25 and stripHeight = 270, so the
+        // result is 1080 x (h + 270).
+        float aspectRatio = ((float) watermark.getHeight()) / watermark.getWidth();
+        int stripHeight = (int) (w * aspectRatio);
 
-        Bitmap result = Bitmap.createBitmap(w, h + h1, Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(w, h + stripHeight, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(src, 0, 0, paint);
@@ -406,7 +406,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
         Matrix matrix = new Matrix();
         // scale the watermark to the image width and place it below the image
-        matrix.postScale(w / (float) watermark.getWidth(), h1 / (float) watermark.getHeight());
+        matrix.postScale(w / (float) watermark.getWidth(), stripHeight / (float) watermark.getHeight());
         matrix.mapRect(new RectF(0, 0, watermark.getWidth(), watermark.getHeight()));
         matrix.postTranslate(0, h);
         canvas.drawBitmap(watermark, matrix, paint);
@@ -621,9 +621,9 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                             mSmsReceiver = new SmsRetrieverReceiver();
                             // Play services sends the broadcast, so the receiver is exported from API 33 on.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                MainApplication.getInstance().registerReceiver(mSmsReceiver, new IntentFilter(smsFilter), Context.RECEIVER_EXPORTED);
+                                MainApplication.getInstance().registerReceiver(mSmsReceiver, smsFilter, Context.RECEIVER_EXPORTED);
                             } else {
-                                MainApplication.getInstance().registerReceiver(mSmsReceiver, new IntentFilter(smsFilter));
+                                MainApplication.getInstance().registerReceiver(mSmsReceiver, smsFilter);
                             }
 
                             /*Timeout for OTP capture*/

@@ -160,13 +160,13 @@ public class DownloadModule  {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bitmap = BitmapFactory.decodeFile(filePath, options);
 
-            Bitmap watermarkbitmap = drawWatermark(bitmap);
+            Bitmap watermarked = drawWatermark(bitmap);
 
             // Overwrites the downloaded file in place with a PNG, whatever the original format;
             // PNG ignores the quality value of 100.
             out = new FileOutputStream(new File(filePath));
 
-            watermarkbitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            watermarked.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             promise.reject(new Throwable("Error"));
             Logger.tag("UtilsModuleImpl").logError("addBitmapToImage - Bitmap is failed %s", e.getMessage());
@@ -221,18 +221,18 @@ public class DownloadModule  {
         int watermarkWidth = watermarkbitmap.getWidth();
         int watermarkHeight = watermarkbitmap.getHeight();
 
-        int scaledWatermarkHeight = (int) ((float) watermarkHeight / (float) watermarkWidth * (float) bitmapWidth);
-        Bitmap resulfOfImage = Bitmap.createBitmap(bitmapWidth, bitmapHeight + scaledWatermarkHeight, Bitmap.Config.ARGB_8888);
+        int scaledWatermarkHeight = (int) ((float) watermarkHeight / watermarkWidth * bitmapWidth);
+        Bitmap result = Bitmap.createBitmap(bitmapWidth, bitmapHeight + scaledWatermarkHeight, Bitmap.Config.ARGB_8888);
 
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG | Paint.ANTI_ALIAS_FLAG);
-        Canvas canvas = new Canvas(resulfOfImage);
+        Canvas canvas = new Canvas(result);
         canvas.drawBitmap(bitmap, 0f, 0f, paint);
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
 
         Matrix transform = new Matrix();
-        transform.postScale((float) bitmapWidth / (float) watermarkWidth, scaledWatermarkHeight
+        transform.postScale((float) bitmapWidth / watermarkWidth, scaledWatermarkHeight
                 / (float) watermarkHeight);
         transform.mapRect(new RectF(0, 0, watermarkbitmap.getWidth(), watermarkbitmap.getHeight()));
 
@@ -241,6 +241,6 @@ public class DownloadModule  {
         // Only the watermark bitmap is recycled here; the returned bitmap and the input stay with
         // the caller.
         watermarkbitmap.recycle();
-        return resulfOfImage;
+        return result;
     }
 }
