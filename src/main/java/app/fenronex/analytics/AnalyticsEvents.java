@@ -76,11 +76,11 @@ public class AnalyticsEvents {
     }
 
     public static void logReferLinkSavedTime(String path, String originalMetaData, Application application) {
-        Bundle errorBundle = new Bundle();
-        errorBundle.putString("referring_link", path);
-        errorBundle.putString("metadata", originalMetaData);
-        errorBundle.putInt("network_config", Utils.getNetworkType());
-        EventSender.sendEvent("refer_link_saved_time", errorBundle, application);
+        Bundle eventBundle = new Bundle();
+        eventBundle.putString("referring_link", path);
+        eventBundle.putString("metadata", originalMetaData);
+        eventBundle.putInt("network_config", Utils.getNetworkType());
+        EventSender.sendEvent("refer_link_saved_time", eventBundle, application);
     }
 
     public static void logLocalNotifJob(String notificationId, String message, String scheduledNotifIds, int scheduledJobCount, int localNotifRescheduleId, int status, String notifManagerStatus, boolean appState, Application application) {

@@ -58,17 +58,17 @@ public class LocalNotificationsModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void scheduleNotifArray(ReadableArray notifArray, Promise promise) {
-        WritableMap retunMap = Arguments.createMap();
+        WritableMap resultMap = Arguments.createMap();
         // Non-map entries are skipped silently. Each result is keyed by the map's "notificationId"
         // as a string, and its value may be zero or negative when scheduling failed.
         for (int i = 0; i < notifArray.size(); i++) {
             if (notifArray.getType(i) == ReadableType.Map) {
                 ReadableMap notifMap = notifArray.getMap(i);
                 int id = new NotificationScheduler().addNotification(notifMap);
-                retunMap.putInt(String.valueOf(notifMap.getInt("notificationId")), id);
+                resultMap.putInt(String.valueOf(notifMap.getInt("notificationId")), id);
             }
         }
-        promise.resolve(retunMap);
+        promise.resolve(resultMap);
     }
 
     @ReactMethod

@@ -24,12 +24,12 @@ public class AnalyticsActivity extends AppCompatActivity {
         ThreadHandler.getInstance().post(new Runnable(){
             @Override
             public void run(){
-                PreferenceStore pereferenceStore= PreferenceStore.getInstance(MainApplication.getInstance());
+                PreferenceStore prefs = PreferenceStore.getInstance(MainApplication.getInstance());
                 // Defaults to true and is persisted false after the first log, so it stays false
                 // across process restarts.
-                boolean isFirstActivityLaunch =pereferenceStore.getBoolean("is_first_activity_launch",true);
+                boolean isFirstActivityLaunch = prefs.getBoolean("is_first_activity_launch",true);
                 AnalyticsEvents.logAppOpenFromIntent(intent, mAnalyticsAppLaunchViaThisIntent, isFirstActivityLaunch);
-                pereferenceStore.putBoolean("is_first_activity_launch",false);
+                prefs.putBoolean("is_first_activity_launch",false);
                 mAnalyticsAppLaunchViaThisIntent = false;
             }
         });
