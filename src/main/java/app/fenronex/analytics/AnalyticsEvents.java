@@ -45,16 +45,16 @@ public class AnalyticsEvents {
     /**
      * Writes into the caller's bundle, so the caller sees the added keys after the call.
      */
-    public static void logBranchInit(Bundle reactAppVersionBundle, boolean isError, boolean isBranchInitAi, Application application) {
-        reactAppVersionBundle.putInt("network_config", Utils.getNetworkType());
-        reactAppVersionBundle.putBoolean("is_error", isError);
-        reactAppVersionBundle.putBoolean("is_first_branchinit_ai", isBranchInitAi);
-        EventSender.sendEvent("branch_first_init", reactAppVersionBundle, application);
+    public static void logBranchInit(Bundle branchParams, boolean isError, boolean isBranchInitAi, Application application) {
+        branchParams.putInt("network_config", Utils.getNetworkType());
+        branchParams.putBoolean("is_error", isError);
+        branchParams.putBoolean("is_first_branchinit_ai", isBranchInitAi);
+        EventSender.sendEvent("branch_first_init", branchParams, application);
     }
 
-    public static void logSaveRefBranchData(Bundle reactAppVersionBundle, Application application) {
-        reactAppVersionBundle.putInt("network_config", Utils.getNetworkType());
-        EventSender.sendEvent("save_ref_branch_data", reactAppVersionBundle, application);
+    public static void logSaveRefBranchData(Bundle branchParams, Application application) {
+        branchParams.putInt("network_config", Utils.getNetworkType());
+        EventSender.sendEvent("save_ref_branch_data", branchParams, application);
     }
 
     public static void logReferringLink(String event, String maskedLink, Application application) {

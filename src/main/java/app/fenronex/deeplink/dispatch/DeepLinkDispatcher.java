@@ -191,24 +191,24 @@ public class DeepLinkDispatcher {
    */
   private void saveReferralParamsOnce(
       PreferenceStore preferenceStore,
-      final JSONObject object,
+      final JSONObject sessionParams,
       final String source,
       final Branch branch) {
-    JSONObject firstReferrignParams;
+    JSONObject referringParams;
     boolean isFromFirstReferringParams;
     a_2.a("DeepLinkDispatcherRece").b("saveBranchReferralParamsToFirebase only time if not saved. ");
     if (TextUtils.isEmpty(preferenceStore.getString("referring_link", null))
         && TextUtils.isEmpty(preferenceStore.getString("deeplink_meta_data", null))) {
-      firstReferrignParams = Branch.getInstance().getFirstReferringParams();
+      referringParams = Branch.getInstance().getFirstReferringParams();
       // Fall back to the session params when the first referring params lack the link data.
-      if (firstReferrignParams == null
-          || (object != null
-              && !firstReferrignParams.has("~referring_link")
-              && (object.has("~referring_link")
-                  || (!firstReferrignParams.has("metadata") && object.has("metadata"))))) {
+      if (referringParams == null
+          || (sessionParams != null
+              && !referringParams.has("~referring_link")
+              && (sessionParams.has("~referring_link")
+                  || (!referringParams.has("metadata") && sessionParams.has("metadata"))))) {
         // Session params are used when the first referring params are null, or when the session
         // has a ~referring_link or metadata that the first params lack.
-        firstReferrignParams = object;
+        referringParams = sessionParams;
         isFromFirstReferringParams = false;
       } else {
         isFromFirstReferringParams = true;
@@ -216,7 +216,7 @@ public class DeepLinkDispatcher {
 
       new BranchReferralHandler()
           .handleReferral(
-              firstReferrignParams,
+              referringParams,
                   com.nortatra.prefs.PreferenceStore.getInstance(MainApplication.getInstance()),
               MainApplication.getInstance(),
               "DeepLinkDispatcherRece" + source + MainApplication.firstUpdateRun,
@@ -231,7 +231,7 @@ public class DeepLinkDispatcher {
                 public void run() {
                   // The analytics bundle is always built from the session params, whichever source
                   // went to the referral handler.
-                  Bundle bundle = buildSnakeCaseBundle(object);
+                  Bundle bundle = buildSnakeCaseBundle(sessionParams);
                   bundle.putString("source", source);
                   bundle.putBoolean(
                       "isFromFirstReferringParams", fromFirst);
