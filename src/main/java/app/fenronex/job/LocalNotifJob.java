@@ -71,10 +71,10 @@ public class LocalNotifJob extends Job {
             // "time" in ms, e.g. 5000 ms after a "time" value gives "5000".
             if (!TextUtils.isEmpty(timeStamp)) {
 
-                long nextTime = 0;
+                long scheduledAt = 0;
                 try {
-                    nextTime = Long.parseLong(timeStamp);
-                    long timeSinceScheduled = System.currentTimeMillis() - nextTime;
+                    scheduledAt = Long.parseLong(timeStamp);
+                    long timeSinceScheduled = System.currentTimeMillis() - scheduledAt;
                     timeDiff = String.valueOf(timeSinceScheduled);
                 } catch (NumberFormatException e) {
                     Logger.forTag(TAG).error(e);
