@@ -84,7 +84,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
     private static String TAG = "UtilsModule";
     private ReactApplicationContext reactApplicationContext;
-    private DownloadModule utilsModuleImpl;
+    private DownloadModule downloadModule;
     private SmsRetrieverReceiver mSmsReceiver;
     private Handler mOtpCaptureTimer;
 
@@ -92,7 +92,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
     public UtilsModule(ReactApplicationContext reactContext) {
         super(reactContext);
         this.reactApplicationContext = reactContext;
-        utilsModuleImpl = new DownloadModule(reactApplicationContext);
+        downloadModule = new DownloadModule(reactApplicationContext);
         reactApplicationContext.addLifecycleEventListener(this);
 
         LocalBroadcastManager local = LocalBroadcastManager.getInstance(reactContext);
@@ -294,7 +294,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
     @ReactMethod
     public void downloadAssetCustom(final ReadableMap options, final Promise promise) {
-        utilsModuleImpl.downloadFile(options, promise);
+        downloadModule.downloadFile(options, promise);
     }
 
     @ReactMethod
@@ -392,12 +392,12 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
         // load watermark
         Bitmap watermark = BitmapFactory.decodeResource(getReactApplicationContext().getResources(), R.drawable.fenronex_watermark);
         // The strip keeps the watermark's aspect ratio at the source width. For example, a 400x100
-        // watermark on a 1080-wide image gives ar = 0.25 and h1 = 270, so the result is 1080 x (h
-        // + 270).
-        float ar = ((float) watermark.getHeight()) / watermark.getWidth();
-        int h1 = (int) (w * ar);
+        // watermark on a 1080-wide image gives aspectRatio = 0.25 and stripHeight = 270, so the
+        // result is 1080 x (h + 270).
+        float aspectRatio = ((float) watermark.getHeight()) / watermark.getWidth();
+        int stripHeight = (int) (w * aspectRatio);
 
-        Bitmap result = Bitmap.createBitmap(w, h + h1, Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(w, h + stripHeight, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(src, 0, 0, paint);
@@ -406,7 +406,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
         Matrix matrix = new Matrix();
         // scale the watermark to the image width and place it below the image
-        matrix.postScale(w / (float) watermark.getWidth(), h1 / (float) watermark.getHeight());
+        matrix.postScale(w / (float) watermark.getWidth(), stripHeight / (float) watermark.getHeight());
         matrix.mapRect(new RectF(0, 0, watermark.getWidth(), watermark.getHeight()));
         matrix.postTranslate(0, h);
         canvas.drawBitmap(watermark, matrix, paint);
@@ -469,7 +469,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
         promise.resolve("success");
     }
 
-    public void createShortcutForOreo(Context mContext, String storeName, String shopName,
+    public void createShortcutForOreo(Context context, String shortcutId, String longLabel,
                                       Intent intent, Bitmap bitmap) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
@@ -480,13 +480,13 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                         for (ShortcutInfo item : pinnedShortcutInfoList) {
                             // If a pinned shortcut with this id already exists, no pin request is
                             // made, so repeated calls don't prompt again.
-                            if (item.getId() != null && item.getId().equals(storeName))
+                            if (item.getId() != null && item.getId().equals(shortcutId))
                                 return;
                         }
                     }
-                    ShortcutInfo.Builder builder = new ShortcutInfo.Builder(mContext, storeName);
-                    builder.setShortLabel(storeName);
-                    builder.setLongLabel(shopName);
+                    ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, shortcutId);
+                    builder.setShortLabel(shortcutId);
+                    builder.setLongLabel(longLabel);
                     builder.setIcon(Icon.createWithBitmap(bitmap));
                     builder.setIntent(intent);
                     ShortcutInfo shortcutInfo = builder.build();
@@ -500,8 +500,8 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
     @ReactMethod
     public void shareAppApk(Promise promise) {
-        ApplicationInfo api = MainApplication.getInstance().getApplicationInfo();
-        String apkPath = api.sourceDir;
+        ApplicationInfo appInfo = MainApplication.getInstance().getApplicationInfo();
+        String apkPath = appInfo.sourceDir;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("application/vnd.android.package-archive");
         File originalApk = new File(apkPath);
@@ -518,7 +518,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
             // The name is built from the app label, lowercased with spaces removed, plus
             // "app.apk". For example, "My App" gives "myappapp.apk".
-            tempFile = new File(tempFile.getPath() + "/" + MainApplication.getInstance().getString(api.labelRes).replace(" ","").toLowerCase() + "app.apk");
+            tempFile = new File(tempFile.getPath() + "/" + MainApplication.getInstance().getString(appInfo.labelRes).replace(" ","").toLowerCase() + "app.apk");
 
             if (!tempFile.exists()){
                 if (!tempFile.createNewFile()) {
@@ -545,7 +545,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                     while ((read = in.read(buffer)) > 0) {
                         out.write(buffer, 0, read);
                     }
-                } catch (Throwable fnfe1) {
+                } catch (Throwable copyFailure) {
                     if (in != null){
                         try {
                             in.close();
@@ -563,7 +563,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                     // The rethrow reaches the outer catch and is reported there. A partly written
                     // copy stays on disk, and its size differs on the next call, so the copy is
                     // retried then.
-                    throw fnfe1;
+                    throw copyFailure;
                 }
                 try {
                     out.close();
@@ -621,9 +621,9 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                             mSmsReceiver = new SmsRetrieverReceiver();
                             // Play services sends the broadcast, so the receiver is exported from API 33 on.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                MainApplication.getInstance().registerReceiver(mSmsReceiver, new IntentFilter(smsFilter), Context.RECEIVER_EXPORTED);
+                                MainApplication.getInstance().registerReceiver(mSmsReceiver, smsFilter, Context.RECEIVER_EXPORTED);
                             } else {
-                                MainApplication.getInstance().registerReceiver(mSmsReceiver, new IntentFilter(smsFilter));
+                                MainApplication.getInstance().registerReceiver(mSmsReceiver, smsFilter);
                             }
 
                             /*Timeout for OTP capture*/
