@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.d.b_2;
+import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
 import app.logging.LogConfig;
@@ -32,12 +32,14 @@ import app.fenronex.utils.LocaleHelper;
 import app.fenronex.utils.ThreadHandler;
 import app.fenronex.utils.Utils;
 
-import com.a.g_2;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 import com.nortatra.notifications.NotificationHelper;
 import com.nortatra.prefs.PreferenceStore;
 import com.crashlytics.android.Crashlytics;
-import com.evernote.android.job.i;
-import com.facebook.imagepipeline.e.h;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.react.n;
 import com.facebook.soloader.SoLoader;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -50,7 +52,7 @@ import com.leanplum.annotations.Parser;
 import com.leanplum.callbacks.VariablesChangedCallback;
 
 import io.branch.referral.Branch;
-import io.invertase.firebase.notifications.f;
+import io.invertase.firebase.notifications.RNFirebaseNotificationsPackage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +61,7 @@ import java.util.List;
 
 import okhttp3.Interceptor;
 
-public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_2 {
+public class MainApplication extends MultiDexApplication implements JsModuleProvider, cl.json.ShareApplication {
 
     /**
      * Null until onCreate assigns it; getInstance, DebugFlags, LoggerSetup and XlogPrinter all
@@ -83,21 +85,21 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
     public List<n> getReactPackages() {
 
         Context appContext = getApplicationContext();
-        final h config = h.a(appContext).a(new ImagePipelineHelper(appContext)).a();
+        final ImagePipelineConfig config = ImagePipelineConfig.newBuilder(appContext).setBitmapMemoryCacheParamsSupplier(new ImagePipelineHelper(appContext)).build();
         final com.facebook.react.c.a_2 frescoConfig = new com.facebook.react.c.a_2.a_3().a(config).a();
         return Arrays.asList(
                 new com.facebook.react.c.b_2(frescoConfig),
-                new cl.json.a_2(),
-                new io.invertase.firebase.b_2(),
-                new io.invertase.firebase.messaging.c_2(),
-                new f(),
-                new io.invertase.firebase.analytics.a_2(),
-                new io.invertase.firebase.config.a_2(),
-                new io.invertase.firebase.auth.a_2(),
-                new io.invertase.firebase.fabric.crashlytics.a_2(),
-                new io.invertase.firebase.database.a_2(),
-                new io.invertase.firebase.links.a_2(),
-                new com.reactnative.ivpusic.imagepicker.c_2(), new AppReactPackage());
+                new cl.json.RNSharePackage(),
+                new io.invertase.firebase.RNFirebasePackage(),
+                new io.invertase.firebase.messaging.RNFirebaseMessagingPackage(),
+                new RNFirebaseNotificationsPackage(),
+                new io.invertase.firebase.analytics.RNFirebaseAnalyticsPackage(),
+                new io.invertase.firebase.config.RNFirebaseRemoteConfigPackage(),
+                new io.invertase.firebase.auth.RNFirebaseAuthPackage(),
+                new io.invertase.firebase.fabric.crashlytics.RNFirebaseCrashlyticsPackage(),
+                new io.invertase.firebase.database.RNFirebaseDatabasePackage(),
+                new io.invertase.firebase.links.RNFirebaseLinksPackage(),
+                new com.reactnative.ivpusic.imagepicker.PickerPackage(), new AppReactPackage());
     }
 
     /**
@@ -160,7 +162,7 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
 
         // Registered before the update check is posted and before startBackgroundWork schedules
         // the bundle sync.
-        i.a(instance).a(new AppJobCreator());
+        JobManager.create(instance).addJobCreator(new AppJobCreator());
 
         d.a.a_2.a("MainApplication").c("content job %d ", System.currentTimeMillis() - startTime);
 
@@ -172,20 +174,20 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
         new LocaleHelper().getLocalizedContext(this, PreferenceStore.getInstance(this));
 
 
-        g_2.a(getApplicationContext());
+        PRDownloader.initialize(getApplicationContext());
         d.a.a_2.a("MainApplication").c("pr downloader %d", System.currentTimeMillis() - startTime);
 
-        com.a.h config = com.a.h.f()
-                .a(true)
-                .a(30000)
-                .b(30000)
-                .a();
+        PRDownloaderConfig config = PRDownloaderConfig.newBuilder()
+                .setDatabaseEnabled(true)
+                .setReadTimeout(30000)
+                .setConnectTimeout(30000)
+                .build();
         d.a.a_2.a("MainApplication").c("density %d", System.currentTimeMillis() - startTime);
 
-        g_2.a(getApplicationContext(), config);
+        PRDownloader.initialize(getApplicationContext(), config);
         d.a.a_2.a("MainApplication").c("pr final %d", System.currentTimeMillis() - startTime);
 
-        g_2.a(2);
+        PRDownloader.cleanUp(2);
 
         // Below API 26, notificationHelper stays null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -353,11 +355,11 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.d.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     private void initCrashlytics() {
-        io.fabric.sdk.android.c_2.a(this, new Crashlytics());
+        io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
         CrashReportManager.setCrashUserId();
 
         // Written only after Crashlytics setup returns. Keep the key spelled as it is.
@@ -415,17 +417,17 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
      */
     private void scheduleTestNotification(String notificationId, long startJobTime, long endJobTime) {
         d.a.a_2.a("MainApplication").b("scheduleTestLocalNotif");
-        com.evernote.android.job.a.a.b_2 bundle = new com.evernote.android.job.a.a.b_2();
-        bundle.a("notificationId", notificationId);
-        bundle.a("color", R.color.black);
-        bundle.a("class", MainActivity.class.getName());
-        bundle.a("appIconResId", R.mipmap.ic_launcher);
-        bundle.a("time", String.valueOf(System.currentTimeMillis()));
+        PersistableBundleCompat bundle = new PersistableBundleCompat();
+        bundle.putString("notificationId", notificationId);
+        bundle.putInt("color", R.color.black);
+        bundle.putString("class", MainActivity.class.getName());
+        bundle.putInt("appIconResId", R.mipmap.ic_launcher);
+        bundle.putString("time", String.valueOf(System.currentTimeMillis()));
         LocalNotifJob.scheduleJob(bundle, startJobTime, endJobTime, Integer.parseInt(notificationId), false);
     }
 
     @Override
-    public String d() {
+    public String getFileProviderAuthority() {
         return "app.fenronex.provider";
     }
 

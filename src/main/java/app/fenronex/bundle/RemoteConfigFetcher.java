@@ -9,10 +9,10 @@ import app.fenronex.job.DownloadIntentService;
 import app.fenronex.update.BundleInfo;
 import app.fenronex.utils.Utils;
 
-import com.google.android.gms.tasks.c_2;
-import com.google.android.gms.tasks.f;
-import com.google.firebase.remoteconfig.a_2;
-import com.google.firebase.remoteconfig.b_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 public class RemoteConfigFetcher {
 
@@ -36,20 +36,20 @@ public class RemoteConfigFetcher {
 
     /**
      * Starts an asynchronous request. applyRemoteConfig runs only from the listener and only when
-     * task.b() is true; otherwise nothing changes.
+     * task.isSuccessful() is true; otherwise nothing changes.
      */
     public void fetch() {
-        final a_2 remoteConfig = a_2.a();
-        b_2.a_2 builder = new b_2.a_2();
-        builder.a(false);
-        a_2.a().a(builder.a());
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+        builder.setDeveloperModeEnabled(false);
+        FirebaseRemoteConfig.getInstance().setConfigSettings(builder.build());
         d.a.a_2.a("ContentValues").b("fetching %s", Thread.currentThread().getName());
-        remoteConfig.a(0).a(new c_2<Void>() {
+        remoteConfig.fetch(0).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(f<Void> task) {
-                if (task.b()) {
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
                     d.a.a_2.a("ContentValues").b("fetch success %s", Thread.currentThread().getName());
-                    remoteConfig.b();
+                    remoteConfig.activateFetched();
                     applyRemoteConfig();
                 } else {
                     d.a.a_2.a("ContentValues").d("fetch fail");
@@ -64,9 +64,9 @@ public class RemoteConfigFetcher {
      * Utils.shouldUpdate accepts the version.
      */
     private void applyRemoteConfig() {
-        a_2.a().a("bu");
+        FirebaseRemoteConfig.getInstance().getString("bu");
         BundleInfo bundleInfo = new BundleInfo();
-        double version = a_2.a().c("version");
+        double version = FirebaseRemoteConfig.getInstance().getDouble("version");
         bundleInfo.setVersion(version);
 
         Bundle args = new Bundle();
@@ -78,13 +78,13 @@ public class RemoteConfigFetcher {
         if (Utils.shouldUpdate((int) version)) {
             d.a.a_2.a("ContentValues").c("going inside download");
 
-            String url = a_2.a().a("url");
+            String url = FirebaseRemoteConfig.getInstance().getString("url");
             bundleInfo.setUrl(url);
 
-            boolean isMandatory = a_2.a().b("is_mandatory");
+            boolean isMandatory = FirebaseRemoteConfig.getInstance().getBoolean("is_mandatory");
             bundleInfo.setMandatory(isMandatory);
 
-            String md5 = a_2.a().a("bundle_md5");
+            String md5 = FirebaseRemoteConfig.getInstance().getString("bundle_md5");
             bundleInfo.setMd5(md5);
 
             // url, the mandatory flag and md5 are read only on this path. The service receives

@@ -33,7 +33,7 @@ public class BundleSyncJob extends Job {
                 //periodic
                 //run every 4 hours with a 30 minute flex window.
                 .setPeriodic(TimeUnit.HOURS.toMillis(4), TimeUnit.MINUTES.toMillis(30))
-                .c(true)
+                .setRequiresDeviceIdle(true)
                 .build().schedule();
         // Set after schedule() returns. "job_sheduled" tells readers that periodic sync was
         // requested.

@@ -148,14 +148,14 @@ public class LocalNotifJob extends Job {
     public static int scheduleJob(PersistableBundleCompat pb, long starInms, long endInMs, int jobId, boolean exectu) {
         Logger.forTag(TAG).debug("scheduleJob for Local Notif startTime %d", System.currentTimeMillis() + starInms);
         JobRequest.Builder b = new JobRequest.Builder("microapp_notif_job_" + jobId)
-                .c(true);
+                .setRequiresDeviceIdle(true);
 
         if (exectu) {
             b.setRequiredNetworkType(JobRequest.NetworkType.ANY);
         }
         JobRequest.Builder builder = b.setExecutionWindow(starInms, endInMs);
-        builder.a(false);
-        builder.b(false);
+        builder.setRequirementsEnforced(false);
+        builder.setRequiresCharging(false);
         builder.setExtras(pb);
         JobRequest build = builder.build();
         return build.schedule();

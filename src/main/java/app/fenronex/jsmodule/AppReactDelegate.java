@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class AppReactDelegate implements ExceptionCallback {
 
-    private final i host;
+    private final FragmentActivity host;
     private final String mainComponentName;
     private com.facebook.react.modules.core.d_2 permissionListener;
     private com.facebook.react.devsupport.c_2 devSupport;
@@ -58,7 +58,7 @@ public class AppReactDelegate implements ExceptionCallback {
     AudioManager audioManager;
 
     public AppReactDelegate(
-            i host,
+            FragmentActivity host,
             String mainComponentName) {
 
         this.host = host;
@@ -96,7 +96,7 @@ public class AppReactDelegate implements ExceptionCallback {
                 // the lookup.
                 if (intent.getExtras() != null && ("local_notifs".equalsIgnoreCase(intentType) || "ret_local_notifs".equalsIgnoreCase(intentType))) {
                     try {
-                        JSONObject localNotifParams = io.invertase.firebase.messaging.a_2.a(intent.getExtras());
+                        JSONObject localNotifParams = io.invertase.firebase.messaging.BundleJSONConverter.convertToJSON(intent.getExtras());
                         properties.put("local_notif_data", localNotifParams.toString());
                         d.a.a_2.a("CustomReactDelegate").b(" localNotifParams data %s", localNotifParams.toString());
                     } catch (JSONException e) {
@@ -400,7 +400,7 @@ public class AppReactDelegate implements ExceptionCallback {
                 String localNotifParams = null;
                 try {
                     // If conversion fails, the event is still emitted with a null payload.
-                    localNotifParams = io.invertase.firebase.messaging.a_2.a(intent.getExtras()).toString();
+                    localNotifParams = io.invertase.firebase.messaging.BundleJSONConverter.convertToJSON(intent.getExtras()).toString();
                     d.a.a_2.a("CustomReactDelegate").b(" localNotifParams data %s", localNotifParams);
                 } catch (JSONException e) {
                     d.a.a_2.a("CustomReactDelegate").b(e, " getting localNotifParams %s", e.getMessage());
@@ -514,11 +514,11 @@ public class AppReactDelegate implements ExceptionCallback {
     }
 
     private void showRestartDialog() {
-        new android.support.v7.app.c_2.a_2(currentActivity)
-                .a(R.string.something_wrong)
-                .b(R.string.want_to_restart)
-                .a(false)
-                .a(R.string.retry, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(currentActivity)
+                .setTitle(R.string.something_wrong)
+                .setMessage(R.string.want_to_restart)
+                .setCancelable(false)
+                .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AlarmManager mgr = (AlarmManager) MainApplication.getInstance().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
@@ -528,12 +528,12 @@ public class AppReactDelegate implements ExceptionCallback {
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
                 })
-                .b(R.string.close, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
                 })
-                .c();
+                .show();
     }
 }

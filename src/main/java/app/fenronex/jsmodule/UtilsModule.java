@@ -44,9 +44,14 @@ import app.fenronex.utils.LocaleHelper;
 import com.nortatra.prefs.PreferenceStore;
 import app.fenronex.utils.Utils;
 
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.Priority;
-import com.facebook.imagepipeline.e.g;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.react.bridge.Arguments;
@@ -63,6 +68,7 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.NativeViewHierarchyManager;
 import com.facebook.react.uimanager.UIBlock;
 import com.facebook.react.uimanager.UIManagerModule;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -130,20 +136,20 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
             promise.resolve(file.getAbsolutePath());
             return;
         }
-        g imagePipeline = com.facebook.i.a.a.b.c();
+        ImagePipeline imagePipeline = Fresco.getImagePipeline();
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(url))
                 .setRequestPriority(Priority.HIGH)
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .build();
         d.a.a.a(TAG).b("image request got %s", imageRequest);
-        com.facebook.d.c<CloseableReference<com.facebook.imagepipeline.h.c>> dataSource = imagePipeline.a(imageRequest,
+        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest,
                 getReactApplicationContext());
         d.a.a.a(TAG).b("datasource %s", dataSource);
         try {
-            dataSource.a(new com.facebook.imagepipeline.f.b() {
+            dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
-                public void a(Bitmap bitmap) {
+                public void onNewResultImpl(Bitmap bitmap) {
 
                     if (bitmap == null) {
                         d.a.a.a(TAG).c("Bitmap data source returned success, but bitmap null.");
@@ -179,11 +185,11 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                 }
 
                 @Override
-                public void a(com.facebook.d.c<CloseableReference<com.facebook.imagepipeline.h.c>> dataSource) {
+                public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     promise.reject(new Throwable("Error"));
                     d.a.a.a(TAG).d("saveImageFromFresco - Bitmap is failed");
                 }
-            }, com.facebook.common.b.a.a());
+            }, CallerThreadExecutor.getInstance());
         } catch (Exception e) {
             promise.reject(new Throwable("error in sharing"));
             d.a.a.a(TAG).c(e, "Error in sharing %s", e.getMessage());
@@ -192,7 +198,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
             // callback. The file may therefore not exist yet, and deletion at VM exit is only
             // registered when it already exists at this point.
             if (dataSource != null) {
-                dataSource.h();
+                dataSource.close();
             }
             if (file.exists()) {
                 file.deleteOnExit();
@@ -212,10 +218,10 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
             return;
         }
         for (int i = 0; i < uris.size(); i++) {
-            if (com.facebook.i.a.a.b.d()) {
-                if (com.facebook.i.a.a.b.c() != null) {
+            if (Fresco.hasBeenInitialized()) {
+                if (Fresco.getImagePipeline() != null) {
                     try {
-                        com.facebook.i.a.a.b.c().a(Uri.parse(uris.getString(i)));
+                        Fresco.getImagePipeline().evictFromCache(Uri.parse(uris.getString(i)));
                         d.a.a.a(TAG).c("clearing cache ");
 
                     } catch (Exception e) {
@@ -353,7 +359,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
     }
 
     public Uri getURI(String uriString) {
-        String authority = ((cl.json.b) getReactApplicationContext().getApplicationContext()).d();
+        String authority = ((cl.json.ShareApplication) getReactApplicationContext().getApplicationContext()).getFileProviderAuthority();
         Uri uri = Uri.parse(uriString);
         // Only the path part of the URL is used and the scheme is ignored.
         // FileProvider.getUriForFile throws IllegalArgumentException if the file is not under a
@@ -578,7 +584,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
             }
 
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MainApplication.getInstance(),
-                    MainApplication.getInstance().d(), tempFile));
+                    MainApplication.getInstance().getFileProviderAuthority(), tempFile));
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             if ( reactApplicationContext.getCurrentActivity() !=  null){
@@ -604,7 +610,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
         Activity activity = getCurrentActivity();
         if (activity != null) {
-            Task<Void> task = com.google.android.gms.auth.api.a.a.a(activity).a();
+            Task<Void> task = SmsRetriever.getClient(activity).startSmsRetriever();
             task.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
@@ -737,7 +743,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                 if ( intent.getExtras() != null){
                     mapToSend = Arguments.fromBundle(intent.getExtras());
                 }
-                io.invertase.firebase.c.a(UtilsModule.this.getReactApplicationContext(), eventType, mapToSend);
+                io.invertase.firebase.Utils.sendEvent(UtilsModule.this.getReactApplicationContext(), eventType, mapToSend);
             }
         }
     }

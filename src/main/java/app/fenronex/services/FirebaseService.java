@@ -19,6 +19,6 @@ public class FirebaseService extends LeanplumPushFcmListenerService {
         // This is a local broadcast, so only receivers registered in this process for this action
         // hear it.
         Intent intent = new Intent("messaging-token-refresh");
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 }

@@ -19,23 +19,23 @@ public class MessagingService extends LeanplumPushFirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         // Messages where i() is non-null go out as a notification broadcast and skip the branch
         // below.
-        if (remoteMessage.i() != null) {
+        if (remoteMessage.getNotification() != null) {
             Intent intent = new Intent("notifications-remote-notification");
             intent.putExtra("notification", remoteMessage);
-            LocalBroadcastManager.getInstance(this).a(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else {
             Logger.tag("MessagingService").info("message recd");
             // Receivers read the message back from the "message" extra.
             Intent intent = new Intent("messaging-message");
             intent.putExtra("message", remoteMessage);
-            if (remoteMessage != null && remoteMessage.c() != null) {
+            if (remoteMessage != null && remoteMessage.getData() != null) {
                 NotificationHelper.handleRemoteMessage(remoteMessage);
             }
-            // The message broadcast is sent only when c_2.a returns true. Otherwise the intent is
+            // The message broadcast is sent only when isAppInForeground returns true. Otherwise the intent is
             // dropped, though the helper may already have run.
-            if (io.invertase.firebase.c_2.a(getApplicationContext())) {
-                remoteMessage.c();
-                LocalBroadcastManager.getInstance(this).a(intent);
+            if (io.invertase.firebase.Utils.isAppInForeground(getApplicationContext())) {
+                remoteMessage.getData();
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         }
     }

@@ -45,7 +45,7 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
             if (status == null) {
                 return;
             }
-            int statusCode = status.e();
+            int statusCode = status.getStatusCode();
             switch (statusCode) {
                 case CommonStatusCodes.SUCCESS:
                     // Get SMS message contents
@@ -71,7 +71,7 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
             }
             // Sent for every retrieved-SMS broadcast that has a status, including statuses that
             // are not success.
-            AnalyticsEvents.trackAppStateEvent("sms_retriever_on_receive", String.valueOf(status.e()), smsMessage, MainApplication.getInstance());
+            AnalyticsEvents.trackAppStateEvent("sms_retriever_on_receive", String.valueOf(status.getStatusCode()), smsMessage, MainApplication.getInstance());
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import app.fenronex.MainApplication;
@@ -88,7 +89,7 @@ public class BranchReferralHandler {
             Intent intent = new Intent("refer_deep_link");
             intent.putExtra("referring_link", referring_link);
             intent.putExtra("metadata", metaData);
-            android.support.v4.content.d_2.a(MainApplication.getInstance()).a(intent);
+            LocalBroadcastManager.getInstance(MainApplication.getInstance()).sendBroadcast(intent);
             a_2.a("BranchUtils").b("referringLink %s   metaData %s", referring_link, metaData);
             logReferralEvent("refer_link_saved_time", referring_link, metaData, System.currentTimeMillis() - ReactBaseActivity.startTime, context);
         }

@@ -98,7 +98,7 @@ public class NotificationHelper {
      * data message is shown as a rich notification by the "Notif" job.
      */
     public static void handleRemoteMessage(RemoteMessage remoteMessage) {
-        Map<String, String> data = remoteMessage.c();
+        Map<String, String> data = remoteMessage.getData();
         String type = data.get("type");
         if ("silent_push".equals(type) || "generic_event".equals(type)) {
             Bundle extras = new Bundle();

@@ -269,11 +269,11 @@ public class Utils {
     }
 
     public static void clearAllCache() {
-        com.facebook.i.a.a.b.c().b();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
     }
 
     public static void clearMemory() {
-        com.facebook.i.a.a.b.c().a();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {

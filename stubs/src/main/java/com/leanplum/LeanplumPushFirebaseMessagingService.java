@@ -10,7 +10,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 public class LeanplumPushFirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
-        Log.i("Leanplum", "push received " + message.c());
+        Log.i("Leanplum", "push received " + message.getData());
     }
 
     @Override

@@ -53,8 +53,4 @@ public class LocalBroadcastManager {
         }
         return matched;
     }
-
-    public boolean a(Intent intent) {
-        return sendBroadcast(intent);
-    }
 }

@@ -32,6 +32,21 @@ public class JobManager {
         worker = new Handler(thread.getLooper());
     }
 
+    /** The one manager of this application: a new Application (a new process) gets a new, empty one. */
+    public static JobManager create(Context context) {
+        synchronized (JobManager.class) {
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            if (instance == null || instance.context != app) {
+                instance = new JobManager(app);
+            }
+            return instance;
+        }
+    }
+
+    public void addJobCreator(JobCreator creator) {
+        creators.add(creator);
+    }
+
     public static synchronized JobManager instance() {
         if (instance == null) {
             throw new IllegalStateException("JobManager.create has not run yet");

@@ -58,17 +58,17 @@ public final class JobRequest {
             return this;
         }
 
-        public Builder a(boolean requirementsEnforced) {
+        public Builder setRequirementsEnforced(boolean requirementsEnforced) {
             this.requirementsEnforced = requirementsEnforced;
             return this;
         }
 
-        public Builder b(boolean requiresCharging) {
+        public Builder setRequiresCharging(boolean requiresCharging) {
             this.requiresCharging = requiresCharging;
             return this;
         }
 
-        public Builder c(boolean requiresDeviceIdle) {
+        public Builder setRequiresDeviceIdle(boolean requiresDeviceIdle) {
             this.requiresDeviceIdle = requiresDeviceIdle;
             return this;
         }

@@ -1,20 +1,20 @@
 // Stand-in for React Native's MainPackageConfig (shell package settings: the Fresco config) and its Builder (a_3).
 package com.facebook.react.c;
 
-import com.facebook.imagepipeline.e.h;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 public class a_2 {
-    final h frescoConfig;
+    final ImagePipelineConfig frescoConfig;
 
-    private a_2(h frescoConfig) {
+    private a_2(ImagePipelineConfig frescoConfig) {
         this.frescoConfig = frescoConfig;
     }
 
     public static class a_3 {
-        private h frescoConfig;
+        private ImagePipelineConfig frescoConfig;
 
         /** setFrescoConfig */
-        public a_3 a(h frescoConfig) {
+        public a_3 a(ImagePipelineConfig frescoConfig) {
             this.frescoConfig = frescoConfig;
             return this;
         }

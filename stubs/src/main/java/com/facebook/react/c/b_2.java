@@ -23,8 +23,8 @@ public class b_2 implements ReactPackage {
     /** The shell's JS-only modules have no Java caller here; what remains is Fresco's start with the config. */
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        if (!com.facebook.i.a.a.b.d()) {
-            com.facebook.i.a.a.b.initialize(reactContext, config == null ? null : config.frescoConfig);
+        if (!com.facebook.drawee.backends.pipeline.Fresco.hasBeenInitialized()) {
+            com.facebook.drawee.backends.pipeline.Fresco.initialize(reactContext, config == null ? null : config.frescoConfig);
         }
         return new ArrayList<>();
     }

@@ -17,16 +17,15 @@ public final class RemoteMessage implements Parcelable {
         this.bundle = bundle;
     }
 
-    /** getNotification: null unless the push has a notification part. */
-    public Notification i() {
+    /** Null unless the push has a notification part. */
+    public Notification getNotification() {
         for (String key : bundle.keySet()) {
             if (key.startsWith(NOTIFICATION_PREFIX)) return new Notification();
         }
         return null;
     }
 
-    /** getData */
-    public Map<String, String> c() {
+    public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
         for (String key : bundle.keySet()) {
             Object value = bundle.get(key);

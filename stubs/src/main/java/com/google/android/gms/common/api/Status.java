@@ -11,8 +11,7 @@ public final class Status implements Parcelable {
         this.statusCode = statusCode;
     }
 
-    /** getStatusCode */
-    public int e() {
+    public int getStatusCode() {
         return statusCode;
     }
 

@@ -13,8 +13,7 @@ public class SmsRetrieverClient {
         this.context = context;
     }
 
-    /** startSmsRetriever */
-    public Task<Void> a() {
+    public Task<Void> startSmsRetriever() {
         Log.i("SmsRetriever", "retriever started for " + context.getPackageName());
         return new Task<>(null, null);
     }
