@@ -40,7 +40,7 @@ import com.crashlytics.android.Crashlytics;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.util.support.PersistableBundleCompat;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.react.n;
+import com.facebook.react.ReactPackage;
 import com.facebook.soloader.SoLoader;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.garrolia.ConfigProvider;
@@ -82,13 +82,13 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
     /**
      * Each call builds a new image pipeline config and a new package list.
      */
-    public List<n> getReactPackages() {
+    public List<ReactPackage> getReactPackages() {
 
         Context appContext = getApplicationContext();
         final ImagePipelineConfig config = ImagePipelineConfig.newBuilder(appContext).setBitmapMemoryCacheParamsSupplier(new ImagePipelineHelper(appContext)).build();
-        final com.facebook.react.c.a_2 frescoConfig = new com.facebook.react.c.a_2.a_3().a(config).a();
+        final com.facebook.react.shell.MainPackageConfig frescoConfig = new com.facebook.react.shell.MainPackageConfig.Builder().setFrescoConfig(config).build();
         return Arrays.asList(
-                new com.facebook.react.c.b_2(frescoConfig),
+                new com.facebook.react.shell.MainReactPackage(frescoConfig),
                 new cl.json.RNSharePackage(),
                 new io.invertase.firebase.RNFirebasePackage(),
                 new io.invertase.firebase.messaging.RNFirebaseMessagingPackage(),
@@ -108,7 +108,7 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
     private final JsModuleHost jsModule = new JsModuleHost(this) {
 
         @Override
-        protected List<n> getPackages() {
+        protected List<ReactPackage> getPackages() {
             return getReactPackages();
         }
 
@@ -149,7 +149,7 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
         initBranch();
         SoLoader.a(instance, false);
         getJsModule().getReactInstanceManager();
-        getJsModule().getReactInstanceManager().c();
+        getJsModule().getReactInstanceManager().createReactContextInBackground();
 
 
         finishStartup(startTime);

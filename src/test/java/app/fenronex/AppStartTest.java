@@ -12,7 +12,7 @@ import app.fenronex.ui.MainActivity;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.p;
+import com.facebook.react.ReactRootView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +29,13 @@ public class AppStartTest {
     public void launcherStartShowsTheReactScreenWithEveryModule() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         assertEquals(app, MainApplication.getInstance());
-        ReactContext context = app.getJsModule().getReactInstanceManager().j();
+        ReactContext context = app.getJsModule().getReactInstanceManager().getCurrentReactContext();
         for (NativeModule module : new AppReactPackage().createNativeModules(new com.facebook.react.bridge.ReactApplicationContext(app))) {
             assertNotNull(module.getName(), context.getNativeModule(module.getClass()));
         }
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        p root = (p) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ReactRootView root = (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("fenronex", root.getJSModuleName());
         assertEquals("1.0", root.getAppProperties().getString("version"));
         assertTrue(new JSONObject(root.getAppProperties().getString("pass_data")).length() == 0);

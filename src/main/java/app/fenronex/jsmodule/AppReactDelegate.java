@@ -32,9 +32,9 @@ import com.nortatra.prefs.PreferenceStore;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.j;
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.facebook.react.p;
+import com.facebook.react.ReactRootView;
 
 import java.io.File;
 import java.util.HashMap;
@@ -45,14 +45,14 @@ import org.json.JSONObject;
 
 /**
  * Wraps an {@link Activity} and forwards its lifecycle, key, intent and permission events
- * to the {@link j} held by the application's {@link ReactNativeHost}.
+ * to the {@link ReactInstanceManager} held by the application's {@link ReactNativeHost}.
  */
 public class AppReactDelegate implements ExceptionCallback {
 
     private final FragmentActivity host;
     private final String mainComponentName;
-    private com.facebook.react.modules.core.d_2 permissionListener;
-    private com.facebook.react.devsupport.c_2 devSupport;
+    private com.facebook.react.modules.core.PermissionListener permissionListener;
+    private com.facebook.react.devsupport.DoubleTapReloadRecognizer devSupport;
     private Activity currentActivity;
     private Callback permissionCallback;
     AudioManager audioManager;
@@ -117,10 +117,10 @@ public class AppReactDelegate implements ExceptionCallback {
     }
 
     /**
-     * Create the root view. Override this method if you want to use custom {@link p}
+     * Create the root view. Override this method if you want to use custom {@link ReactRootView}
      */
-    protected p createRootView() {
-        return new p(getContext());
+    protected ReactRootView createRootView() {
+        return new ReactRootView(getContext());
     }
 
     /**
@@ -132,9 +132,9 @@ public class AppReactDelegate implements ExceptionCallback {
     }
 
     /**
-     * Get the {@link j} managed by this app.
+     * Get the {@link ReactInstanceManager} managed by this app.
      */
-    public j getReactInstanceManager() {
+    public ReactInstanceManager getReactInstanceManager() {
         return getReactHost().getReactInstanceManager();
     }
 
@@ -146,7 +146,7 @@ public class AppReactDelegate implements ExceptionCallback {
             loadApp(mainComponentName);
         }
         // Created after loadApp, so onKeyUp can use it once creation completes.
-        devSupport = new com.facebook.react.devsupport.c_2();
+        devSupport = new com.facebook.react.devsupport.DoubleTapReloadRecognizer();
         // The key must match the stored preference name exactly, or the crash user id is never
         // set.
         if(PreferenceStore.getInstance(getActivity().getApplication()).getBoolean("crashlyits_initialised",false)) {
@@ -165,7 +165,7 @@ public class AppReactDelegate implements ExceptionCallback {
         // Registered before the root view starts the app, so exceptions raised during startup
         // already reach onError.
         getReactHost().setErrorListener(this);
-        rootView.a(
+        rootView.startReactApplication(
                 getReactHost().getReactInstanceManager(),
                 appKey,
                 getLaunchOptions());
@@ -247,7 +247,7 @@ public class AppReactDelegate implements ExceptionCallback {
         // hasInstance avoids building an instance manager just to pause it, since
         // getReactInstanceManager creates one lazily.
         if (getReactHost().hasInstance()) {
-            getReactHost().getReactInstanceManager().a(getActivity());
+            getReactHost().getReactInstanceManager().onHostPause(getActivity());
         }
         Utils.clearMemory();
     }
@@ -256,9 +256,9 @@ public class AppReactDelegate implements ExceptionCallback {
         if (getReactHost().hasInstance()) {
             // The activity must also implement the cast type, or resuming throws
             // ClassCastException.
-            getReactHost().getReactInstanceManager().a(
+            getReactHost().getReactInstanceManager().onHostResume(
                     getActivity(),
-                    (com.facebook.react.modules.core.b_2) getActivity());
+                    (com.facebook.react.modules.core.DefaultHardwareBackBtnHandler) getActivity());
         }
 
         // Permission results are delivered on resume and only once. The callback is dropped after
@@ -280,12 +280,12 @@ public class AppReactDelegate implements ExceptionCallback {
         // The root view is released before the error listener is cleared. Once the listener is
         // gone, a native module exception ends the process instead of showing a dialog.
         if (rootView != null) {
-            rootView.a();
+            rootView.unmountReactApplication();
             rootView = null;
         }
         if (getReactHost().hasInstance()) {
             getReactHost().getExceptionHandler().clearErrorListener();
-            getReactHost().getReactInstanceManager().c(getActivity());
+            getReactHost().getReactInstanceManager().onHostDestroy(getActivity());
         }
         // After this, getContext falls back to the value derived from host.
         this.currentActivity = null;
@@ -300,7 +300,7 @@ public class AppReactDelegate implements ExceptionCallback {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (getReactHost().hasInstance()) {
-            getReactHost().getReactInstanceManager().a(getActivity(), requestCode, resultCode, data);
+            getReactHost().getReactInstanceManager().onActivityResult(getActivity(), requestCode, resultCode, data);
         }
 
         // The result is tracked as the string "true" or "false" depending on RESULT_OK.
@@ -330,14 +330,14 @@ public class AppReactDelegate implements ExceptionCallback {
         if (getReactHost().hasInstance()) {
             if (getReactHost().getUseDeveloperSupport()) {
                 if (keyCode == KeyEvent.KEYCODE_MENU) {
-                    getReactHost().getReactInstanceManager().h();
+                    getReactHost().getReactInstanceManager().showDevOptionsDialog();
                     return true;
                 }
 
                 // Checked only in dev mode, after the menu key.
-                if (com.facebook.infer.annotation.Assertions.assertNotNull(devSupport).a(keyCode, getActivity().getCurrentFocus())) {
+                if (com.facebook.infer.annotation.Assertions.assertNotNull(devSupport).didDoubleTapR(keyCode, getActivity().getCurrentFocus())) {
                     // reload in DEV mode
-                    getReactHost().getReactInstanceManager().b().i();
+                    getReactHost().getReactInstanceManager().getDevSupportManager().handleReloadJS();
                     return true;
                 }
             }
@@ -370,7 +370,7 @@ public class AppReactDelegate implements ExceptionCallback {
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
         if (getReactHost().hasInstance() && getReactHost().getUseDeveloperSupport()
                 && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
-            getReactHost().getReactInstanceManager().h();
+            getReactHost().getReactInstanceManager().showDevOptionsDialog();
             return true;
         }
         return false;
@@ -380,7 +380,7 @@ public class AppReactDelegate implements ExceptionCallback {
         if (getReactHost().hasInstance()) {
             // Back is always consumed while an instance exists, so the activity must not run its
             // own default back handling.
-            getReactHost().getReactInstanceManager().e();
+            getReactHost().getReactInstanceManager().onBackPressed();
             return true;
         }
         return false;
@@ -391,7 +391,7 @@ public class AppReactDelegate implements ExceptionCallback {
         if (getReactHost().hasInstance()) {
             // Every event below is dropped when no React context exists yet. Only the share data
             // still gets parsed.
-            getReactHost().getReactInstanceManager().a(intent);
+            getReactHost().getReactInstanceManager().onNewIntent(intent);
             Bundle params = new Bundle();
             String intentType = intent.getStringExtra("app_open_event_type");
 
@@ -405,22 +405,22 @@ public class AppReactDelegate implements ExceptionCallback {
                 } catch (JSONException e) {
                     d.a.a_2.a("CustomReactDelegate").b(e, " getting localNotifParams %s", e.getMessage());
                 }
-                if(getReactInstanceManager() != null && getReactInstanceManager().j() != null) {
-                    getReactInstanceManager().j().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("local_notif_data_received", localNotifParams);
+                if(getReactInstanceManager() != null && getReactInstanceManager().getCurrentReactContext() != null) {
+                    getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("local_notif_data_received", localNotifParams);
                 }
                 d.a.a_2.a("CustomReactDelegate").b("local notif: onNewIntent local Notif : emited: %s", "sd");
             }
 
             String deepLinkData = intent.getStringExtra("deeplink_data");
             d.a.a_2.a("CustomReactDelegate").b("deep link: onNewIntent deepLinkData : %s",deepLinkData);
-            if (deepLinkData != null && getReactInstanceManager() != null && getReactInstanceManager().j() != null) {
-                getReactInstanceManager().j().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("deeplink_data_received", deepLinkData);
+            if (deepLinkData != null && getReactInstanceManager() != null && getReactInstanceManager().getCurrentReactContext() != null) {
+                getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("deeplink_data_received", deepLinkData);
                 d.a.a_2.a("CustomReactDelegate").b("deeplink: onNewIntent deepLinkData : emited: %s",deepLinkData);
             }
 
             Uri linkUri = intent.getData();
-            if (linkUri != null && getReactInstanceManager() != null && getReactInstanceManager().j() != null)  {
-                getReactInstanceManager().j().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("links_link_received", linkUri.toString());
+            if (linkUri != null && getReactInstanceManager() != null && getReactInstanceManager().getCurrentReactContext() != null)  {
+                getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("links_link_received", linkUri.toString());
             }
 
             Map<String, String> fileData = null;
@@ -445,9 +445,9 @@ public class AppReactDelegate implements ExceptionCallback {
     private void emitEvent(String eventName, Bundle params) {
         ReactNativeHost mReactNativeHost = getReactHost();
         if (mReactNativeHost != null) {
-            j mReactInstanceManager = mReactNativeHost.getReactInstanceManager();
+            ReactInstanceManager mReactInstanceManager = mReactNativeHost.getReactInstanceManager();
             if (mReactInstanceManager != null) {
-                ReactContext mReactContext = mReactInstanceManager.j();
+                ReactContext mReactContext = mReactInstanceManager.getCurrentReactContext();
                 if (mReactContext != null) {
                     mReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).
                             emit(eventName, Arguments.fromBundle(params));
@@ -457,7 +457,7 @@ public class AppReactDelegate implements ExceptionCallback {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public void requestPermissions2(String[] permissions, int requestCode, com.facebook.react.modules.core.d_2 listener) {
+    public void requestPermissions2(String[] permissions, int requestCode, com.facebook.react.modules.core.PermissionListener listener) {
         // Only the latest listener is kept. The result arrives through setPermissionCallback and
         // then onResume.
         permissionListener = listener;
@@ -492,7 +492,7 @@ public class AppReactDelegate implements ExceptionCallback {
         return (Activity) getContext();
     }
 
-    private p rootView;
+    private ReactRootView rootView;
 
     @Override
     public void onError(Exception e) {

@@ -2,8 +2,6 @@ package app.fenronex.jsmodule;
 
 import android.app.Application;
 
-import com.facebook.react.j;
-
 /**
  * The app's React Native host.
  */
@@ -11,9 +9,5 @@ public abstract class JsModuleHost extends ReactNativeHost {
 
     protected JsModuleHost(Application application) {
         super(application);
-    }
-
-    public j d() {
-        return getReactInstanceManager();
     }
 }

@@ -10,30 +10,30 @@ import com.facebook.react.bridge.JavaScriptExecutorFactory;
 import com.facebook.react.bridge.ReactMarker;
 import com.facebook.react.bridge.ReactMarkerConstants;
 import com.facebook.react.common.LifecycleState;
-import com.facebook.react.devsupport.f;
-import com.facebook.react.j;
-import com.facebook.react.k;
-import com.facebook.react.n;
-import com.facebook.react.uimanager.ah;
+import com.facebook.react.devsupport.RedBoxHandler;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactInstanceManagerBuilder;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.uimanager.UIImplementationProvider;
 
 import java.io.File;
 import java.util.List;
 
 /**
- * Holds the application's {@link j}, creates it on first use and owns the handler for
+ * Holds the application's {@link ReactInstanceManager}, creates it on first use and owns the handler for
  * native module exceptions.
  */
 public abstract class ReactNativeHost {
 
     private final Application mApplication;
-    private j mReactInstanceManager;
+    private ReactInstanceManager mReactInstanceManager;
     private NativeModuleExceptionHandler exceptionHandler;
 
     protected ReactNativeHost(Application application) {
         mApplication = application;
     }
 
-    protected abstract List<n> getPackages();
+    protected abstract List<ReactPackage> getPackages();
 
     protected String getJSMainModuleName() {
         return "index.android";
@@ -82,15 +82,15 @@ public abstract class ReactNativeHost {
         return null;
     }
 
-    protected f getRedBoxHandler() {
+    protected RedBoxHandler getRedBoxHandler() {
         return null;
     }
 
     /**
-     * Returns an instance of {@link j} that is ready to be used. If
+     * Returns an instance of {@link ReactInstanceManager} that is ready to be used. If
      * an instance is already available, this will return the same instance as before.
      */
-    public j getReactInstanceManager() {
+    public ReactInstanceManager getReactInstanceManager() {
         // Built once and reused. hasInstance reports on it without triggering creation.
         if (mReactInstanceManager == null) {
             ReactMarker.logMarker(ReactMarkerConstants.GET_REACT_INSTANCE_MANAGER_START);
@@ -105,34 +105,34 @@ public abstract class ReactNativeHost {
     }
 
     /**
-     * Creates an instance of {@link j} using all of the internal settings.
+     * Creates an instance of {@link ReactInstanceManager} using all of the internal settings.
      */
-    protected j createReactInstanceManager() {
+    protected ReactInstanceManager createReactInstanceManager() {
         ReactMarker.logMarker(ReactMarkerConstants.BUILD_REACT_INSTANCE_MANAGER_START);
-        k builder =
-                j.a()
-                        .a(mApplication)
-                        .c(getJSMainModuleName())
-                        .a(getUseDeveloperSupport())
-                        .a(getRedBoxHandler())
-                        .a(getJavaScriptExecutorFactory())
-                        .a(createUIImplementationProvider())
-                        .a(getExceptionHandler())
-                        .a(LifecycleState.BEFORE_CREATE);
+        ReactInstanceManagerBuilder builder =
+                ReactInstanceManager.builder()
+                        .setApplication(mApplication)
+                        .setJSMainModulePath(getJSMainModuleName())
+                        .setUseDeveloperSupport(getUseDeveloperSupport())
+                        .setRedBoxHandler(getRedBoxHandler())
+                        .setJavaScriptExecutorFactory(getJavaScriptExecutorFactory())
+                        .setUIImplementationProvider(createUIImplementationProvider())
+                        .setNativeModuleCallExceptionHandler(getExceptionHandler())
+                        .setInitialLifecycleState(LifecycleState.BEFORE_CREATE);
 
-        for (n reactPackage : getPackages()) {
-            builder.a(reactPackage);
+        for (ReactPackage reactPackage : getPackages()) {
+            builder.addPackage(reactPackage);
         }
 
         String jsBundleFile =  getJSBundleFile();
         // A downloaded bundle file takes precedence over the packaged asset.
         if (jsBundleFile != null) {
-            builder.b(jsBundleFile);
+            builder.setJSBundleFile(jsBundleFile);
         } else {
-            builder.a(com.facebook.infer.annotation.Assertions.assertNotNull(getBundleAssetName()));
+            builder.setBundleAssetName(com.facebook.infer.annotation.Assertions.assertNotNull(getBundleAssetName()));
         }
 
-        j mReactInstanceManager = builder.a();
+        ReactInstanceManager mReactInstanceManager = builder.build();
         ReactMarker.logMarker(ReactMarkerConstants.BUILD_REACT_INSTANCE_MANAGER_END);
         return mReactInstanceManager;
     }
@@ -145,8 +145,8 @@ public abstract class ReactNativeHost {
         return exceptionHandler;
     }
 
-    protected ah createUIImplementationProvider() {
-        return new ah();
+    protected UIImplementationProvider createUIImplementationProvider() {
+        return new UIImplementationProvider();
     }
 
     public void setErrorListener(ExceptionCallback callback) {

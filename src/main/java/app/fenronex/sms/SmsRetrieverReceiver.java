@@ -11,7 +11,7 @@ import app.fenronex.analytics.AnalyticsEvents;
 
 import com.crashlytics.android.Crashlytics;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.j;
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -86,10 +86,10 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
         smsMap.putString("time", String.valueOf(timestamp));
 
 
-        j host = MainApplication.getInstance().getJsModule().d();
-        if (host != null && host.j() != null) {
+        ReactInstanceManager host = MainApplication.getInstance().getJsModule().getReactInstanceManager();
+        if (host != null && host.getCurrentReactContext() != null) {
             a_2.a("SMSBroadcast").b("firing event from %s", sender);
-            host.j().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("sms_received", smsMap);
+            host.getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("sms_received", smsMap);
         }
     }
 }

@@ -228,7 +228,7 @@ public class Utils {
      * Dropped while the host has no React context.
      */
     public static void sendEvent(String eventName, Bundle params, JsModuleHost host) {
-        ReactContext reactContext = host.getReactInstanceManager().j();
+        ReactContext reactContext = host.getReactInstanceManager().getCurrentReactContext();
         if (reactContext != null) {
             sendEvent(reactContext, eventName, Arguments.fromBundle(params));
         }

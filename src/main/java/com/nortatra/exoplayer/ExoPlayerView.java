@@ -5,7 +5,7 @@ import android.webkit.CookieManager;
 
 import com.nortatra.exoplayer.listener.PlaybackStateListener;
 import com.facebook.react.bridge.LifecycleEventListener;
-import com.facebook.react.uimanager.ac;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ public class ExoPlayerView extends ScalableTextureView implements
 
 	private VideoEventHandler eventHandler;
 	private VideoGravityMode resizeMode = VideoGravityMode.LEFT_TOP;
-	private ac reactContext;
+	private ThemedReactContext reactContext;
 	private RCTEventEmitter eventEmitter;
 
 	private boolean repeat;
@@ -29,7 +29,7 @@ public class ExoPlayerView extends ScalableTextureView implements
 	 * handler into the player. If the texture already exists, its availability callback is invoked
 	 * directly here.
 	 */
-	public ExoPlayerView(ac context) {
+	public ExoPlayerView(ThemedReactContext context) {
 		super(context);
 		this.reactContext = context;
 		this.eventEmitter = context.getJSModule(RCTEventEmitter.class);

@@ -13,7 +13,7 @@ import app.fenronex.ui.MainActivity;
 import app.fenronex.update.BundleInfo;
 import app.fenronex.utils.Utils;
 
-import com.facebook.react.p;
+import com.facebook.react.ReactRootView;
 import com.nortatra.prefs.PreferenceStore;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -92,7 +92,7 @@ public class BundleUpdateTest {
 
         app = Phone.restart(app);
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
-        p root = (p) ((ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0);
+        ReactRootView root = (ReactRootView) ((ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("fenronex\n" + bundle().getAbsolutePath(), root.getText().toString());
     }
 

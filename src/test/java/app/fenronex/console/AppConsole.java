@@ -229,7 +229,7 @@ public class AppConsole {
     }
 
     private ReactApplicationContext context() {
-        return (ReactApplicationContext) ((MainApplication) app).getJsModule().getReactInstanceManager().j();
+        return (ReactApplicationContext) ((MainApplication) app).getJsModule().getReactInstanceManager().getCurrentReactContext();
     }
 
     private void call(String target, String args) throws Exception {
@@ -366,11 +366,11 @@ public class AppConsole {
     }
 
     private static void describe(View view, StringBuilder screen) {
-        if (view instanceof TextView || view instanceof com.facebook.react.p) {
-            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : ((com.facebook.react.p) view).getText();
+        if (view instanceof TextView || view instanceof com.facebook.react.ReactRootView) {
+            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : ((com.facebook.react.ReactRootView) view).getText();
             screen.append(" [").append(String.valueOf(text).replace('\n', ' ')).append(']');
-            String passData = view instanceof com.facebook.react.p && ((com.facebook.react.p) view).getAppProperties() != null
-                    ? ((com.facebook.react.p) view).getAppProperties().getString("pass_data") : null;
+            String passData = view instanceof com.facebook.react.ReactRootView && ((com.facebook.react.ReactRootView) view).getAppProperties() != null
+                    ? ((com.facebook.react.ReactRootView) view).getAppProperties().getString("pass_data") : null;
             if (passData != null && !"{}".equals(passData)) {
                 screen.append(" launch pass_data ").append(passData);
             }

@@ -19,7 +19,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.p;
+import com.facebook.react.ReactRootView;
 import com.nortatra.prefs.PreferenceStore;
 
 import org.json.JSONArray;
@@ -65,7 +65,7 @@ public class DeepLinkTest {
         Intent main = open("fenronex://open?x=1");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
-        p root = (p) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        ReactRootView root = (ReactRootView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
         JSONObject passData = new JSONObject(root.getAppProperties().getString("pass_data"));
         assertEquals("1", new JSONObject(passData.getString("deeplink_data")).getString("x"));
 
@@ -142,7 +142,7 @@ public class DeepLinkTest {
     }
 
     private ReactApplicationContext context() {
-        return (ReactApplicationContext) ((MainApplication) app).getJsModule().getReactInstanceManager().j();
+        return (ReactApplicationContext) ((MainApplication) app).getJsModule().getReactInstanceManager().getCurrentReactContext();
     }
 
     private Answer call(String method, String args) throws Exception {

@@ -24,7 +24,7 @@ final class Js {
 
     static ReactApplicationContext context() {
         return (ReactApplicationContext) ((MainApplication) RuntimeEnvironment.getApplication())
-                .getJsModule().getReactInstanceManager().j();
+                .getJsModule().getReactInstanceManager().getCurrentReactContext();
     }
 
     /** Calls a method that answers nothing, then runs what it posted. */

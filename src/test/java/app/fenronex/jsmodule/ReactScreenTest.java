@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import app.fenronex.console.Phone;
 import app.fenronex.ui.MainActivity;
 
-import com.facebook.react.p;
+import com.facebook.react.ReactRootView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,7 +61,7 @@ public class ReactScreenTest {
     public void sharedImageStartsTheScreenWithUploadDataAndLaterOnesReachJs() throws Exception {
         File image = new File(app.getCacheDir(), "in.png");
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, share("image/png", image)).setup();
-        p root = (p) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        ReactRootView root = (ReactRootView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
         JSONObject upload = new JSONObject(root.getAppProperties().getString("pass_data")).getJSONObject("uploadData");
         assertEquals("image/png", upload.getString("type"));
         assertEquals(image.getPath(), upload.getString("path"));

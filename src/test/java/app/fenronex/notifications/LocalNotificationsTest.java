@@ -21,7 +21,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
-import com.facebook.react.p;
+import com.facebook.react.ReactRootView;
 import com.nortatra.prefs.PreferenceStore;
 
 import org.json.JSONArray;
@@ -69,7 +69,7 @@ public class LocalNotificationsTest {
 
     static Object call(MainApplication app, String module, String method, String args) throws Exception {
         Object[] result = new Object[1];
-        ((ReactApplicationContext) app.getJsModule().getReactInstanceManager().j()).invoke(module, method, new JSONArray(args), new Promise() {
+        ((ReactApplicationContext) app.getJsModule().getReactInstanceManager().getCurrentReactContext()).invoke(module, method, new JSONArray(args), new Promise() {
             public void resolve(Object value) { result[0] = value; }
             public void reject(String code, String message) { result[0] = "rejected " + code; }
             public void reject(String code, Throwable t) { result[0] = "rejected " + code; }
@@ -108,7 +108,7 @@ public class LocalNotificationsTest {
     }
 
     private static JSONObject localNotifData(MainActivity activity) throws Exception {
-        p root = (p) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ReactRootView root = (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         return new JSONObject(new JSONObject(root.getAppProperties().getString("pass_data")).getString("local_notif_data"));
     }
 

@@ -168,7 +168,7 @@ public class HikeVideoTest {
     }
 
     private ExoPlayerView render(String props) throws Exception {
-        int tag = app.getJsModule().getReactInstanceManager().j().getNativeModule(UIManagerModule.class)
+        int tag = app.getJsModule().getReactInstanceManager().getCurrentReactContext().getNativeModule(UIManagerModule.class)
                 .updateView("HikeVideo", new JSONObject(props));
         ExoPlayerView view = screen.get().findViewById(tag);
         Phone.surface(view);

@@ -1,5 +1,14 @@
-// Stand-in for React Native's ReactPackage (real name); the same type as com.facebook.react.n.
+// Stand-in for React Native's ReactPackage: a package of native modules and view managers.
 package com.facebook.react;
 
-public interface ReactPackage extends n {
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.List;
+
+public interface ReactPackage {
+    List<NativeModule> createNativeModules(ReactApplicationContext reactContext);
+
+    List<ViewManager> createViewManagers(ReactApplicationContext reactContext);
 }

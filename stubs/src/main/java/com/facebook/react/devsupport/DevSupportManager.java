@@ -2,7 +2,7 @@
 package com.facebook.react.devsupport;
 
 public class DevSupportManager {
-    /** handleReloadJS: there is no JS to reload here. */
-    public void i() {
+    /** There is no JS to reload here. */
+    public void handleReloadJS() {
     }
 }

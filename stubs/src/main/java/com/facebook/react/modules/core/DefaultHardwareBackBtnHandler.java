@@ -1,5 +1,6 @@
-// Stand-in for React Native's DefaultHardwareBackBtnHandler (real name); the same type as modules.core.b_2.
+// Stand-in for React Native's DefaultHardwareBackBtnHandler.
 package com.facebook.react.modules.core;
 
-public interface DefaultHardwareBackBtnHandler extends b_2 {
+public interface DefaultHardwareBackBtnHandler {
+    void invokeDefaultOnBackPressed();
 }

@@ -1,5 +1,6 @@
-// Stand-in for React Native's PermissionListener (real name); the same type as modules.core.d_2.
+// Stand-in for React Native's PermissionListener.
 package com.facebook.react.modules.core;
 
-public interface PermissionListener extends d_2 {
+public interface PermissionListener {
+    boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 }

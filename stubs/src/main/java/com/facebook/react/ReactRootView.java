@@ -8,32 +8,31 @@ import android.widget.TextView;
 
 import com.facebook.react.uimanager.UIManagerModule;
 
-public class p extends FrameLayout {
+public class ReactRootView extends FrameLayout {
     private final TextView label;
-    private j manager;
+    private ReactInstanceManager manager;
     private String moduleName;
     private Bundle appProperties;
 
-    public p(Context context) {
+    public ReactRootView(Context context) {
         super(context);
         label = new TextView(context);
         addView(label);
     }
 
-    /** startReactApplication */
-    public void a(j reactInstanceManager, String moduleName, Bundle initialProperties) {
+    public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
         this.manager = reactInstanceManager;
         this.moduleName = moduleName;
         this.appProperties = initialProperties;
-        reactInstanceManager.c();
+        reactInstanceManager.createReactContextInBackground();
         label.setText(moduleName + "\n" + reactInstanceManager.getSourceUrl());
-        reactInstanceManager.j().getNativeModule(UIManagerModule.class).addRootView(this);
+        reactInstanceManager.getCurrentReactContext().getNativeModule(UIManagerModule.class).addRootView(this);
     }
 
-    /** unmountReactApplication: drops the views rendered into this root. */
-    public void a() {
-        if (manager != null && manager.j() != null) {
-            manager.j().getNativeModule(UIManagerModule.class).removeRootView(this);
+    /** Drops the views rendered into this root. */
+    public void unmountReactApplication() {
+        if (manager != null && manager.getCurrentReactContext() != null) {
+            manager.getCurrentReactContext().getNativeModule(UIManagerModule.class).removeRootView(this);
         }
         manager = null;
     }

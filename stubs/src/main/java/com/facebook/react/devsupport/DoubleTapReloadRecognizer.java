@@ -1,4 +1,4 @@
-// Stand-in for React Native's DoubleTapReloadRecognizer (obfuscated name): "R" twice within 200 ms.
+// Stand-in for React Native's DoubleTapReloadRecognizer: "R" twice within 200 ms.
 package com.facebook.react.devsupport;
 
 import android.os.Handler;
@@ -7,11 +7,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-public class c_2 {
+public class DoubleTapReloadRecognizer {
     private boolean doRefresh;
 
-    /** didDoubleTapR */
-    public boolean a(int keyCode, View view) {
+    public boolean didDoubleTapR(int keyCode, View view) {
         if (keyCode == KeyEvent.KEYCODE_R && !(view instanceof EditText)) {
             if (doRefresh) {
                 doRefresh = false;

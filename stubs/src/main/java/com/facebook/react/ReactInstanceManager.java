@@ -9,37 +9,37 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.devsupport.DevSupportManager;
-import com.facebook.react.modules.core.b_2;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class j {
+public class ReactInstanceManager {
     private final Application application;
-    private final List<n> packages;
+    private final List<ReactPackage> packages;
     private final NativeModuleCallExceptionHandler exceptionHandler;
     private final String sourceUrl;
     private final DevSupportManager devSupportManager = new DevSupportManager();
     private ReactApplicationContext context;
     private Activity currentActivity;
-    private b_2 backHandler;
+    private DefaultHardwareBackBtnHandler backHandler;
     private boolean resumed;
 
-    j(Application application, List<n> packages, NativeModuleCallExceptionHandler exceptionHandler, String sourceUrl) {
+    ReactInstanceManager(Application application, List<ReactPackage> packages, NativeModuleCallExceptionHandler exceptionHandler, String sourceUrl) {
         this.application = application;
         this.packages = packages;
         this.exceptionHandler = exceptionHandler;
         this.sourceUrl = sourceUrl;
     }
 
-    public static k a() {
-        return new k();
+    public static ReactInstanceManagerBuilder builder() {
+        return new ReactInstanceManagerBuilder();
     }
 
-    /** createReactContextInBackground: here synchronous and done once. */
-    public void c() {
+    /** Here synchronous and done once. */
+    public void createReactContextInBackground() {
         if (context != null) {
             return;
         }
@@ -47,7 +47,7 @@ public class j {
         ctx.setNativeModuleCallExceptionHandler(exceptionHandler);
         List<NativeModule> modules = new ArrayList<>();
         List<ViewManager> viewManagers = new ArrayList<>();
-        for (n reactPackage : packages) {
+        for (ReactPackage reactPackage : packages) {
             modules.addAll(reactPackage.createNativeModules(ctx));
             viewManagers.addAll(reactPackage.createViewManagers(ctx));
         }
@@ -59,8 +59,8 @@ public class j {
         }
     }
 
-    /** getCurrentReactContext: null until c() has run. */
-    public ReactApplicationContext j() {
+    /** Null until createReactContextInBackground() has run. */
+    public ReactApplicationContext getCurrentReactContext() {
         return context;
     }
 
@@ -69,8 +69,7 @@ public class j {
         return sourceUrl;
     }
 
-    /** onHostResume */
-    public void a(Activity activity, b_2 defaultBackButtonImpl) {
+    public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
         currentActivity = activity;
         backHandler = defaultBackButtonImpl;
         if (context != null && !resumed) {
@@ -79,8 +78,7 @@ public class j {
         resumed = true;
     }
 
-    /** onHostPause */
-    public void a(Activity activity) {
+    public void onHostPause(Activity activity) {
         backHandler = null;
         if (context != null && resumed) {
             context.onHostPause();
@@ -88,13 +86,12 @@ public class j {
         resumed = false;
     }
 
-    /** onHostDestroy */
-    public void c(Activity activity) {
+    public void onHostDestroy(Activity activity) {
         if (activity != currentActivity) {
             return;
         }
         if (resumed) {
-            a(activity);
+            onHostPause(activity);
         }
         if (context != null) {
             context.onHostDestroy();
@@ -102,27 +99,26 @@ public class j {
         currentActivity = null;
     }
 
-    /** onActivityResult: the app registers no ActivityEventListener, so nothing listens. */
-    public void a(Activity activity, int requestCode, int resultCode, Intent data) {
+    /** The app registers no ActivityEventListener, so nothing listens. */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
-    /** onNewIntent: the app emits its own events for new intents. */
-    public void a(Intent intent) {
+    /** The app emits its own events for new intents. */
+    public void onNewIntent(Intent intent) {
     }
 
-    /** onBackPressed: no JS handles back here, so the default handler runs. */
-    public void e() {
+    /** No JS handles back here, so the default handler runs. */
+    public void onBackPressed() {
         if (backHandler != null) {
             backHandler.invokeDefaultOnBackPressed();
         }
     }
 
-    /** showDevOptionsDialog: there is no dev menu without a packager. */
-    public void h() {
+    /** There is no dev menu without a packager. */
+    public void showDevOptionsDialog() {
     }
 
-    /** getDevSupportManager */
-    public DevSupportManager b() {
+    public DevSupportManager getDevSupportManager() {
         return devSupportManager;
     }
 }

@@ -6,84 +6,82 @@ import android.app.Application;
 import com.facebook.react.bridge.JavaScriptExecutorFactory;
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import com.facebook.react.common.LifecycleState;
-import com.facebook.react.devsupport.f;
-import com.facebook.react.uimanager.ah;
+import com.facebook.react.devsupport.RedBoxHandler;
+import com.facebook.react.uimanager.UIImplementationProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class k {
+public class ReactInstanceManagerBuilder {
     private Application application;
-    private final List<n> packages = new ArrayList<>();
+    private final List<ReactPackage> packages = new ArrayList<>();
     private NativeModuleCallExceptionHandler exceptionHandler;
     private String sourceUrl;
     private boolean useDeveloperSupport;
 
-    k() {
+    ReactInstanceManagerBuilder() {
     }
 
-    public k a(Application application) {
+    public ReactInstanceManagerBuilder setApplication(Application application) {
         this.application = application;
         return this;
     }
 
-    /** setJSMainModulePath: only a packager would use it. */
-    public k c(String jsMainModulePath) {
+    /** Only a packager would use it. */
+    public ReactInstanceManagerBuilder setJSMainModulePath(String jsMainModulePath) {
         return this;
     }
 
-    public k a(boolean useDeveloperSupport) {
+    public ReactInstanceManagerBuilder setUseDeveloperSupport(boolean useDeveloperSupport) {
         this.useDeveloperSupport = useDeveloperSupport;
         return this;
     }
 
     /** setRedBoxHandler, setJavaScriptExecutorFactory, setUIImplementationProvider, setInitialLifecycleState:
      * no JS engine or red box runs here. */
-    public k a(f redBoxHandler) {
+    public ReactInstanceManagerBuilder setRedBoxHandler(RedBoxHandler redBoxHandler) {
         return this;
     }
 
-    public k a(JavaScriptExecutorFactory factory) {
+    public ReactInstanceManagerBuilder setJavaScriptExecutorFactory(JavaScriptExecutorFactory factory) {
         return this;
     }
 
-    public k a(ah uiImplementationProvider) {
+    public ReactInstanceManagerBuilder setUIImplementationProvider(UIImplementationProvider uiImplementationProvider) {
         return this;
     }
 
-    public k a(LifecycleState initialLifecycleState) {
+    public ReactInstanceManagerBuilder setInitialLifecycleState(LifecycleState initialLifecycleState) {
         return this;
     }
 
-    public k a(NativeModuleCallExceptionHandler handler) {
+    public ReactInstanceManagerBuilder setNativeModuleCallExceptionHandler(NativeModuleCallExceptionHandler handler) {
         this.exceptionHandler = handler;
         return this;
     }
 
-    public k a(n reactPackage) {
+    public ReactInstanceManagerBuilder addPackage(ReactPackage reactPackage) {
         packages.add(reactPackage);
         return this;
     }
 
-    /** setJSBundleFile */
-    public k b(String jsBundleFile) {
+    public ReactInstanceManagerBuilder setJSBundleFile(String jsBundleFile) {
         this.sourceUrl = jsBundleFile;
         return this;
     }
 
-    /** setBundleAssetName */
-    public k a(String bundleAssetName) {
+    public ReactInstanceManagerBuilder setBundleAssetName(String bundleAssetName) {
         this.sourceUrl = "assets://" + bundleAssetName;
         return this;
     }
 
-    public j a() {
+    public ReactInstanceManager build() {
         if (application == null) {
             throw new IllegalStateException("the builder has no application");
         }
         if (sourceUrl == null && !useDeveloperSupport) {
             throw new IllegalStateException("the builder has no bundle, and there is no dev server here");
         }
-        return new j(application, new ArrayList<>(packages), exceptionHandler, sourceUrl);
+        return new ReactInstanceManager(application, new ArrayList<>(packages), exceptionHandler, sourceUrl);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for React Native's MainReactPackage (the shell package; its Fresco module initialises Fresco; its web view).
-package com.facebook.react.c;
+package com.facebook.react.shell;
 
 import android.webkit.WebView;
 
@@ -13,10 +13,10 @@ import com.facebook.react.uimanager.ViewManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 implements ReactPackage {
-    private final a_2 config;
+public class MainReactPackage implements ReactPackage {
+    private final MainPackageConfig config;
 
-    public b_2(a_2 config) {
+    public MainReactPackage(MainPackageConfig config) {
         this.config = config;
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for React Native's RedBoxHandler.
+package com.facebook.react.devsupport;
+
+public interface RedBoxHandler {
+}
