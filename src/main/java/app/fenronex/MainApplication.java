@@ -60,6 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Interceptor;
+import timber.log.Timber;
 
 public class MainApplication extends MultiDexApplication implements JsModuleProvider, cl.json.ShareApplication {
 
@@ -144,7 +145,7 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
         // Logging is set up before the first log call below, so that call reaches the installed
         // printer.
         initLogging();
-        d.a.a_2.a("MainApplication").c("App started");
+        Timber.tag("MainApplication").i("App started");
 
         initBranch();
         SoLoader.a(instance, false);
@@ -164,7 +165,7 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
         // the bundle sync.
         JobManager.create(instance).addJobCreator(new AppJobCreator());
 
-        d.a.a_2.a("MainApplication").c("content job %d ", System.currentTimeMillis() - startTime);
+        Timber.tag("MainApplication").i("content job %d ", System.currentTimeMillis() - startTime);
 
 
 
@@ -175,17 +176,17 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
 
 
         PRDownloader.initialize(getApplicationContext());
-        d.a.a_2.a("MainApplication").c("pr downloader %d", System.currentTimeMillis() - startTime);
+        Timber.tag("MainApplication").i("pr downloader %d", System.currentTimeMillis() - startTime);
 
         PRDownloaderConfig config = PRDownloaderConfig.newBuilder()
                 .setDatabaseEnabled(true)
                 .setReadTimeout(30000)
                 .setConnectTimeout(30000)
                 .build();
-        d.a.a_2.a("MainApplication").c("density %d", System.currentTimeMillis() - startTime);
+        Timber.tag("MainApplication").i("density %d", System.currentTimeMillis() - startTime);
 
         PRDownloader.initialize(getApplicationContext(), config);
-        d.a.a_2.a("MainApplication").c("pr final %d", System.currentTimeMillis() - startTime);
+        Timber.tag("MainApplication").i("pr final %d", System.currentTimeMillis() - startTime);
 
         PRDownloader.cleanUp(2);
 
@@ -212,12 +213,12 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
                         instance.getBoolean("first_app_launch", true) ? 0 : 1);
                 String sources = "na";
                 int newUpdateIndex;
-                d.a.a_2.a("MainApplication").b("currentUpdateIndex : %d", currentUpdateIndex);
+                Timber.tag("MainApplication").d("currentUpdateIndex : %d", currentUpdateIndex);
                 switch (currentUpdateIndex) {
                     // A fresh install runs its own step, then falls through so that step 1 also
                     // runs.
                     case 0:
-                        d.a.a_2.a("MainApplication").b("executing Req-0");
+                        Timber.tag("MainApplication").d("executing Req-0");
                         firstUpdateRun = true;
                         initAnalytics();
                         // Windows in ms: 2–5 minutes, 1–2 hours and 8–9 hours after scheduling.
@@ -229,7 +230,7 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
                         instance.putBoolean("first_app_launch", false);
                         // falls through
                     case 1:
-                        d.a.a_2.a("MainApplication").b("executing Req-1");
+                        Timber.tag("MainApplication").d("executing Req-1");
                         PackageManager packageManager = MainApplication.getInstance().getPackageManager();
                         if (packageManager != null) {
                             // This is null when the installer is unknown, so sources can be null
@@ -324,7 +325,7 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
 
             }
         } catch (RuntimeException ex) {
-            d.a.a_2.a("MainApplication").c(ex, "error in starting service %s", ex.getMessage());
+            Timber.tag("MainApplication").i(ex, "error in starting service %s", ex.getMessage());
         }
     }
 
@@ -341,7 +342,7 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
 
         // Null or empty ids are skipped.
         if (!TextUtils.isEmpty(modelId)) {
-            d.a.a_2.a("MainApplication").c("Existing bundle found");
+            Timber.tag("MainApplication").i("Existing bundle found");
             Intent intent = new Intent();
             intent.putExtra("data", modelId);
             DownloadIntentService.enqueueDownload(intent);
@@ -370,7 +371,7 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
      * Runs on the update-check thread. Variables are parsed and the handler added before start.
      */
     private void initLeanplum() {
-        d.a.a_2.a("MainApplication").c("Initializing Lean-Plum");
+        Timber.tag("MainApplication").i("Initializing Lean-Plum");
         Leanplum.setApplicationContext(instance);
         Leanplum.setAppIdForProductionMode("YOUR_LEANPLUM_APP_ID", "YOUR_LEANPLUM_PRODUCTION_KEY");
         LeanplumActivityHelper.enableLifecycleCallbacks(instance);
@@ -395,7 +396,7 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
     private final class VariablesHandler extends VariablesChangedCallback {
         @Override
         public void variablesChanged() {
-            d.a.a_2.a("MainApplication").c("Lean-plum variables changed.");
+            Timber.tag("MainApplication").i("Lean-plum variables changed.");
             // Notifies the JS side with an empty bundle.
             Utils.sendEvent("ab_updated", new Bundle(), getJsModule());
         }
@@ -416,7 +417,7 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
      * NumberFormatException. "time" holds the scheduling moment in ms.
      */
     private void scheduleTestNotification(String notificationId, long startJobTime, long endJobTime) {
-        d.a.a_2.a("MainApplication").b("scheduleTestLocalNotif");
+        Timber.tag("MainApplication").d("scheduleTestLocalNotif");
         PersistableBundleCompat bundle = new PersistableBundleCompat();
         bundle.putString("notificationId", notificationId);
         bundle.putInt("color", R.color.black);

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -25,7 +26,7 @@ public class PlantedTreesTest {
 
     @After
     public void uproot() {
-        d.a.a_2.b();
+        Timber.uprootAll();
     }
 
     private static List<String> logged(String tag) {
@@ -38,28 +39,28 @@ public class PlantedTreesTest {
 
     @Test
     public void fabricsEventLoggerPassesOnlyDebugLinesOfItsTag() {
-        d.a.a_2.a(new FabricsEventLogger());
-        d.a.a_2.a("FabricsEventsCallback").b("cold start %d ms", 120);
-        d.a.a_2.a("FabricsEventsCallback").c("info line");
-        d.a.a_2.a("Other").b("other tag");
+        Timber.plant(new FabricsEventLogger());
+        Timber.tag("FabricsEventsCallback").d("cold start %d ms", 120);
+        Timber.tag("FabricsEventsCallback").i("info line");
+        Timber.tag("Other").d("other tag");
         assertEquals(List.of("cold start 120 ms"), logged("FabricsEventsCallback"));
         assertEquals(List.of(), logged("Other"));
     }
 
     @Test
     public void chunkedPrinterWritesNothingAndSplitsLongLinesWhenLoggable() {
-        d.a.a_2.a(new ChunkedLogcatPrinter());
-        d.a.a_2.a("Chunks").b("dropped");
+        Timber.plant(new ChunkedLogcatPrinter());
+        Timber.tag("Chunks").d("dropped");
         assertEquals(List.of(), logged("Chunks"));
 
-        d.a.a_2.a(new ChunkedLogcatPrinter() {
+        Timber.plant(new ChunkedLogcatPrinter() {
             @Override
-            protected boolean a(String tag, int level) {
+            protected boolean isLoggable(String tag, int level) {
                 return true;
             }
         });
         String line = "x".repeat(9000);
-        d.a.a_2.a("Chunks").d("short\n" + line);
+        Timber.tag("Chunks").w("short\n" + line);
         List<String> parts = logged("Chunks");
         assertEquals(4, parts.size());
         assertEquals("short", parts.get(0));

@@ -8,7 +8,7 @@ import app.fenronex.utils.Utils;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 /**
  * Singleton that sends timing events to Answers, tagged with the device model and the app version.
@@ -47,11 +47,11 @@ public class AnswersLogger {
         Answers.getInstance().logCustom(
                 event_analytics);
         if (LocaleHelper.isProductionBuild()) {
-            a_2.a("FabricsEventsCallback").b("Logged Answers event for  %s : %s", event, time);
+            Timber.tag("FabricsEventsCallback").d("Logged Answers event for  %s : %s", event, time);
             // Needs a positive time so the division never divides by zero; e.g. size 100 over time
             // 50 gives 2.0.
             if (time > 0 && size != -1) {
-                a_2.a("FabricsEventsCallback").b("Additional Info for event %s File Size : %d with time : %d ==> size/time : %f ", event, size, time, ((float) size / (float) time));
+                Timber.tag("FabricsEventsCallback").d("Additional Info for event %s File Size : %d with time : %d ==> size/time : %f ", event, size, time, ((float) size / (float) time));
             }
         }
 

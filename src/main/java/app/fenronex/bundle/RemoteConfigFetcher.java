@@ -13,6 +13,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import timber.log.Timber;
 
 public class RemoteConfigFetcher {
 
@@ -43,16 +44,16 @@ public class RemoteConfigFetcher {
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
         builder.setDeveloperModeEnabled(false);
         FirebaseRemoteConfig.getInstance().setConfigSettings(builder.build());
-        d.a.a_2.a("ContentValues").b("fetching %s", Thread.currentThread().getName());
+        Timber.tag("ContentValues").d("fetching %s", Thread.currentThread().getName());
         remoteConfig.fetch(0).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
-                    d.a.a_2.a("ContentValues").b("fetch success %s", Thread.currentThread().getName());
+                    Timber.tag("ContentValues").d("fetch success %s", Thread.currentThread().getName());
                     remoteConfig.activateFetched();
                     applyRemoteConfig();
                 } else {
-                    d.a.a_2.a("ContentValues").d("fetch fail");
+                    Timber.tag("ContentValues").w("fetch fail");
                 }
             }
         });
@@ -76,7 +77,7 @@ public class RemoteConfigFetcher {
         // The cast drops the fraction, e.g. 4.9 is checked as 4, while the JSON handed on still
         // carries 4.9.
         if (Utils.shouldUpdate((int) version)) {
-            d.a.a_2.a("ContentValues").c("going inside download");
+            Timber.tag("ContentValues").i("going inside download");
 
             String url = FirebaseRemoteConfig.getInstance().getString("url");
             bundleInfo.setUrl(url);

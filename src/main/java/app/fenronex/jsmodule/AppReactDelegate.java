@@ -42,6 +42,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import timber.log.Timber;
 
 /**
  * Wraps an {@link Activity} and forwards its lifecycle, key, intent and permission events
@@ -74,7 +75,7 @@ public class AppReactDelegate implements ExceptionCallback {
         // Share data goes in first; of the rest, "deeplink_data" wins and local notification
         // extras are read only when it is absent. Everything reaches JS as one JSON string under
         // "pass_data".
-        d.a.a_2.a("CustomReactDelegate").c(":: getLaunchOptions ::");
+        Timber.tag("CustomReactDelegate").i(":: getLaunchOptions ::");
         Map<String, Object> properties = new HashMap<>();
         Map<String, String> fileData = null;
         fileData = extractShareData(getActivity().getIntent());
@@ -86,21 +87,21 @@ public class AppReactDelegate implements ExceptionCallback {
 
         if (intent != null) {
             String deeplinkData = intent.getStringExtra("deeplink_data");
-            d.a.a_2.a("CustomReactDelegate").b("deeplink: getLaunchOptions %s", deeplinkData);
+            Timber.tag("CustomReactDelegate").d("deeplink: getLaunchOptions %s", deeplinkData);
             if (deeplinkData != null) {
                 properties.put("deeplink_data", deeplinkData);
             } else {
                 String intentType = intent.getStringExtra("app_open_event_type");
-                d.a.a_2.a("CustomReactDelegate").b("intentType %s ", intentType);
+                Timber.tag("CustomReactDelegate").d("intentType %s ", intentType);
                 // Both notification types match regardless of case. A missing extras bundle skips
                 // the lookup.
                 if (intent.getExtras() != null && ("local_notifs".equalsIgnoreCase(intentType) || "ret_local_notifs".equalsIgnoreCase(intentType))) {
                     try {
                         JSONObject localNotifParams = io.invertase.firebase.messaging.BundleJSONConverter.convertToJSON(intent.getExtras());
                         properties.put("local_notif_data", localNotifParams.toString());
-                        d.a.a_2.a("CustomReactDelegate").b(" localNotifParams data %s", localNotifParams.toString());
+                        Timber.tag("CustomReactDelegate").d(" localNotifParams data %s", localNotifParams.toString());
                     } catch (JSONException e) {
-                        d.a.a_2.a("CustomReactDelegate").b(e, " localNotifParams %s ", e.getMessage());
+                        Timber.tag("CustomReactDelegate").d(e, " localNotifParams %s ", e.getMessage());
                     }
                 }
             }
@@ -237,7 +238,7 @@ public class AppReactDelegate implements ExceptionCallback {
                 }
             }
         } catch (IllegalArgumentException | SecurityException | java.io.IOException e) {
-            d.a.a_2.a(e, "error in receiving content");
+            Timber.v(e, "error in receiving content");
         }
         return null;
     }
@@ -290,7 +291,7 @@ public class AppReactDelegate implements ExceptionCallback {
         // After this, getContext falls back to the value derived from host.
         this.currentActivity = null;
         this.audioManager = null;
-        d.a.a_2.a("CustomReactDelegate").b("onDestroy : %s   %s", MainApplication.downloadStatus, Utils.getCurrentVersion());
+        Timber.tag("CustomReactDelegate").d("onDestroy : %s   %s", MainApplication.downloadStatus, Utils.getCurrentVersion());
         // Ending the process here makes the next launch start fresh, so the host builds a new
         // instance manager and picks the bundle again.
         if (MainApplication.downloadStatus < Utils.getCurrentVersion()) {
@@ -363,7 +364,7 @@ public class AppReactDelegate implements ExceptionCallback {
             params.putInt("volume_index", currentVolume);
             params.putInt("volume_max", maxVolume);
             emitEvent("volume_key_event", params);
-            d.a.a_2.a("CustomReactDelegate").b("KeyEvent : %d,  currentVolume %d,  maxVolume : %d", keyCode, currentVolume, maxVolume);
+            Timber.tag("CustomReactDelegate").d("KeyEvent : %d,  currentVolume %d,  maxVolume : %d", keyCode, currentVolume, maxVolume);
         }
     }
 
@@ -387,7 +388,7 @@ public class AppReactDelegate implements ExceptionCallback {
     }
 
     public boolean onNewIntent(Intent intent) {
-        d.a.a_2.a("CustomReactDelegate").b(" :::: onNewIntent ::::");
+        Timber.tag("CustomReactDelegate").d(" :::: onNewIntent ::::");
         if (getReactHost().hasInstance()) {
             // Every event below is dropped when no React context exists yet. Only the share data
             // still gets parsed.
@@ -395,27 +396,27 @@ public class AppReactDelegate implements ExceptionCallback {
             Bundle params = new Bundle();
             String intentType = intent.getStringExtra("app_open_event_type");
 
-            d.a.a_2.a("CustomReactDelegate").b("intentType %s ", intentType);
+            Timber.tag("CustomReactDelegate").d("intentType %s ", intentType);
             if (intent.getExtras() != null && ("local_notifs".equalsIgnoreCase(intentType) || "ret_local_notifs".equalsIgnoreCase(intentType))) {
                 String localNotifParams = null;
                 try {
                     // If conversion fails, the event is still emitted with a null payload.
                     localNotifParams = io.invertase.firebase.messaging.BundleJSONConverter.convertToJSON(intent.getExtras()).toString();
-                    d.a.a_2.a("CustomReactDelegate").b(" localNotifParams data %s", localNotifParams);
+                    Timber.tag("CustomReactDelegate").d(" localNotifParams data %s", localNotifParams);
                 } catch (JSONException e) {
-                    d.a.a_2.a("CustomReactDelegate").b(e, " getting localNotifParams %s", e.getMessage());
+                    Timber.tag("CustomReactDelegate").d(e, " getting localNotifParams %s", e.getMessage());
                 }
                 if(getReactInstanceManager() != null && getReactInstanceManager().getCurrentReactContext() != null) {
                     getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("local_notif_data_received", localNotifParams);
                 }
-                d.a.a_2.a("CustomReactDelegate").b("local notif: onNewIntent local Notif : emited: %s", "sd");
+                Timber.tag("CustomReactDelegate").d("local notif: onNewIntent local Notif : emited: %s", "sd");
             }
 
             String deepLinkData = intent.getStringExtra("deeplink_data");
-            d.a.a_2.a("CustomReactDelegate").b("deep link: onNewIntent deepLinkData : %s",deepLinkData);
+            Timber.tag("CustomReactDelegate").d("deep link: onNewIntent deepLinkData : %s",deepLinkData);
             if (deepLinkData != null && getReactInstanceManager() != null && getReactInstanceManager().getCurrentReactContext() != null) {
                 getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("deeplink_data_received", deepLinkData);
-                d.a.a_2.a("CustomReactDelegate").b("deeplink: onNewIntent deepLinkData : emited: %s",deepLinkData);
+                Timber.tag("CustomReactDelegate").d("deeplink: onNewIntent deepLinkData : emited: %s",deepLinkData);
             }
 
             Uri linkUri = intent.getData();

@@ -10,6 +10,7 @@ import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import timber.log.Timber;
 
 public class NativeModuleExceptionHandler implements NativeModuleCallExceptionHandler {
   private ExceptionCallback errorListener;
@@ -18,9 +19,9 @@ public class NativeModuleExceptionHandler implements NativeModuleCallExceptionHa
   @Override
   public void handleException(Exception e) {
     try {
-      d.a.a_2.a(logTag).b(e, "logging react native exception");
+      Timber.tag(logTag).d(e, "logging react native exception");
       String message = e.getMessage();
-      d.a.a_2.a(logTag).d("Detailed Message : %s", message);
+      Timber.tag(logTag).w("Detailed Message : %s", message);
       // A null message throws here. The outer catch then logs the original exception and hands
       // it on the same way.
       String[] lines = message.split("\\r?\\n");
@@ -57,7 +58,7 @@ public class NativeModuleExceptionHandler implements NativeModuleCallExceptionHa
       }
     } catch (Exception exc) {
       Crashlytics.logException(e);
-      d.a.a_2.a(logTag).b(e, "Exception in logging react exception");
+      Timber.tag(logTag).d(e, "Exception in logging react exception");
       exc.printStackTrace();
       if (errorListener != null) {
         errorListener.onError(e);

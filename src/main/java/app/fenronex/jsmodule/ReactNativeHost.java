@@ -18,6 +18,7 @@ import com.facebook.react.uimanager.UIImplementationProvider;
 
 import java.io.File;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Holds the application's {@link ReactInstanceManager}, creates it on first use and owns the handler for
@@ -64,7 +65,7 @@ public abstract class ReactNativeHost {
                     return jsFile.getAbsolutePath();
                 }
             } catch (Exception e) {
-                d.a.a_2.a(e, "error in get js bundle");
+                Timber.v(e, "error in get js bundle");
             }
         return null;
     }

@@ -81,6 +81,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.TimerTask;
+import timber.log.Timber;
 
 /**
  * This native module is exposed to JS as "UtilsModule". It also listens to host lifecycle events
@@ -121,7 +122,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
     @ReactMethod
     public void getPathFromUrl(final String url, final Promise promise) {
-        d.a.a.a(TAG).b("function called with %s", url);
+        Timber.tag(TAG).d("function called with %s", url);
         // Images fetched through this method are always watermarked and stored in the cache dir
         // under a name derived from the URL.
         File file = new File(MainApplication.getInstance().getCacheDir(), Utils.getFileNameFromUrl(url) + ".png");
@@ -142,21 +143,21 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                 .setRequestPriority(Priority.HIGH)
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .build();
-        d.a.a.a(TAG).b("image request got %s", imageRequest);
+        Timber.tag(TAG).d("image request got %s", imageRequest);
         DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest,
                 getReactApplicationContext());
-        d.a.a.a(TAG).b("datasource %s", dataSource);
+        Timber.tag(TAG).d("datasource %s", dataSource);
         try {
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 public void onNewResultImpl(Bitmap bitmap) {
 
                     if (bitmap == null) {
-                        d.a.a.a(TAG).c("Bitmap data source returned success, but bitmap null.");
+                        Timber.tag(TAG).i("Bitmap data source returned success, but bitmap null.");
                         promise.reject(new Throwable("Error"));
                         return;
                     }
-                    d.a.a.a(TAG).b("Bitmap is %s", bitmap);
+                    Timber.tag(TAG).d("Bitmap is %s", bitmap);
 
                     if (addWaterMark) {
                         bitmap = addWaterMark(bitmap);
@@ -168,7 +169,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     } catch (Exception e) {
                         promise.reject(new Throwable("Error"));
-                        d.a.a.a(TAG).c(e, "getPathFromUrl is failed %s", e.getMessage());
+                        Timber.tag(TAG).i(e, "getPathFromUrl is failed %s", e.getMessage());
                         return;
                     } finally {
                         try {
@@ -176,23 +177,23 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                                 out.close();
                             }
                         } catch (IOException e) {
-                            d.a.a.a(TAG).c(e, "getPathFromUrl is failed %s", e.getMessage());
+                            Timber.tag(TAG).i(e, "getPathFromUrl is failed %s", e.getMessage());
                         }
                     }
                     promise.resolve(file.getAbsolutePath());
-                    d.a.a.a(TAG).b("file exists %s", file);
-                    d.a.a.a(TAG).b("path is %s", file.getAbsolutePath());
+                    Timber.tag(TAG).d("file exists %s", file);
+                    Timber.tag(TAG).d("path is %s", file.getAbsolutePath());
                 }
 
                 @Override
                 public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     promise.reject(new Throwable("Error"));
-                    d.a.a.a(TAG).d("saveImageFromFresco - Bitmap is failed");
+                    Timber.tag(TAG).w("saveImageFromFresco - Bitmap is failed");
                 }
             }, CallerThreadExecutor.getInstance());
         } catch (Exception e) {
             promise.reject(new Throwable("error in sharing"));
-            d.a.a.a(TAG).c(e, "Error in sharing %s", e.getMessage());
+            Timber.tag(TAG).i(e, "Error in sharing %s", e.getMessage());
         } finally {
             // This finally block runs right after the subscription is set up, not after the bitmap
             // callback. The file may therefore not exist yet, and deletion at VM exit is only
@@ -222,10 +223,10 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                 if (Fresco.getImagePipeline() != null) {
                     try {
                         Fresco.getImagePipeline().evictFromCache(Uri.parse(uris.getString(i)));
-                        d.a.a.a(TAG).c("clearing cache ");
+                        Timber.tag(TAG).i("clearing cache ");
 
                     } catch (Exception e) {
-                        d.a.a.a(TAG).c(e, "error in clear cache %s", e.getMessage());
+                        Timber.tag(TAG).i(e, "error in clear cache %s", e.getMessage());
                     }
                 }
             }
@@ -239,11 +240,11 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
             getReactApplicationContext().getNativeModule(UIManagerModule.class).addUIBlock(new UIBlock() {
                 @Override
                 public void execute(NativeViewHierarchyManager nativeViewHierarchyManager) {
-                    d.a.a.a(TAG).c("clear web view called");
+                    Timber.tag(TAG).i("clear web view called");
                     // This runs later on the UI thread, so exceptions thrown here are not caught
                     // by the surrounding try, which only covers queuing the block.
                     WebView view = (WebView) nativeViewHierarchyManager.resolveView(viewTag);
-                    d.a.a.a(TAG).b("clear web view called with webview %s", view);
+                    Timber.tag(TAG).d("clear web view called with webview %s", view);
                     view.clearCache(true);
                     view.clearFormData();
                     view.removeAllViews();
@@ -253,7 +254,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
             });
 
         } catch (Exception e) {
-            d.a.a.a(TAG).c(e, "error in webview clear %s", e.getMessage());
+            Timber.tag(TAG).i(e, "error in webview clear %s", e.getMessage());
         }
     }
 
@@ -265,7 +266,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
             promise.reject("Invalid params");
             return;
         }
-        d.a.a.a(TAG).b("function called with %s", url);
+        Timber.tag(TAG).d("function called with %s", url);
         File baseDir = MainApplication.getInstance().getExternalFilesDir("images");
         File file = new File(baseDir, fileName + ".png");
         // The name comes from JS, so a name holding ".." or separators could resolve outside the
@@ -313,7 +314,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
         } else {
             mediaType = "image";
         }
-        d.a.a.a(TAG).b("Share called %s  uri %s", message, url);
+        Timber.tag(TAG).d("Share called %s  uri %s", message, url);
         // Text to share
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         // This plain-text type is replaced below whenever a media URL is given.
@@ -499,7 +500,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                     shortcutManager.requestPinShortcut(shortcutInfo, null);
                 }
             } catch (Exception e) {
-                d.a.a.a(TAG).c(e, "createShortcutForOreo %s", e.getMessage());
+                Timber.tag(TAG).i(e, "createShortcutForOreo %s", e.getMessage());
             }
         }
     }
@@ -533,12 +534,12 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                 }
             }
 
-            d.a.a.a(TAG).b(" originalApk %d   tempFile %d ",originalApk.length(),tempFile.length());
+            Timber.tag(TAG).d(" originalApk %d   tempFile %d ",originalApk.length(),tempFile.length());
             // Sizes are compared in whole hundreds of bytes. For example, 10,234,567 and
             // 10,234,512 both give 102,345, so the copy is skipped. A zero-length source never
             // triggers a copy.
             if (originalApk.length() != 0 && originalApk.length() / 100 != tempFile.length() / 100) {
-                d.a.a.a(TAG).b(" File size are not same ");
+                Timber.tag(TAG).d(" File size are not same ");
                 //copy file
                 InputStream in = null;
                 OutputStream out = null;
@@ -556,14 +557,14 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                         try {
                             in.close();
                         } catch (IOException e) {
-                            d.a.a.a(TAG).a(e);
+                            Timber.tag(TAG).v(e);
                         }
                     }
                     if (out != null) {
                         try {
                             out.close();
                         } catch (IOException e) {
-                            d.a.a.a(TAG).a(e);
+                            Timber.tag(TAG).v(e);
                         }
                     }
                     // The rethrow reaches the outer catch and is reported there. A partly written
@@ -574,12 +575,12 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                 try {
                     out.close();
                 } catch (IOException e) {
-                    d.a.a.a(TAG).a(e);
+                    Timber.tag(TAG).v(e);
                 }
                 try {
                     in.close();
                 } catch (IOException e) {
-                    d.a.a.a(TAG).a(e);
+                    Timber.tag(TAG).v(e);
                 }
             }
 
@@ -614,9 +615,9 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
             task.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
-                    d.a.a.a(TAG).b("startSmsRetriever -> onSuccess");
+                    Timber.tag(TAG).d("startSmsRetriever -> onSuccess");
                     if (MainApplication.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
-                        d.a.a.a(TAG).b("Registering SMS Received Intent to the pin.");
+                        Timber.tag(TAG).d("Registering SMS Received Intent to the pin.");
                         IntentFilter smsFilter = new IntentFilter(SmsConstants.smsRetrievedAction);
                         // 999 is the highest value below IntentFilter.SYSTEM_HIGH_PRIORITY (1000),
                         // the upper limit of the range allowed for app filters.
@@ -640,11 +641,11 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                             mOtpCaptureTimer.postDelayed(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    d.a.a.a(TAG).b("timeout for pin capture 1.");
+                                    Timber.tag(TAG).d("timeout for pin capture 1.");
                                     // The timeout only unregisters while an activity is present;
                                     // with no activity the receiver stays registered.
                                     if (getCurrentActivity() != null) {
-                                        d.a.a.a(TAG).b("timeout for pin capture");
+                                        Timber.tag(TAG).d("timeout for pin capture");
                                         unRegisterSMSReceiver();
                                     }
                                 }
@@ -658,7 +659,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
             task.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    d.a.a.a(TAG).b("startSmsRetriever -> onFailure");
+                    Timber.tag(TAG).d("startSmsRetriever -> onFailure");
                     promise.reject(e);
                 }
             });
@@ -684,17 +685,17 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
     @Override
     public void onHostResume() {
-        d.a.a.a(TAG).b(" onHostResume");
+        Timber.tag(TAG).d(" onHostResume");
     }
 
     @Override
     public void onHostPause() {
-        d.a.a.a(TAG).b(" onHostPause");
+        Timber.tag(TAG).d(" onHostPause");
     }
 
     @Override
     public void onHostDestroy() {
-        d.a.a.a(TAG).b(" onHostDestroy");
+        Timber.tag(TAG).d(" onHostDestroy");
         // The OTP timer is stopped and a registered SMS receiver is unregistered.
         clearTimerTask();
         unRegisterSMSReceiver();
@@ -712,7 +713,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
         } else {
             AnswersLogger.getInstance().logWarmAppLaunch(finalTime);
         }
-        d.a.a.a(TAG).b("logInitWithContentFabricsEvent %d",finalTime);
+        Timber.tag(TAG).d("logInitWithContentFabricsEvent %d",finalTime);
     }
 
     @ReactMethod
@@ -725,7 +726,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
         } else {
             AnswersLogger.getInstance().logWarmAppLaunchWithContent(finalTime);
         }
-        d.a.a.a(TAG).b("logInitWithContentFabricsEvent %d",finalTime);
+        Timber.tag(TAG).d("logInitWithContentFabricsEvent %d",finalTime);
     }
     private class EventReceiver extends BroadcastReceiver {
 
@@ -737,7 +738,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
                 // An empty action is sent to JS as "generic_event".
                 if (TextUtils.isEmpty(eventType))
                     eventType = "generic_event";
-                d.a.a.a(TAG).b("Received new deeplink data event %s ",eventType);
+                Timber.tag(TAG).d("Received new deeplink data event %s ",eventType);
                 WritableMap mapToSend = null;
                 // Events without extras reach JS with a null map.
                 if ( intent.getExtras() != null){
@@ -789,21 +790,21 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Lifecycle
 
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             } catch (IOException e) {
-                d.a.a.a(TAG).c(e, "Error in creating the file %s", e.getMessage());
+                Timber.tag(TAG).i(e, "Error in creating the file %s", e.getMessage());
             } finally {
                 if (fileOutputStream != null) {
                     try {
                         fileOutputStream.close();
                     } catch (IOException e) {
-                        d.a.a.a(TAG).c(e, "getThumbNailForFile %s", e.getMessage());
+                        Timber.tag(TAG).i(e, "getThumbNailForFile %s", e.getMessage());
                     }
                 }
 
             }
 
-            d.a.a.a(TAG).b("file exists %s", tempFile);
+            Timber.tag(TAG).d("file exists %s", tempFile);
             if (tempFile != null) {
-                d.a.a.a(TAG).b(TAG, "file exists %s", tempFile.exists());
+                Timber.tag(TAG).d(TAG, "file exists %s", tempFile.exists());
                 // Results are keyed by the original file_path string so JS can match each
                 // thumbnail to its input.
                 map.putString(filePath, "file://" + tempFile.getAbsolutePath());

@@ -17,7 +17,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 /**
  * Receives SMS Retriever broadcasts and forwards a non-empty message to JavaScript as an
@@ -27,7 +27,7 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a_2.a("SMSBroadcast").b("message received at %d", System.currentTimeMillis());
+        Timber.tag("SMSBroadcast").d("message received at %d", System.currentTimeMillis());
         // Stays empty unless the message path below sets it. This is the value the analytics event
         // reports.
         String smsMessage = "";
@@ -52,18 +52,18 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
                     String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                     smsMessage = message;
                     if (!TextUtils.isEmpty(message)) {
-                        a_2.a("SMSBroadcast").b("Pin sms received");
+                        Timber.tag("SMSBroadcast").d("Pin sms received");
                         // The sender is fixed and is not read from the SMS.
                         String sender = "fenronex";
                         // The timestamp is in seconds, e.g. 1700000000123 ms becomes 1700000000.
                         long timestamp = System.currentTimeMillis()/1000L;
-                        a_2.a("SMSBroadcast").b("SmsMessage : %d %s", timestamp, sender );
+                        Timber.tag("SMSBroadcast").d("SmsMessage : %d %s", timestamp, sender );
                         // A forwarding failure goes to Crashlytics and does not stop the analytics
                         // event below.
                         try {
                             forwardSmsToJs(message, timestamp, sender);
                         } catch (Exception e) {
-                            a_2.a("SMSBroadcast").b(e, "Error in sending event %s", e.getMessage());
+                            Timber.tag("SMSBroadcast").d(e, "Error in sending event %s", e.getMessage());
                             Crashlytics.logException(e);
                         }
                     }
@@ -88,7 +88,7 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
 
         ReactInstanceManager host = MainApplication.getInstance().getJsModule().getReactInstanceManager();
         if (host != null && host.getCurrentReactContext() != null) {
-            a_2.a("SMSBroadcast").b("firing event from %s", sender);
+            Timber.tag("SMSBroadcast").d("firing event from %s", sender);
             host.getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("sms_received", smsMap);
         }
     }

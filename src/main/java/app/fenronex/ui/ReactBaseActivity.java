@@ -20,6 +20,7 @@ import com.facebook.react.modules.core.PermissionAwareActivity;
 import com.facebook.react.modules.core.PermissionListener;
 
 import io.branch.referral.Branch;
+import timber.log.Timber;
 
 /**
  * Forwards lifecycle, key, back, intent and permission callbacks to an AppReactDelegate, falling
@@ -53,7 +54,7 @@ public abstract class ReactBaseActivity extends AnalyticsActivity implements Com
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        d.a.a_2.a("CustomReactNativity").c(":::::::::::::  onCreate :::::::::::::  ");
+        Timber.tag("CustomReactNativity").i(":::::::::::::  onCreate :::::::::::::  ");
         startTime = System.currentTimeMillis();
 
         super.onCreate(savedInstanceState);
@@ -78,7 +79,7 @@ public abstract class ReactBaseActivity extends AnalyticsActivity implements Com
 
         DeepLinkDispatcher.getInstance().initSession(this, true, "CustomReactNativity",
                 intent -> {
-                    d.a.a_2.a("CustomReactNativity").b("deeplink: onBranchInitFinished : " + (intent == null ? "intent is null." : "intent is not null"));
+                    Timber.tag("CustomReactNativity").d("deeplink: onBranchInitFinished : " + (intent == null ? "intent is null." : "intent is not null"));
                     // A null intent from the dispatcher starts nothing.
                     if (intent != null) ReactBaseActivity.this.startActivity(intent);
                 });
@@ -95,7 +96,7 @@ public abstract class ReactBaseActivity extends AnalyticsActivity implements Com
 
     @Override
     protected void onDestroy() {
-        d.a.a_2.a("CustomReactNativity").c("onDestroy ");
+        Timber.tag("CustomReactNativity").i("onDestroy ");
         delegate.onDestroy();
         // Branch.getInstance can return null; when present, its session is reset, closed and
         // logged out on every destroy of any subclass.
@@ -154,7 +155,7 @@ public abstract class ReactBaseActivity extends AnalyticsActivity implements Com
 
     @Override
     public void onNewIntent(Intent intent) {
-        d.a.a_2.a("CustomReactNativity").c("::::::::::::: onNewIntent ::::::::::::: ");
+        Timber.tag("CustomReactNativity").i("::::::::::::: onNewIntent ::::::::::::: ");
         // Analytics below are logged whether or not the delegate consumed the intent.
         if (!delegate.onNewIntent(intent)) {
             super.onNewIntent(intent);
@@ -175,7 +176,7 @@ public abstract class ReactBaseActivity extends AnalyticsActivity implements Com
     @Override
     public void onTrimMemory(int level) {
         handleLowMemory(level);
-        d.a.a_2.a("CustomReactNativity").b("onTrimMemory %d", level);
+        Timber.tag("CustomReactNativity").d("onTrimMemory %d", level);
     }
 
     private void handleLowMemory(int level) {
@@ -188,7 +189,7 @@ public abstract class ReactBaseActivity extends AnalyticsActivity implements Com
                 || level == ComponentCallbacks2.TRIM_MEMORY_COMPLETE
         ) {
             Utils.clearMemory();
-            d.a.a_2.a("CustomReactNativity").b("Low memory event");
+            Timber.tag("CustomReactNativity").d("Low memory event");
         }
     }
 }

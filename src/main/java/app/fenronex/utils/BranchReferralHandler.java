@@ -14,7 +14,7 @@ import app.fenronex.ui.ReactBaseActivity;
 import com.nortatra.prefs.PreferenceStore;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import org.json.JSONObject;
 
@@ -24,9 +24,9 @@ import org.json.JSONObject;
  */
 public class BranchReferralHandler {
     public void handleReferral(JSONObject jsonObject, PreferenceStore mPrefStore, Context context, String flow, boolean isFirstReferringParams) {
-        a_2.a("BranchUtils").b("saveBranchReferralParamsToFirebase %s", jsonObject);
+        Timber.tag("BranchUtils").d("saveBranchReferralParamsToFirebase %s", jsonObject);
         if (jsonObject == null) {
-            a_2.a("BranchUtils").b("referringParams are null.");
+            Timber.tag("BranchUtils").d("referringParams are null.");
             return;
         }
 
@@ -41,7 +41,7 @@ public class BranchReferralHandler {
         String referring_link = jsonObject.optString("~referring_link", null);
         String metaData = jsonObject.optString("metadata");
 
-        a_2.a("BranchUtils").b("ReferringParams : %s channel %s isFromFirstReferringParams %s", jsonObject.toString(), channel, isFirstReferringParams);
+        Timber.tag("BranchUtils").d("ReferringParams : %s channel %s isFromFirstReferringParams %s", jsonObject.toString(), channel, isFirstReferringParams);
 
         try {
 
@@ -77,11 +77,11 @@ public class BranchReferralHandler {
                 mPrefStore.putString("previous_ampaign", campaign);
                 mPrefStore.putString("previous_channel", channel);
 
-                a_2.a("BranchUtils").b("Firebase Analytics branch done from Source :%s with referringLink %s", flow, referring_link);
+                Timber.tag("BranchUtils").d("Firebase Analytics branch done from Source :%s with referringLink %s", flow, referring_link);
             }
 
         } catch (Exception e) {
-            a_2.a("BranchUtils").a(e, " temp safe case Fribase init" + e.getMessage());
+            Timber.tag("BranchUtils").v(e, " temp safe case Fribase init" + e.getMessage());
         }
         // Sent only when there is a link or metadata. time_diff is in milliseconds since
         // ReactBaseActivity.startTime, e.g. 1500 means 1.5 s after it.
@@ -90,7 +90,7 @@ public class BranchReferralHandler {
             intent.putExtra("referring_link", referring_link);
             intent.putExtra("metadata", metaData);
             LocalBroadcastManager.getInstance(MainApplication.getInstance()).sendBroadcast(intent);
-            a_2.a("BranchUtils").b("referringLink %s   metaData %s", referring_link, metaData);
+            Timber.tag("BranchUtils").d("referringLink %s   metaData %s", referring_link, metaData);
             logReferralEvent("refer_link_saved_time", referring_link, metaData, System.currentTimeMillis() - ReactBaseActivity.startTime, context);
         }
     }

@@ -5,6 +5,7 @@ import app.logging.setup.printer.FabricsEventLogger;
 import app.logging.setup.printer.XlogPrinter;
 import app.fenronex.MainApplication;
 import app.fenronex.utils.LocaleHelper;
+import timber.log.Timber;
 
 public class LoggerSetup {
 
@@ -14,11 +15,11 @@ public class LoggerSetup {
      */
     public static void install() {
         if(MainApplication.getInstance().isDebugEnabled()) {
-            d.a.a_2.a(new XlogPrinter());
+            Timber.plant(new XlogPrinter());
         } else if (LocaleHelper.isProductionBuild()){
-            d.a.a_2.a(new FabricsEventLogger());
+            Timber.plant(new FabricsEventLogger());
         } else {
-            d.a.a_2.a(new ChunkedLogcatPrinter());
+            Timber.plant(new ChunkedLogcatPrinter());
         }
     }
 

@@ -1,5 +1,7 @@
 package com.nortatra.prefs;
 
+import timber.log.Timber;
+
 /**
  * Static log calls of the player and notification code, handed to the app's Timber forest under
  * the caller's tag. Messages are passed as they are, never used as format strings.
@@ -10,22 +12,22 @@ public final class AppLogger {
     }
 
     public static void log(String tag, String message) {
-        d.a.a_2.a(tag).c(message);
+        Timber.tag(tag).i(message);
     }
 
     public static void logMessage(String tag, String message) {
-        d.a.a_2.a(tag).c(message);
+        Timber.tag(tag).i(message);
     }
 
     public static void debug(String tag, String message) {
-        d.a.a_2.a(tag).b(message);
+        Timber.tag(tag).d(message);
     }
 
     public static void error(String tag, String message) {
-        d.a.a_2.a(tag).e(message);
+        Timber.tag(tag).e(message);
     }
 
     public static void logException(String tag, String message, Exception e) {
-        d.a.a_2.a(tag).e(e, message);
+        Timber.tag(tag).e(e, message);
     }
 }

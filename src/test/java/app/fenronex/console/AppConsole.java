@@ -53,6 +53,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * The app's start under Robolectric: MainApplication starts, MainActivity is launched as the
@@ -276,7 +277,7 @@ public class AppConsole {
 
     private void launch(Intent intent) throws Exception {
         if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
-            d.a.a_2.b();
+            Timber.uprootAll();
             app = Phone.restart(app);
         }
         ComponentName component = intent.getComponent();

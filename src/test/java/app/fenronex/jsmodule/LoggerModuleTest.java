@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoggerModuleTest {
@@ -29,14 +30,14 @@ public class LoggerModuleTest {
 
     @After
     public void uproot() {
-        d.a.a_2.b();
+        Timber.uprootAll();
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putBoolean("debug_mode_on", false);
     }
 
     private void plant() {
-        d.a.a_2.a(new d.a.a_2.b_2() {
+        Timber.plant(new Timber.Tree() {
             @Override
-            protected void a(int priority, String tag, String message, Throwable t) {
+            protected void log(int priority, String tag, String message, Throwable t) {
                 if ("Feed".equals(tag)) {
                     lines.add(priority + " " + message);
                 }
@@ -72,7 +73,7 @@ public class LoggerModuleTest {
         Js.run("LoggerModule", "enableLogging", "[true]");
         assertTrue(PreferenceStore.getInstance(app).getBoolean("debug_mode_on", false));
 
-        d.a.a_2.b();
+        Timber.uprootAll();
         app.onCreate();
         assertEquals(true, module.getConstants().get("debug_mode_on"));
         Js.run("LoggerModule", "w", "[\"Feed\", \"to the file\"]");

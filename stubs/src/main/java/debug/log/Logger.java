@@ -1,20 +1,20 @@
-// Stand-in for a tagged logging facade (log/logError/logException); forwards to the Timber stand-in.
+// Stand-in for a tagged logging facade (log/logError/logException); forwards to Timber.
 package debug.log;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 public final class Logger {
-    private final a_2.b_2 tree;
+    private final Timber.Tree tree;
 
     private Logger(String tag) {
-        tree = a_2.a(tag);
+        tree = Timber.tag(tag);
     }
 
     public static Logger tag(String tag) {
         return new Logger(tag);
     }
 
-    public void log(String message, Object... args) { tree.b(message, args); }
+    public void log(String message, Object... args) { tree.d(message, args); }
     public void logError(String message, Object... args) { tree.e(message, args); }
     public void logException(Throwable t, String message, Object... args) { tree.e(t, message, args); }
 }

@@ -1,21 +1,21 @@
-// Stand-in for a tagged logging facade (debug/info with arguments); forwards to the Timber stand-in.
+// Stand-in for a tagged logging facade (debug/info with arguments); forwards to Timber.
 package logging.core;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 public final class Logger {
-    private final a_2.b_2 tree;
+    private final Timber.Tree tree;
 
     private Logger(String tag) {
-        tree = a_2.a(tag);
+        tree = Timber.tag(tag);
     }
 
     public static Logger tag(String tag) {
         return new Logger(tag);
     }
 
-    public void debug(String message, Object... args) { tree.b(message, args); }
-    public void debug(Throwable t, String message, Object... args) { tree.b(t, message, args); }
-    public void info(String message, Object... args) { tree.c(message, args); }
-    public void info(Throwable t, String message, Object... args) { tree.c(t, message, args); }
+    public void debug(String message, Object... args) { tree.d(message, args); }
+    public void debug(Throwable t, String message, Object... args) { tree.d(t, message, args); }
+    public void info(String message, Object... args) { tree.i(message, args); }
+    public void info(Throwable t, String message, Object... args) { tree.i(t, message, args); }
 }

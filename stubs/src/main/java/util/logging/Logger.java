@@ -1,19 +1,19 @@
-// Stand-in for a tagged logging facade (debug/info); forwards to the Timber stand-in.
+// Stand-in for a tagged logging facade (debug/info); forwards to Timber.
 package util.logging;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 public final class Logger {
-    private final a_2.b_2 tree;
+    private final Timber.Tree tree;
 
     private Logger(String tag) {
-        tree = a_2.a(tag);
+        tree = Timber.tag(tag);
     }
 
     public static Logger tag(String tag) {
         return new Logger(tag);
     }
 
-    public void debug(String message) { tree.b(message); }
-    public void info(String message) { tree.c(message); }
+    public void debug(String message) { tree.d(message); }
+    public void info(String message) { tree.i(message); }
 }

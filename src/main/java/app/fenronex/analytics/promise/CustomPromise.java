@@ -2,7 +2,7 @@ package app.fenronex.analytics.promise;
 
 import com.facebook.react.bridge.Promise;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 /**
  * Wraps a React Native Promise so it settles at most once. Any resolve or reject after the first
@@ -76,7 +76,7 @@ public class CustomPromise implements Promise {
 
     private boolean isHandled(){
         if(handled)
-            a_2.a("CustomPromise").d("Promise already handled.");
+            Timber.tag("CustomPromise").w("Promise already handled.");
 
         return handled;
     }

@@ -17,7 +17,7 @@ import com.nortatra.prefs.PreferenceStore;
 import app.fenronex.utils.ThreadHandler;
 import app.fenronex.utils.Utils;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
@@ -59,9 +59,9 @@ public class DeepLinkDispatcher {
       final boolean saveReferralParams,
       final String source,
       final DeepLinkCallback callback) {
-    a_2.a("DeepLinkDispatcherRece").c("initSession public Branch Thread detail = ");
+    Timber.tag("DeepLinkDispatcherRece").i("initSession public Branch Thread detail = ");
     if (activity == null) {
-      a_2.a("DeepLinkDispatcherRece").b("activity is null ");
+      Timber.tag("DeepLinkDispatcherRece").d("activity is null ");
       return;
     }
 
@@ -76,11 +76,11 @@ public class DeepLinkDispatcher {
           @Override
           public void onInitFinished(JSONObject args, BranchError error) {
             try {
-              a_2.a("DeepLinkDispatcherRece").c("52 Branch Thread detail = %s : %s",Thread.currentThread().getName(),Thread.currentThread().getId());
+              Timber.tag("DeepLinkDispatcherRece").i("52 Branch Thread detail = %s : %s",Thread.currentThread().getName(),Thread.currentThread().getId());
               // Analytics is posted for both outcomes, before the success and error branches run.
               scheduleDispatch(args, branch, source, error == null);
               if (error == null) {
-                a_2.a("DeepLinkDispatcherRece").b("saveReferalParam: %s", saveReferralParams);
+                Timber.tag("DeepLinkDispatcherRece").d("saveReferalParam: %s", saveReferralParams);
                 int numTimeDeeplinkCheckCount =
                     PreferenceStore.getInstance().getInt("deeplink_check_count", 0);
                 boolean firstBranchInit =
@@ -100,8 +100,8 @@ public class DeepLinkDispatcher {
                 // Cleared only after a successful init, so failed inits leave the first-init flag
                 // set for the next attempt.
                 PreferenceStore.getInstance().putBoolean("branch_first_init", false);
-                a_2.a("DeepLinkDispatcherRece").b("53 Args Referring  params = %s", args);
-                a_2.a("DeepLinkDispatcherRece").c("55 getFirstReferringParams  params = %s", branch.getFirstReferringParams());
+                Timber.tag("DeepLinkDispatcherRece").d("53 Args Referring  params = %s", args);
+                Timber.tag("DeepLinkDispatcherRece").i("55 getFirstReferringParams  params = %s", branch.getFirstReferringParams());
                 deepLinkParams = buildBundle(args);
                 if (callback != null) {
                   // createDeepLinkIntent can return null, so a successful init with no usable link
@@ -110,10 +110,10 @@ public class DeepLinkDispatcher {
                 }
 
               } else {
-                a_2.a("DeepLinkDispatcherRece").d("56 Error on branch init session = " + error.getMessage() + ", ErrorCode: " + error.getErrorCode());
+                Timber.tag("DeepLinkDispatcherRece").w("56 Error on branch init session = " + error.getMessage() + ", ErrorCode: " + error.getErrorCode());
                 AnalyticsEvents.logSaveRefError(error.getMessage(),error.getErrorCode(), MainApplication.getInstance());
                 if (callback != null) {
-                  a_2.a("DeepLinkDispatcherRece").b("57 onBranchInitFinished with null");
+                  Timber.tag("DeepLinkDispatcherRece").d("57 onBranchInitFinished with null");
                   callback.onDeepLinkReceived(null);
                 }
               }
@@ -121,10 +121,10 @@ public class DeepLinkDispatcher {
               // Any exception still ends in a null callback so the caller is never left waiting;
               // 999 marks these in the save-error event.
               AnalyticsEvents.logSaveRefError(e.getMessage(), 999, MainApplication.getInstance());
-              a_2.a("DeepLinkDispatcherRece").c("To avoid missing callback due to branch sdk issue.");
-              a_2.a(e);
+              Timber.tag("DeepLinkDispatcherRece").i("To avoid missing callback due to branch sdk issue.");
+              Timber.v(e);
               if (callback != null) {
-                a_2.a("DeepLinkDispatcherRece").d("Return is last statement so no check. %s", e.getMessage());
+                Timber.tag("DeepLinkDispatcherRece").w("Return is last statement so no check. %s", e.getMessage());
                 callback.onDeepLinkReceived(null);
               }
             }
@@ -175,11 +175,11 @@ public class DeepLinkDispatcher {
                         @Override
                         public void run() {
                           Branch.getInstance().setIdentity(advertisingId);
-                          a_2.a("DeepLinkDispatcherRece").b(" setIdentity    ::::::: "+"Branch advertisingId: %s", advertisingId);
+                          Timber.tag("DeepLinkDispatcherRece").d(" setIdentity    ::::::: "+"Branch advertisingId: %s", advertisingId);
                         }
                       });
                 }
-                a_2.a("DeepLinkDispatcherRece").c(" Branch advertisingId: %s", advertisingId);
+                Timber.tag("DeepLinkDispatcherRece").i(" Branch advertisingId: %s", advertisingId);
               }
             },
             500L);
@@ -196,7 +196,7 @@ public class DeepLinkDispatcher {
       final Branch branch) {
     JSONObject firstReferrignParams;
     boolean isFromFirstReferringParams;
-    a_2.a("DeepLinkDispatcherRece").b("saveBranchReferralParamsToFirebase only time if not saved. ");
+    Timber.tag("DeepLinkDispatcherRece").d("saveBranchReferralParamsToFirebase only time if not saved. ");
     if (TextUtils.isEmpty(preferenceStore.getString("referring_link", null))
         && TextUtils.isEmpty(preferenceStore.getString("deeplink_meta_data", null))) {
       firstReferrignParams = Branch.getInstance().getFirstReferringParams();
@@ -240,8 +240,8 @@ public class DeepLinkDispatcher {
                 }
               });
     } else {
-      a_2.a("DeepLinkDispatcherRece")
-          .b("This build/release is for referral Params so need to run only once");
+      Timber.tag("DeepLinkDispatcherRece")
+          .d("This build/release is for referral Params so need to run only once");
     }
   }
 
@@ -375,7 +375,7 @@ public class DeepLinkDispatcher {
    * non-empty.
    */
   private Intent createDeepLinkIntent(Bundle referalBundle) {
-    a_2.a("DeepLinkDispatcherRece").c("createIntent : %s", referalBundle);
+    Timber.tag("DeepLinkDispatcherRece").i("createIntent : %s", referalBundle);
     if (referalBundle == null
         || (!referalBundle.getBoolean("+clicked_branch_link")
             && !referalBundle.getBoolean("+is_first_session"))) return null;
@@ -392,8 +392,8 @@ public class DeepLinkDispatcher {
         branchUri = "fenronex://" + branchUri;
       intent.setData(Uri.parse(branchUri));
       intent.putExtras(referalBundle);
-      a_2.a("DeepLinkDispatcherRece")
-          .b("deepLinkContextUri :" + branchUri + "referParams: " + referalBundle);
+      Timber.tag("DeepLinkDispatcherRece")
+          .d("deepLinkContextUri :" + branchUri + "referParams: " + referalBundle);
       return intent;
     }
   }

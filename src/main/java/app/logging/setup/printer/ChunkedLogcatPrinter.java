@@ -1,12 +1,13 @@
 package app.logging.setup.printer;
 
 import android.util.Log;
+import timber.log.Timber;
 
-public class ChunkedLogcatPrinter extends d.a.a_2.b_2 {
+public class ChunkedLogcatPrinter extends Timber.Tree {
 
     @Override
-    protected void a(int level, String tag, String msg, Throwable t) {
-        if (a(tag, level)) {
+    protected void log(int level, String tag, String msg, Throwable t) {
+        if (isLoggable(tag, level)) {
             // Messages under 4000 characters go out in a single write.
             if (msg.length() < 4000) {
                 if (level == Log.ASSERT) {
@@ -41,7 +42,7 @@ public class ChunkedLogcatPrinter extends d.a.a_2.b_2 {
     }
 
     @Override
-    protected boolean a(String tag, int level) {
+    protected boolean isLoggable(String tag, int level) {
         // Verbose to warn return false, so this printer writes only errors and asserts.
         switch (level) {
             case Log.VERBOSE:

@@ -1,18 +1,19 @@
 package app.logging.setup.printer;
 
 import android.util.Log;
+import timber.log.Timber;
 
-public class FabricsEventLogger extends d.a.a_2.a_3 {
+public class FabricsEventLogger extends Timber.DebugTree {
     @Override
-    protected boolean a(String tag, int level) {
+    protected boolean isLoggable(String tag, int level) {
         // Passes only debug-level entries tagged "FabricsEventsCallback"; everything else is
         // dropped.
         return level == Log.DEBUG && "FabricsEventsCallback".equals(tag);
     }
 
     @Override
-    protected void a(int inputLevel, String tag, String inputMsg, Throwable t) {
-        if (a(tag, inputLevel)) {
+    protected void log(int inputLevel, String tag, String inputMsg, Throwable t) {
+        if (isLoggable(tag, inputLevel)) {
             Log.d(tag, inputMsg);
         }
     }

@@ -8,8 +8,9 @@ import app.fenronex.MainApplication;
 import com.elvishew.xlog.e;
 
 import java.io.File;
+import timber.log.Timber;
 
-public class XlogPrinter extends d.a.a_2.b_2 {
+public class XlogPrinter extends Timber.Tree {
 
     /**
      * Every construction reruns the global setup, and configure can also be called directly.
@@ -54,7 +55,7 @@ public class XlogPrinter extends d.a.a_2.b_2 {
     }
 
     @Override
-    protected void a(int level, String tag, String printString, Throwable t) {
+    protected void log(int level, String tag, String printString, Throwable t) {
         // Forwards level, message and throwable under the entry's own tag.
         e.a(tag).a(level, printString,t);
     }
