@@ -1,17 +1,17 @@
 package app.logging.impl.formatter;
 
-import com.elvishew.xlog.c.c_2;
-import com.elvishew.xlog.formatter.a.b_2;
+import com.elvishew.xlog.internal.SystemCompat;
+import com.elvishew.xlog.formatter.border.DefaultBorderFormatter;
 
-public class FenronexFormatter extends b_2 {
+public class FenronexFormatter extends DefaultBorderFormatter {
 
     @Override
-    public String a(String[] data) {
+    public String format(String[] data) {
         // Null or empty input yields an empty string, with no header line.
         if (data == null || data.length == 0) {
             return "";
         }
-        return "\n" + " Fenronex" + c_2.a + super.a(data);
+        return "\n" + " Fenronex" + SystemCompat.lineSeparator + super.format(data);
     }
 
 }

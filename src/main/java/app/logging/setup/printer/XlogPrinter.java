@@ -5,7 +5,21 @@ import android.os.Environment;
 import app.logging.impl.formatter.FenronexFormatter;
 import app.fenronex.MainApplication;
 
-import com.elvishew.xlog.e;
+import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.XLog;
+import com.elvishew.xlog.flattener.ClassicFlattener;
+import com.elvishew.xlog.formatter.message.json.DefaultJsonFormatter;
+import com.elvishew.xlog.formatter.message.throwable.DefaultThrowableFormatter;
+import com.elvishew.xlog.formatter.message.xml.DefaultXmlFormatter;
+import com.elvishew.xlog.formatter.stacktrace.DefaultStackTraceFormatter;
+import com.elvishew.xlog.formatter.thread.DefaultThreadFormatter;
+import com.elvishew.xlog.interceptor.BlacklistTagsFilterInterceptor;
+import com.elvishew.xlog.printer.AndroidPrinter;
+import com.elvishew.xlog.printer.ConsolePrinter;
+import com.elvishew.xlog.printer.file.FilePrinter;
+import com.elvishew.xlog.printer.file.backup.NeverBackupStrategy;
+import com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy;
+import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator;
 
 import java.io.File;
 import timber.log.Timber;
@@ -22,41 +36,41 @@ public class XlogPrinter extends Timber.Tree {
     public static void configure() {
         // Reads the debug flag through MainApplication, so its instance must be set before this
         // runs.
-        com.elvishew.xlog.a_2 globalConfig = new com.elvishew.xlog.a_2.a_3()
-                .a(MainApplication.getInstance().isDebugEnabled() ? Integer.MIN_VALUE : Integer.MAX_VALUE)
-                .a("app.fenronex")
-                .a()
-                .a("timber", 2)
-                .d()
-                .a(new com.elvishew.xlog.formatter.b.a.a_2())
-                .a(new com.elvishew.xlog.formatter.b.d.a_2())
-                .a(new com.elvishew.xlog.formatter.b.c.a_2())
-                .a(new com.elvishew.xlog.formatter.d.a_2())
-                .a(new com.elvishew.xlog.formatter.c.a_2())
-                .a(new FenronexFormatter())
-                .a(new com.elvishew.xlog.b.b_2("blacklist1", "blacklist2", "blacklist3"))
+        LogConfiguration globalConfig = new LogConfiguration.Builder()
+                .logLevel(MainApplication.getInstance().isDebugEnabled() ? Integer.MIN_VALUE : Integer.MAX_VALUE)
+                .tag("app.fenronex")
+                .enableThreadInfo()
+                .enableStackTrace("timber", 2)
+                .enableBorder()
+                .jsonFormatter(new DefaultJsonFormatter())
+                .xmlFormatter(new DefaultXmlFormatter())
+                .throwableFormatter(new DefaultThrowableFormatter())
+                .threadFormatter(new DefaultThreadFormatter())
+                .stackTraceFormatter(new DefaultStackTraceFormatter())
+                .borderFormatter(new FenronexFormatter())
+                .addInterceptor(new BlacklistTagsFilterInterceptor("blacklist1", "blacklist2", "blacklist3"))
 
-                .f();
+                .build();
 
         // Files go under <external storage>/appslog/, and the trailing separator ends the path.
         // The 60 * 60 * 1000 passed below is one hour in milliseconds.
-        e.a(globalConfig, new com.elvishew.xlog.d.a_2(), new com.elvishew.xlog.d.b_2(),
-                new com.elvishew.xlog.d.a.a_2.a_3(
+        XLog.init(globalConfig, new AndroidPrinter(), new ConsolePrinter(),
+                new FilePrinter.Builder(
                         Environment.getExternalStorageDirectory().getAbsolutePath()
                                 + File.separator
                                 + "appslog"
                                 + File.separator
-                ).a(new com.elvishew.xlog.d.a.c.b_2())
-                        .a(new com.elvishew.xlog.d.a.a.c_2())
-                        .a(new com.elvishew.xlog.d.a.b.b_2(60 * 60 * 1000))
-                        .a(new com.elvishew.xlog.a.a_2())
-                        .a());
+                ).fileNameGenerator(new DateFileNameGenerator())
+                        .backupStrategy(new NeverBackupStrategy())
+                        .cleanStrategy(new FileLastModifiedCleanStrategy(60 * 60 * 1000))
+                        .flattener(new ClassicFlattener())
+                        .build());
 
     }
 
     @Override
     protected void log(int level, String tag, String printString, Throwable t) {
         // Forwards level, message and throwable under the entry's own tag.
-        e.a(tag).a(level, printString,t);
+        XLog.tag(tag).log(level, printString,t);
     }
 }

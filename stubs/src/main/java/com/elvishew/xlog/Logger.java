@@ -1,7 +1,7 @@
 // Stand-in for xlog's Logger: filters a line by level and tag, formats it and hands it to every printer.
 package com.elvishew.xlog;
 
-import com.elvishew.xlog.d.Printer;
+import com.elvishew.xlog.printer.Printer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,29 +13,29 @@ public final class Logger {
         this.tag = tag;
     }
 
-    public void a(int level, String message, Throwable t) {
-        a_2 config = e.config;
+    public void log(int level, String message, Throwable t) {
+        LogConfiguration config = XLog.config;
         if (config == null || level < config.logLevel
-                || (config.interceptor != null && !config.interceptor.a(tag))) {
+                || (config.interceptor != null && !config.interceptor.accepts(tag))) {
             return;
         }
         List<String> segments = new ArrayList<>();
         if (config.withThread) {
-            segments.add(config.threadFormatter.a(Thread.currentThread()));
+            segments.add(config.threadFormatter.format(Thread.currentThread()));
         }
         String stack = stackTrace(config);
         if (stack != null) {
             segments.add(stack);
         }
-        segments.add(t == null ? message : message + com.elvishew.xlog.c.c_2.a + config.throwableFormatter.a(t));
-        String text = config.withBorder ? config.borderFormatter.a(segments.toArray(new String[0]))
-                : String.join(com.elvishew.xlog.c.c_2.a, segments);
-        for (Printer printer : e.printers) {
+        segments.add(t == null ? message : message + com.elvishew.xlog.internal.SystemCompat.lineSeparator + config.throwableFormatter.format(t));
+        String text = config.withBorder ? config.borderFormatter.format(segments.toArray(new String[0]))
+                : String.join(com.elvishew.xlog.internal.SystemCompat.lineSeparator, segments);
+        for (Printer printer : XLog.printers) {
             printer.println(level, tag, text);
         }
     }
 
-    private static String stackTrace(a_2 config) {
+    private static String stackTrace(LogConfiguration config) {
         if (config.stackOrigin == null) {
             return null;
         }
@@ -49,7 +49,7 @@ public final class Logger {
         }
         StringBuilder out = new StringBuilder();
         for (int n = 0; n < config.stackDepth && i < frames.length; n++, i++) {
-            out.append(n == 0 ? "" : com.elvishew.xlog.c.c_2.a).append("\t─ ").append(frames[i]);
+            out.append(n == 0 ? "" : com.elvishew.xlog.internal.SystemCompat.lineSeparator).append("\t─ ").append(frames[i]);
         }
         return out.length() == 0 ? null : out.toString();
     }
