@@ -1,4 +1,0 @@
-// Stand-in for okio's ByteString under its obfuscated name.
-package c;
-
-public class f {}
