@@ -148,7 +148,7 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
         Timber.tag("MainApplication").i("App started");
 
         initBranch();
-        SoLoader.a(instance, false);
+        SoLoader.init(instance, false);
         getJsModule().getReactInstanceManager();
         getJsModule().getReactInstanceManager().createReactContextInBackground();
 

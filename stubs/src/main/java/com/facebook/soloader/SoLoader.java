@@ -4,7 +4,7 @@ package com.facebook.soloader;
 import android.content.Context;
 
 public class SoLoader {
-    /** init: nothing runs natively here, so there is nothing to load. */
-    public static void a(Context context, boolean nativeExopackage) {
+    /** Nothing runs natively here, so there is nothing to load. */
+    public static void init(Context context, boolean nativeExopackage) {
     }
 }
