@@ -16,8 +16,7 @@ public final class JobRequest {
         private long flexMs;
         private NetworkType networkType;
         private PersistableBundleCompat extras = new PersistableBundleCompat();
-        // The obfuscated setters, taken as setRequirementsEnforced (a), setRequiresCharging (b) and
-        // setRequiresDeviceIdle (c): recorded only, nothing here waits for charging or idle.
+        // Recorded only: nothing here waits for charging or idle.
         private boolean requirementsEnforced;
         private boolean requiresCharging;
         private boolean requiresDeviceIdle;
