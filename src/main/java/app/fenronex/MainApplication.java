@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.d.b_2;
+import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
 import app.logging.LogConfig;
@@ -32,13 +32,15 @@ import app.fenronex.utils.LocaleHelper;
 import app.fenronex.utils.ThreadHandler;
 import app.fenronex.utils.Utils;
 
-import com.a.g_2;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 import com.nortatra.notifications.NotificationHelper;
 import com.nortatra.prefs.PreferenceStore;
 import com.crashlytics.android.Crashlytics;
-import com.evernote.android.job.i;
-import com.facebook.imagepipeline.e.h;
-import com.facebook.react.n;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.react.ReactPackage;
 import com.facebook.soloader.SoLoader;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.garrolia.ConfigProvider;
@@ -50,7 +52,7 @@ import com.leanplum.annotations.Parser;
 import com.leanplum.callbacks.VariablesChangedCallback;
 
 import io.branch.referral.Branch;
-import io.invertase.firebase.notifications.f;
+import io.invertase.firebase.notifications.RNFirebaseNotificationsPackage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,8 +60,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Interceptor;
+import timber.log.Timber;
 
-public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_2 {
+public class MainApplication extends MultiDexApplication implements JsModuleProvider, cl.json.ShareApplication {
 
     /**
      * Null until onCreate assigns it; getInstance, DebugFlags, LoggerSetup and XlogPrinter all
@@ -80,24 +83,24 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
     /**
      * Each call builds a new image pipeline config and a new package list.
      */
-    public List<n> getReactPackages() {
+    public List<ReactPackage> getReactPackages() {
 
         Context appContext = getApplicationContext();
-        final h config = h.a(appContext).a(new ImagePipelineHelper(appContext)).a();
-        final com.facebook.react.c.a_2 frescoConfig = new com.facebook.react.c.a_2.a_3().a(config).a();
+        final ImagePipelineConfig config = ImagePipelineConfig.newBuilder(appContext).setBitmapMemoryCacheParamsSupplier(new ImagePipelineHelper(appContext)).build();
+        final com.facebook.react.shell.MainPackageConfig frescoConfig = new com.facebook.react.shell.MainPackageConfig.Builder().setFrescoConfig(config).build();
         return Arrays.asList(
-                new com.facebook.react.c.b_2(frescoConfig),
-                new cl.json.a_2(),
-                new io.invertase.firebase.b_2(),
-                new io.invertase.firebase.messaging.c_2(),
-                new f(),
-                new io.invertase.firebase.analytics.a_2(),
-                new io.invertase.firebase.config.a_2(),
-                new io.invertase.firebase.auth.a_2(),
-                new io.invertase.firebase.fabric.crashlytics.a_2(),
-                new io.invertase.firebase.database.a_2(),
-                new io.invertase.firebase.links.a_2(),
-                new com.reactnative.ivpusic.imagepicker.c_2(), new AppReactPackage());
+                new com.facebook.react.shell.MainReactPackage(frescoConfig),
+                new cl.json.RNSharePackage(),
+                new io.invertase.firebase.RNFirebasePackage(),
+                new io.invertase.firebase.messaging.RNFirebaseMessagingPackage(),
+                new RNFirebaseNotificationsPackage(),
+                new io.invertase.firebase.analytics.RNFirebaseAnalyticsPackage(),
+                new io.invertase.firebase.config.RNFirebaseRemoteConfigPackage(),
+                new io.invertase.firebase.auth.RNFirebaseAuthPackage(),
+                new io.invertase.firebase.fabric.crashlytics.RNFirebaseCrashlyticsPackage(),
+                new io.invertase.firebase.database.RNFirebaseDatabasePackage(),
+                new io.invertase.firebase.links.RNFirebaseLinksPackage(),
+                new com.reactnative.ivpusic.imagepicker.PickerPackage(), new AppReactPackage());
     }
 
     /**
@@ -106,7 +109,7 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
     private final JsModuleHost jsModule = new JsModuleHost(this) {
 
         @Override
-        protected List<n> getPackages() {
+        protected List<ReactPackage> getPackages() {
             return getReactPackages();
         }
 
@@ -142,12 +145,12 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
         // Logging is set up before the first log call below, so that call reaches the installed
         // printer.
         initLogging();
-        d.a.a_2.a("MainApplication").c("App started");
+        Timber.tag("MainApplication").i("App started");
 
         initBranch();
-        SoLoader.a(instance, false);
+        SoLoader.init(instance, false);
         getJsModule().getReactInstanceManager();
-        getJsModule().getReactInstanceManager().c();
+        getJsModule().getReactInstanceManager().createReactContextInBackground();
 
 
         finishStartup(startTime);
@@ -160,9 +163,9 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
 
         // Registered before the update check is posted and before startBackgroundWork schedules
         // the bundle sync.
-        i.a(instance).a(new AppJobCreator());
+        JobManager.create(instance).addJobCreator(new AppJobCreator());
 
-        d.a.a_2.a("MainApplication").c("content job %d ", System.currentTimeMillis() - startTime);
+        Timber.tag("MainApplication").i("content job %d ", System.currentTimeMillis() - startTime);
 
 
 
@@ -172,20 +175,20 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
         new LocaleHelper().getLocalizedContext(this, PreferenceStore.getInstance(this));
 
 
-        g_2.a(getApplicationContext());
-        d.a.a_2.a("MainApplication").c("pr downloader %d", System.currentTimeMillis() - startTime);
+        PRDownloader.initialize(getApplicationContext());
+        Timber.tag("MainApplication").i("pr downloader %d", System.currentTimeMillis() - startTime);
 
-        com.a.h config = com.a.h.f()
-                .a(true)
-                .a(30000)
-                .b(30000)
-                .a();
-        d.a.a_2.a("MainApplication").c("density %d", System.currentTimeMillis() - startTime);
+        PRDownloaderConfig config = PRDownloaderConfig.newBuilder()
+                .setDatabaseEnabled(true)
+                .setReadTimeout(30000)
+                .setConnectTimeout(30000)
+                .build();
+        Timber.tag("MainApplication").i("density %d", System.currentTimeMillis() - startTime);
 
-        g_2.a(getApplicationContext(), config);
-        d.a.a_2.a("MainApplication").c("pr final %d", System.currentTimeMillis() - startTime);
+        PRDownloader.initialize(getApplicationContext(), config);
+        Timber.tag("MainApplication").i("pr final %d", System.currentTimeMillis() - startTime);
 
-        g_2.a(2);
+        PRDownloader.cleanUp(2);
 
         // Below API 26, notificationHelper stays null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -210,12 +213,12 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
                         prefs.getBoolean("first_app_launch", true) ? 0 : 1);
                 String sources = "na";
                 int newUpdateIndex;
-                d.a.a_2.a("MainApplication").b("currentUpdateIndex : %d", currentUpdateIndex);
+                Timber.tag("MainApplication").d("currentUpdateIndex : %d", currentUpdateIndex);
                 switch (currentUpdateIndex) {
                     // A fresh install runs its own step, then falls through so that step 1 also
                     // runs.
                     case 0:
-                        d.a.a_2.a("MainApplication").b("executing Req-0");
+                        Timber.tag("MainApplication").d("executing Req-0");
                         firstUpdateRun = true;
                         initAnalytics();
                         // Windows in ms: 2–5 minutes, 1–2 hours and 8–9 hours after scheduling.
@@ -227,7 +230,7 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
                         prefs.putBoolean("first_app_launch", false);
                         // falls through
                     case 1:
-                        d.a.a_2.a("MainApplication").b("executing Req-1");
+                        Timber.tag("MainApplication").d("executing Req-1");
                         PackageManager packageManager = MainApplication.getInstance().getPackageManager();
                         if (packageManager != null) {
                             // This is null when the installer is unknown, so sources can be null
@@ -322,7 +325,7 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
 
             }
         } catch (RuntimeException ex) {
-            d.a.a_2.a("MainApplication").c(ex, "error in starting service %s", ex.getMessage());
+            Timber.tag("MainApplication").i(ex, "error in starting service %s", ex.getMessage());
         }
     }
 
@@ -339,7 +342,7 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
 
         // Null or empty ids are skipped.
         if (!TextUtils.isEmpty(modelId)) {
-            d.a.a_2.a("MainApplication").c("Existing bundle found");
+            Timber.tag("MainApplication").i("Existing bundle found");
             Intent intent = new Intent();
             intent.putExtra("data", modelId);
             DownloadIntentService.enqueueDownload(intent);
@@ -353,11 +356,11 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.d.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     private void initCrashlytics() {
-        io.fabric.sdk.android.c_2.a(this, new Crashlytics());
+        io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
         CrashReportManager.setCrashUserId();
 
         // Written only after Crashlytics setup returns. Keep the key spelled as it is.
@@ -368,7 +371,7 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
      * Runs on the update-check thread. Variables are parsed and the handler added before start.
      */
     private void initLeanplum() {
-        d.a.a_2.a("MainApplication").c("Initializing Lean-Plum");
+        Timber.tag("MainApplication").i("Initializing Lean-Plum");
         Leanplum.setApplicationContext(instance);
         Leanplum.setAppIdForProductionMode("YOUR_LEANPLUM_APP_ID", "YOUR_LEANPLUM_PRODUCTION_KEY");
         LeanplumActivityHelper.enableLifecycleCallbacks(instance);
@@ -393,7 +396,7 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
     private final class VariablesHandler extends VariablesChangedCallback {
         @Override
         public void variablesChanged() {
-            d.a.a_2.a("MainApplication").c("Lean-plum variables changed.");
+            Timber.tag("MainApplication").i("Lean-plum variables changed.");
             // Notifies the JS side with an empty bundle.
             Utils.sendEvent("ab_updated", new Bundle(), getJsModule());
         }
@@ -414,18 +417,18 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
      * NumberFormatException. "time" holds the scheduling moment in ms.
      */
     private void scheduleTestNotification(String notificationId, long startJobTime, long endJobTime) {
-        d.a.a_2.a("MainApplication").b("scheduleTestLocalNotif");
-        com.evernote.android.job.a.a.b_2 bundle = new com.evernote.android.job.a.a.b_2();
-        bundle.a("notificationId", notificationId);
-        bundle.a("color", R.color.black);
-        bundle.a("class", MainActivity.class.getName());
-        bundle.a("appIconResId", R.mipmap.ic_launcher);
-        bundle.a("time", String.valueOf(System.currentTimeMillis()));
+        Timber.tag("MainApplication").d("scheduleTestLocalNotif");
+        PersistableBundleCompat bundle = new PersistableBundleCompat();
+        bundle.putString("notificationId", notificationId);
+        bundle.putInt("color", R.color.black);
+        bundle.putString("class", MainActivity.class.getName());
+        bundle.putInt("appIconResId", R.mipmap.ic_launcher);
+        bundle.putString("time", String.valueOf(System.currentTimeMillis()));
         LocalNotifJob.scheduleJob(bundle, startJobTime, endJobTime, Integer.parseInt(notificationId), false);
     }
 
     @Override
-    public String d() {
+    public String getFileProviderAuthority() {
         return "app.fenronex.provider";
     }
 

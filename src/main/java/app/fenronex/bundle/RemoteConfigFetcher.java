@@ -9,10 +9,11 @@ import app.fenronex.job.DownloadIntentService;
 import app.fenronex.update.BundleInfo;
 import app.fenronex.utils.Utils;
 
-import com.google.android.gms.tasks.c_2;
-import com.google.android.gms.tasks.f;
-import com.google.firebase.remoteconfig.a_2;
-import com.google.firebase.remoteconfig.b_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import timber.log.Timber;
 
 public class RemoteConfigFetcher {
 
@@ -36,23 +37,23 @@ public class RemoteConfigFetcher {
 
     /**
      * Starts an asynchronous request. applyRemoteConfig runs only from the listener and only when
-     * task.b() is true; otherwise nothing changes.
+     * task.isSuccessful() is true; otherwise nothing changes.
      */
     public void fetch() {
-        final a_2 remoteConfig = a_2.a();
-        b_2.a_2 builder = new b_2.a_2();
-        builder.a(false);
-        a_2.a().a(builder.a());
-        d.a.a_2.a("ContentValues").b("fetching %s", Thread.currentThread().getName());
-        remoteConfig.a(0).a(new c_2<Void>() {
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+        builder.setDeveloperModeEnabled(false);
+        FirebaseRemoteConfig.getInstance().setConfigSettings(builder.build());
+        Timber.tag("ContentValues").d("fetching %s", Thread.currentThread().getName());
+        remoteConfig.fetch(0).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(f<Void> task) {
-                if (task.b()) {
-                    d.a.a_2.a("ContentValues").b("fetch success %s", Thread.currentThread().getName());
-                    remoteConfig.b();
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
+                    Timber.tag("ContentValues").d("fetch success %s", Thread.currentThread().getName());
+                    remoteConfig.activateFetched();
                     applyRemoteConfig();
                 } else {
-                    d.a.a_2.a("ContentValues").d("fetch fail");
+                    Timber.tag("ContentValues").w("fetch fail");
                 }
             }
         });
@@ -64,9 +65,9 @@ public class RemoteConfigFetcher {
      * Utils.shouldUpdate accepts the version.
      */
     private void applyRemoteConfig() {
-        a_2.a().a("bu");
+        FirebaseRemoteConfig.getInstance().getString("bu");
         BundleInfo bundleInfo = new BundleInfo();
-        double version = a_2.a().c("version");
+        double version = FirebaseRemoteConfig.getInstance().getDouble("version");
         bundleInfo.setVersion(version);
 
         Bundle args = new Bundle();
@@ -76,15 +77,15 @@ public class RemoteConfigFetcher {
         // The cast drops the fraction, e.g. 4.9 is checked as 4, while the JSON handed on still
         // carries 4.9.
         if (Utils.shouldUpdate((int) version)) {
-            d.a.a_2.a("ContentValues").c("going inside download");
+            Timber.tag("ContentValues").i("going inside download");
 
-            String url = a_2.a().a("url");
+            String url = FirebaseRemoteConfig.getInstance().getString("url");
             bundleInfo.setUrl(url);
 
-            boolean isMandatory = a_2.a().b("is_mandatory");
+            boolean isMandatory = FirebaseRemoteConfig.getInstance().getBoolean("is_mandatory");
             bundleInfo.setMandatory(isMandatory);
 
-            String md5 = a_2.a().a("bundle_md5");
+            String md5 = FirebaseRemoteConfig.getInstance().getString("bundle_md5");
             bundleInfo.setMd5(md5);
 
             // url, the mandatory flag and md5 are read only on this path. The service receives

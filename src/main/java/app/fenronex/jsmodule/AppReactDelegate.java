@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -32,9 +32,9 @@ import com.nortatra.prefs.PreferenceStore;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.j;
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.facebook.react.p;
+import com.facebook.react.ReactRootView;
 
 import java.io.File;
 import java.util.HashMap;
@@ -42,23 +42,24 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import timber.log.Timber;
 
 /**
  * Wraps an {@link Activity} and forwards its lifecycle, key, intent and permission events
- * to the {@link j} held by the application's {@link ReactNativeHost}.
+ * to the {@link ReactInstanceManager} held by the application's {@link ReactNativeHost}.
  */
 public class AppReactDelegate implements ExceptionCallback {
 
-    private final i host;
+    private final FragmentActivity host;
     private final String mainComponentName;
-    private com.facebook.react.modules.core.d_2 permissionListener;
-    private com.facebook.react.devsupport.c_2 devSupport;
+    private com.facebook.react.modules.core.PermissionListener permissionListener;
+    private com.facebook.react.devsupport.DoubleTapReloadRecognizer devSupport;
     private Activity currentActivity;
     private Callback permissionCallback;
     AudioManager audioManager;
 
     public AppReactDelegate(
-            i host,
+            FragmentActivity host,
             String mainComponentName) {
 
         this.host = host;
@@ -74,7 +75,7 @@ public class AppReactDelegate implements ExceptionCallback {
         // Share data goes in first; of the rest, "deeplink_data" wins and local notification
         // extras are read only when it is absent. Everything reaches JS as one JSON string under
         // "pass_data".
-        d.a.a_2.a("CustomReactDelegate").c(":: getLaunchOptions ::");
+        Timber.tag("CustomReactDelegate").i(":: getLaunchOptions ::");
         Map<String, Object> properties = new HashMap<>();
         Map<String, String> fileData = extractShareData(getActivity().getIntent());
         if (fileData != null) {
@@ -85,21 +86,21 @@ public class AppReactDelegate implements ExceptionCallback {
 
         if (intent != null) {
             String deeplinkData = intent.getStringExtra("deeplink_data");
-            d.a.a_2.a("CustomReactDelegate").b("deeplink: getLaunchOptions %s", deeplinkData);
+            Timber.tag("CustomReactDelegate").d("deeplink: getLaunchOptions %s", deeplinkData);
             if (deeplinkData != null) {
                 properties.put("deeplink_data", deeplinkData);
             } else {
                 String intentType = intent.getStringExtra("app_open_event_type");
-                d.a.a_2.a("CustomReactDelegate").b("intentType %s ", intentType);
+                Timber.tag("CustomReactDelegate").d("intentType %s ", intentType);
                 // Both notification types match regardless of case. A missing extras bundle skips
                 // the lookup.
                 if (intent.getExtras() != null && ("local_notifs".equalsIgnoreCase(intentType) || "ret_local_notifs".equalsIgnoreCase(intentType))) {
                     try {
-                        JSONObject localNotifParams = io.invertase.firebase.messaging.a_2.a(intent.getExtras());
+                        JSONObject localNotifParams = io.invertase.firebase.messaging.BundleJSONConverter.convertToJSON(intent.getExtras());
                         properties.put("local_notif_data", localNotifParams.toString());
-                        d.a.a_2.a("CustomReactDelegate").b(" localNotifParams data %s", localNotifParams.toString());
+                        Timber.tag("CustomReactDelegate").d(" localNotifParams data %s", localNotifParams.toString());
                     } catch (JSONException e) {
-                        d.a.a_2.a("CustomReactDelegate").b(e, " localNotifParams %s ", e.getMessage());
+                        Timber.tag("CustomReactDelegate").d(e, " localNotifParams %s ", e.getMessage());
                     }
                 }
             }
@@ -116,10 +117,10 @@ public class AppReactDelegate implements ExceptionCallback {
     }
 
     /**
-     * Create the root view. Override this method if you want to use custom {@link p}
+     * Create the root view. Override this method if you want to use custom {@link ReactRootView}
      */
-    protected p createRootView() {
-        return new p(getContext());
+    protected ReactRootView createRootView() {
+        return new ReactRootView(getContext());
     }
 
     /**
@@ -131,9 +132,9 @@ public class AppReactDelegate implements ExceptionCallback {
     }
 
     /**
-     * Get the {@link j} managed by this app.
+     * Get the {@link ReactInstanceManager} managed by this app.
      */
-    public j getReactInstanceManager() {
+    public ReactInstanceManager getReactInstanceManager() {
         return getReactHost().getReactInstanceManager();
     }
 
@@ -145,7 +146,7 @@ public class AppReactDelegate implements ExceptionCallback {
             loadApp(mainComponentName);
         }
         // Created after loadApp, so onKeyUp can use it once creation completes.
-        devSupport = new com.facebook.react.devsupport.c_2();
+        devSupport = new com.facebook.react.devsupport.DoubleTapReloadRecognizer();
         // The key must match the stored preference name exactly, or the crash user id is never
         // set.
         if(PreferenceStore.getInstance(getActivity().getApplication()).getBoolean("crashlyits_initialised",false)) {
@@ -164,7 +165,7 @@ public class AppReactDelegate implements ExceptionCallback {
         // Registered before the root view starts the app, so exceptions raised during startup
         // already reach onError.
         getReactHost().setErrorListener(this);
-        rootView.a(
+        rootView.startReactApplication(
                 getReactHost().getReactInstanceManager(),
                 appKey,
                 getLaunchOptions());
@@ -236,7 +237,7 @@ public class AppReactDelegate implements ExceptionCallback {
                 }
             }
         } catch (IllegalArgumentException | SecurityException | java.io.IOException e) {
-            d.a.a_2.a(e, "error in receiving content");
+            Timber.v(e, "error in receiving content");
         }
         return null;
     }
@@ -246,7 +247,7 @@ public class AppReactDelegate implements ExceptionCallback {
         // hasInstance avoids building an instance manager just to pause it, since
         // getReactInstanceManager creates one lazily.
         if (getReactHost().hasInstance()) {
-            getReactHost().getReactInstanceManager().a(getActivity());
+            getReactHost().getReactInstanceManager().onHostPause(getActivity());
         }
         Utils.clearMemory();
     }
@@ -255,9 +256,9 @@ public class AppReactDelegate implements ExceptionCallback {
         if (getReactHost().hasInstance()) {
             // The activity must also implement the cast type, or resuming throws
             // ClassCastException.
-            getReactHost().getReactInstanceManager().a(
+            getReactHost().getReactInstanceManager().onHostResume(
                     getActivity(),
-                    (com.facebook.react.modules.core.b_2) getActivity());
+                    (com.facebook.react.modules.core.DefaultHardwareBackBtnHandler) getActivity());
         }
 
         // Permission results are delivered on resume and only once. The callback is dropped after
@@ -279,17 +280,17 @@ public class AppReactDelegate implements ExceptionCallback {
         // The root view is released before the error listener is cleared. Once the listener is
         // gone, a native module exception ends the process instead of showing a dialog.
         if (rootView != null) {
-            rootView.a();
+            rootView.unmountReactApplication();
             rootView = null;
         }
         if (getReactHost().hasInstance()) {
             getReactHost().getExceptionHandler().clearErrorListener();
-            getReactHost().getReactInstanceManager().c(getActivity());
+            getReactHost().getReactInstanceManager().onHostDestroy(getActivity());
         }
         // After this, getContext falls back to the value derived from host.
         this.currentActivity = null;
         this.audioManager = null;
-        d.a.a_2.a("CustomReactDelegate").b("onDestroy : %s   %s", MainApplication.downloadStatus, Utils.getCurrentVersion());
+        Timber.tag("CustomReactDelegate").d("onDestroy : %s   %s", MainApplication.downloadStatus, Utils.getCurrentVersion());
         // Ending the process here makes the next launch start fresh, so the host builds a new
         // instance manager and picks the bundle again.
         if (MainApplication.downloadStatus < Utils.getCurrentVersion()) {
@@ -299,7 +300,7 @@ public class AppReactDelegate implements ExceptionCallback {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (getReactHost().hasInstance()) {
-            getReactHost().getReactInstanceManager().a(getActivity(), requestCode, resultCode, data);
+            getReactHost().getReactInstanceManager().onActivityResult(getActivity(), requestCode, resultCode, data);
         }
 
         // The result is tracked as the string "true" or "false" depending on RESULT_OK.
@@ -329,14 +330,14 @@ public class AppReactDelegate implements ExceptionCallback {
         if (getReactHost().hasInstance()) {
             if (getReactHost().getUseDeveloperSupport()) {
                 if (keyCode == KeyEvent.KEYCODE_MENU) {
-                    getReactHost().getReactInstanceManager().h();
+                    getReactHost().getReactInstanceManager().showDevOptionsDialog();
                     return true;
                 }
 
                 // Checked only in dev mode, after the menu key.
-                if (com.facebook.infer.annotation.Assertions.assertNotNull(devSupport).a(keyCode, getActivity().getCurrentFocus())) {
+                if (com.facebook.infer.annotation.Assertions.assertNotNull(devSupport).didDoubleTapR(keyCode, getActivity().getCurrentFocus())) {
                     // reload in DEV mode
-                    getReactHost().getReactInstanceManager().b().i();
+                    getReactHost().getReactInstanceManager().getDevSupportManager().handleReloadJS();
                     return true;
                 }
             }
@@ -362,14 +363,14 @@ public class AppReactDelegate implements ExceptionCallback {
             params.putInt("volume_index", currentVolume);
             params.putInt("volume_max", maxVolume);
             emitEvent("volume_key_event", params);
-            d.a.a_2.a("CustomReactDelegate").b("KeyEvent : %d,  currentVolume %d,  maxVolume : %d", keyCode, currentVolume, maxVolume);
+            Timber.tag("CustomReactDelegate").d("KeyEvent : %d,  currentVolume %d,  maxVolume : %d", keyCode, currentVolume, maxVolume);
         }
     }
 
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
         if (getReactHost().hasInstance() && getReactHost().getUseDeveloperSupport()
                 && keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
-            getReactHost().getReactInstanceManager().h();
+            getReactHost().getReactInstanceManager().showDevOptionsDialog();
             return true;
         }
         return false;
@@ -379,47 +380,47 @@ public class AppReactDelegate implements ExceptionCallback {
         if (getReactHost().hasInstance()) {
             // Back is always consumed while an instance exists, so the activity must not run its
             // own default back handling.
-            getReactHost().getReactInstanceManager().e();
+            getReactHost().getReactInstanceManager().onBackPressed();
             return true;
         }
         return false;
     }
 
     public boolean onNewIntent(Intent intent) {
-        d.a.a_2.a("CustomReactDelegate").b(" :::: onNewIntent ::::");
+        Timber.tag("CustomReactDelegate").d(" :::: onNewIntent ::::");
         if (getReactHost().hasInstance()) {
             // Every event below is dropped when no React context exists yet. Only the share data
             // still gets parsed.
-            getReactHost().getReactInstanceManager().a(intent);
+            getReactHost().getReactInstanceManager().onNewIntent(intent);
             Bundle params = new Bundle();
             String intentType = intent.getStringExtra("app_open_event_type");
 
-            d.a.a_2.a("CustomReactDelegate").b("intentType %s ", intentType);
+            Timber.tag("CustomReactDelegate").d("intentType %s ", intentType);
             if (intent.getExtras() != null && ("local_notifs".equalsIgnoreCase(intentType) || "ret_local_notifs".equalsIgnoreCase(intentType))) {
                 String localNotifParams = null;
                 try {
                     // If conversion fails, the event is still emitted with a null payload.
-                    localNotifParams = io.invertase.firebase.messaging.a_2.a(intent.getExtras()).toString();
-                    d.a.a_2.a("CustomReactDelegate").b(" localNotifParams data %s", localNotifParams);
+                    localNotifParams = io.invertase.firebase.messaging.BundleJSONConverter.convertToJSON(intent.getExtras()).toString();
+                    Timber.tag("CustomReactDelegate").d(" localNotifParams data %s", localNotifParams);
                 } catch (JSONException e) {
-                    d.a.a_2.a("CustomReactDelegate").b(e, " getting localNotifParams %s", e.getMessage());
+                    Timber.tag("CustomReactDelegate").d(e, " getting localNotifParams %s", e.getMessage());
                 }
-                if(getReactInstanceManager() != null && getReactInstanceManager().j() != null) {
-                    getReactInstanceManager().j().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("local_notif_data_received", localNotifParams);
+                if(getReactInstanceManager() != null && getReactInstanceManager().getCurrentReactContext() != null) {
+                    getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("local_notif_data_received", localNotifParams);
                 }
-                d.a.a_2.a("CustomReactDelegate").b("local notif: onNewIntent local Notif : emited: %s", "sd");
+                Timber.tag("CustomReactDelegate").d("local notif: onNewIntent local Notif : emited: %s", "sd");
             }
 
             String deepLinkData = intent.getStringExtra("deeplink_data");
-            d.a.a_2.a("CustomReactDelegate").b("deep link: onNewIntent deepLinkData : %s",deepLinkData);
-            if (deepLinkData != null && getReactInstanceManager() != null && getReactInstanceManager().j() != null) {
-                getReactInstanceManager().j().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("deeplink_data_received", deepLinkData);
-                d.a.a_2.a("CustomReactDelegate").b("deeplink: onNewIntent deepLinkData : emited: %s",deepLinkData);
+            Timber.tag("CustomReactDelegate").d("deep link: onNewIntent deepLinkData : %s",deepLinkData);
+            if (deepLinkData != null && getReactInstanceManager() != null && getReactInstanceManager().getCurrentReactContext() != null) {
+                getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("deeplink_data_received", deepLinkData);
+                Timber.tag("CustomReactDelegate").d("deeplink: onNewIntent deepLinkData : emited: %s",deepLinkData);
             }
 
             Uri linkUri = intent.getData();
-            if (linkUri != null && getReactInstanceManager() != null && getReactInstanceManager().j() != null)  {
-                getReactInstanceManager().j().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("links_link_received", linkUri.toString());
+            if (linkUri != null && getReactInstanceManager() != null && getReactInstanceManager().getCurrentReactContext() != null)  {
+                getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("links_link_received", linkUri.toString());
             }
 
             // Uses the same "pass_data" shape as the launch options, but only with "uploadData".
@@ -443,9 +444,9 @@ public class AppReactDelegate implements ExceptionCallback {
     private void emitEvent(String eventName, Bundle params) {
         ReactNativeHost mReactNativeHost = getReactHost();
         if (mReactNativeHost != null) {
-            j mReactInstanceManager = mReactNativeHost.getReactInstanceManager();
+            ReactInstanceManager mReactInstanceManager = mReactNativeHost.getReactInstanceManager();
             if (mReactInstanceManager != null) {
-                ReactContext mReactContext = mReactInstanceManager.j();
+                ReactContext mReactContext = mReactInstanceManager.getCurrentReactContext();
                 if (mReactContext != null) {
                     mReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).
                             emit(eventName, Arguments.fromBundle(params));
@@ -455,7 +456,7 @@ public class AppReactDelegate implements ExceptionCallback {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public void requestPermissions2(String[] permissions, int requestCode, com.facebook.react.modules.core.d_2 listener) {
+    public void requestPermissions2(String[] permissions, int requestCode, com.facebook.react.modules.core.PermissionListener listener) {
         // Only the latest listener is kept. The result arrives through setPermissionCallback and
         // then onResume.
         permissionListener = listener;
@@ -490,7 +491,7 @@ public class AppReactDelegate implements ExceptionCallback {
         return (Activity) getContext();
     }
 
-    private p rootView;
+    private ReactRootView rootView;
 
     @Override
     public void onError(Exception e) {
@@ -512,11 +513,11 @@ public class AppReactDelegate implements ExceptionCallback {
     }
 
     private void showRestartDialog() {
-        new android.support.v7.app.c_2.a_2(currentActivity)
-                .a(R.string.something_wrong)
-                .b(R.string.want_to_restart)
-                .a(false)
-                .a(R.string.retry, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(currentActivity)
+                .setTitle(R.string.something_wrong)
+                .setMessage(R.string.want_to_restart)
+                .setCancelable(false)
+                .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AlarmManager mgr = (AlarmManager) MainApplication.getInstance().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
@@ -526,12 +527,12 @@ public class AppReactDelegate implements ExceptionCallback {
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
                 })
-                .b(R.string.close, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
                 })
-                .c();
+                .show();
     }
 }

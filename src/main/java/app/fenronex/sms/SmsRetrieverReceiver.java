@@ -11,13 +11,13 @@ import app.fenronex.analytics.AnalyticsEvents;
 
 import com.crashlytics.android.Crashlytics;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.j;
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 /**
  * Receives SMS Retriever broadcasts and forwards a non-empty message to JavaScript as an
@@ -27,7 +27,7 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a_2.a("SMSBroadcast").b("message received at %d", System.currentTimeMillis());
+        Timber.tag("SMSBroadcast").d("message received at %d", System.currentTimeMillis());
         // Stays empty unless the message path below sets it. This is the value the analytics event
         // reports.
         String smsMessage = "";
@@ -45,25 +45,25 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
             if (status == null) {
                 return;
             }
-            int statusCode = status.e();
+            int statusCode = status.getStatusCode();
             switch (statusCode) {
                 case CommonStatusCodes.SUCCESS:
                     // Get SMS message contents
                     String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                     smsMessage = message;
                     if (!TextUtils.isEmpty(message)) {
-                        a_2.a("SMSBroadcast").b("Pin sms received");
+                        Timber.tag("SMSBroadcast").d("Pin sms received");
                         // The sender is fixed and is not read from the SMS.
                         String sender = "fenronex";
                         // The timestamp is in seconds, e.g. 1700000000123 ms becomes 1700000000.
                         long timestamp = System.currentTimeMillis()/1000L;
-                        a_2.a("SMSBroadcast").b("SmsMessage : %d %s", timestamp, sender );
+                        Timber.tag("SMSBroadcast").d("SmsMessage : %d %s", timestamp, sender );
                         // A forwarding failure goes to Crashlytics and does not stop the analytics
                         // event below.
                         try {
                             forwardSmsToJs(message, timestamp, sender);
                         } catch (Exception e) {
-                            a_2.a("SMSBroadcast").b(e, "Error in sending event %s", e.getMessage());
+                            Timber.tag("SMSBroadcast").d(e, "Error in sending event %s", e.getMessage());
                             Crashlytics.logException(e);
                         }
                     }
@@ -71,7 +71,7 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
             }
             // Sent for every retrieved-SMS broadcast that has a status, including statuses that
             // are not success.
-            AnalyticsEvents.trackAppStateEvent("sms_retriever_on_receive", String.valueOf(status.e()), smsMessage, MainApplication.getInstance());
+            AnalyticsEvents.trackAppStateEvent("sms_retriever_on_receive", String.valueOf(status.getStatusCode()), smsMessage, MainApplication.getInstance());
         }
     }
 
@@ -86,10 +86,10 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
         smsMap.putString("time", String.valueOf(timestamp));
 
 
-        j host = MainApplication.getInstance().getJsModule().d();
-        if (host != null && host.j() != null) {
-            a_2.a("SMSBroadcast").b("firing event from %s", sender);
-            host.j().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("sms_received", smsMap);
+        ReactInstanceManager host = MainApplication.getInstance().getJsModule().getReactInstanceManager();
+        if (host != null && host.getCurrentReactContext() != null) {
+            Timber.tag("SMSBroadcast").d("firing event from %s", sender);
+            host.getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("sms_received", smsMap);
         }
     }
 }

@@ -228,7 +228,7 @@ public class Utils {
      * Dropped while the host has no React context.
      */
     public static void sendEvent(String eventName, Bundle params, JsModuleHost host) {
-        ReactContext reactContext = host.getReactInstanceManager().j();
+        ReactContext reactContext = host.getReactInstanceManager().getCurrentReactContext();
         if (reactContext != null) {
             sendEvent(reactContext, eventName, Arguments.fromBundle(params));
         }
@@ -269,11 +269,11 @@ public class Utils {
     }
 
     public static void clearAllCache() {
-        com.facebook.i.a.a.b.c().b();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
     }
 
     public static void clearMemory() {
-        com.facebook.i.a.a.b.c().a();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {

@@ -16,8 +16,7 @@ public final class JobRequest {
         private long flexMs;
         private NetworkType networkType;
         private PersistableBundleCompat extras = new PersistableBundleCompat();
-        // The obfuscated setters, taken as setRequirementsEnforced (a), setRequiresCharging (b) and
-        // setRequiresDeviceIdle (c): recorded only, nothing here waits for charging or idle.
+        // Recorded only: nothing here waits for charging or idle.
         private boolean requirementsEnforced;
         private boolean requiresCharging;
         private boolean requiresDeviceIdle;
@@ -58,17 +57,17 @@ public final class JobRequest {
             return this;
         }
 
-        public Builder a(boolean requirementsEnforced) {
+        public Builder setRequirementsEnforced(boolean requirementsEnforced) {
             this.requirementsEnforced = requirementsEnforced;
             return this;
         }
 
-        public Builder b(boolean requiresCharging) {
+        public Builder setRequiresCharging(boolean requiresCharging) {
             this.requiresCharging = requiresCharging;
             return this;
         }
 
-        public Builder c(boolean requiresDeviceIdle) {
+        public Builder setRequiresDeviceIdle(boolean requiresDeviceIdle) {
             this.requiresDeviceIdle = requiresDeviceIdle;
             return this;
         }
