@@ -98,7 +98,7 @@ public class HttpModule {
 
     public RequestPersistanceDatabase createDatabase() {
         // Each call runs the Room builder again, so only one instance should be kept.
-        return Room.databaseBuilder(context, RequestPersistanceDatabase.class, "spider").a().b().c();
+        return Room.databaseBuilder(context, RequestPersistanceDatabase.class, "spider").allowMainThreadQueries().fallbackToDestructiveMigration().build();
     }
 
     public PersistableRequestDao provideRequestDao(RequestPersistanceDatabase db) {

@@ -70,19 +70,18 @@ public abstract class RoomDatabase {
             this.name = name;
         }
 
-        /** allowMainThreadQueries: this runtime never checks the thread. */
-        public Builder<T> a() {
+        /** This runtime never checks the thread. */
+        public Builder<T> allowMainThreadQueries() {
             return this;
         }
 
-        /** fallbackToDestructiveMigration. */
-        public Builder<T> b() {
+        public Builder<T> fallbackToDestructiveMigration() {
             destructiveMigration = true;
             return this;
         }
 
-        /** build: loads the generated {@code <Name>_Impl}. */
-        public T c() {
+        /** Loads the generated {@code <Name>_Impl}. */
+        public T build() {
             try {
                 T db = klass.cast(Class.forName(klass.getName() + "_Impl").getDeclaredConstructor().newInstance());
                 db.init(new DatabaseConfiguration(context, name, SupportSQLiteOpenHelper::new, destructiveMigration));
