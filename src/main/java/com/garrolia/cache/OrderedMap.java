@@ -36,7 +36,7 @@ public class OrderedMap<T> implements Cloneable, Iterable<T> {
 
     public void put(String key, T value) {
         // A key already present is unlinked first, so each key has one node.
-        remove2(key);
+        remove(key);
         // The new node goes just before the tail sentinel, so iteration follows insertion order.
         Node<T> node = new Node<T>(value, key, tail.prev, tail);
         tail.prev = node;
@@ -54,7 +54,7 @@ public class OrderedMap<T> implements Cloneable, Iterable<T> {
         return node == null ? null : node.getValue();
     }
 
-    public boolean remove2(String key) {
+    public boolean remove(String key) {
         Node<T> node = findNode(key);
         if (node == null)
             return false;

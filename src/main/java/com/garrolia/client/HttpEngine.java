@@ -13,7 +13,7 @@ public interface HttpEngine {
 
   HttpEngine withConfig(HttpConfig config);
 
-  Response2 execute2(Request2<?> request) throws IOException;
+  Response2 execute(Request2<?> request) throws IOException;
 
   HttpEngine updateConfig(HttpConfig config);
 }

@@ -116,7 +116,7 @@ public class OkHttpEngine implements HttpEngine {
   }
 
   @Override
-  public Response2 execute2(Request2<?> request) throws IOException {
+  public Response2 execute(Request2<?> request) throws IOException {
     Request okRequest = buildRequest(request);
 
     long headerSize = 0;

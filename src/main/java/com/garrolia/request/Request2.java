@@ -269,7 +269,7 @@ public abstract class Request2<T> {
     }
 
     public Response2 execute(com.garrolia.client.HttpEngine client) throws IOException {
-        return client.execute2(this);
+        return client.execute(this);
     }
 
     /**
