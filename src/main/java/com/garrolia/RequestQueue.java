@@ -1,6 +1,6 @@
 package com.garrolia;
 
-import com.garrolia.engine.ConnectionPool2;
+import com.garrolia.engine.RequestManager;
 import com.garrolia.engine.ResponseDispatcher;
 import com.garrolia.log.DelayedLogger;
 import com.garrolia.log.LogBackend;
@@ -13,16 +13,16 @@ import com.garrolia.request.Request2;
 public class RequestQueue
 {
     private ResponseDispatcher store;
-    private ConnectionPool2 pool;
+    private RequestManager requestManager;
 
     /**
      * Registers both loggers only when the config enables logging. Building a queue therefore
      * changes LogBackend.
      */
-    public RequestQueue(ResponseDispatcher store, ConnectionPool2 pool, HttpConfig aConfig)
+    public RequestQueue(ResponseDispatcher store, RequestManager requestManager, HttpConfig aConfig)
     {
         this.store = store;
-        this.pool = pool;
+        this.requestManager = requestManager;
         if (aConfig.getLogging())
         {
             LogBackend.addLogger(new Logger("Http"));
@@ -32,17 +32,17 @@ public class RequestQueue
 
     <T> void enqueue(Request2<T> request)
     {
-        // Queueing, lookup and membership checks all go to the connection pool.
-        pool.add(request);
+        // Queueing, lookup and membership checks all go to the request manager.
+        requestManager.add(request);
     }
 
     <T> boolean contains(Request2<T> request)
     {
-        return pool.contains(request);
+        return requestManager.contains(request);
     }
 
     public Request2 find(String requestId)
     {
-        return pool.find(requestId);
+        return requestManager.find(requestId);
     }
 }

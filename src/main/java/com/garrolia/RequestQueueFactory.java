@@ -2,7 +2,7 @@ package com.garrolia;
 
 import dagger.internal.Factory;
 
-import com.garrolia.engine.ConnectionPool2;
+import com.garrolia.engine.RequestManager;
 import com.garrolia.engine.ResponseDispatcher;
 
 import javax.inject.Provider;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
 public final class RequestQueueFactory implements Factory<RequestQueue> {
 	private static final boolean $assertionsOff;
 	private final Provider<ResponseDispatcher> storeProvider;
-	private final Provider<ConnectionPool2> poolProvider;
+	private final Provider<RequestManager> requestManagerProvider;
 	private final Provider<HttpConfig> configProvider;
 
 	static  {
@@ -27,15 +27,15 @@ public final class RequestQueueFactory implements Factory<RequestQueue> {
 		return createQueue();
 	}
 
-	public RequestQueueFactory(Provider<ResponseDispatcher> storeProvider, Provider<ConnectionPool2> poolProvider, Provider<HttpConfig> configProvider) {
+	public RequestQueueFactory(Provider<ResponseDispatcher> storeProvider, Provider<RequestManager> requestManagerProvider, Provider<HttpConfig> configProvider) {
 		if (!$assertionsOff && (storeProvider == null)) {
 			throw new AssertionError();
 		}
 		this.storeProvider = storeProvider;
-		if (!$assertionsOff && (poolProvider == null)) {
+		if (!$assertionsOff && (requestManagerProvider == null)) {
 			throw new AssertionError();
 		}
-		this.poolProvider = poolProvider;
+		this.requestManagerProvider = requestManagerProvider;
 		if (!$assertionsOff && (configProvider == null)) {
 			throw new AssertionError();
 		}
@@ -43,10 +43,10 @@ public final class RequestQueueFactory implements Factory<RequestQueue> {
 	}
 
 	public RequestQueue createQueue() {
-		return new RequestQueue(storeProvider.get(), poolProvider.get(), configProvider.get());
+		return new RequestQueue(storeProvider.get(), requestManagerProvider.get(), configProvider.get());
 	}
 
-	public static Factory<RequestQueue> create(Provider<ResponseDispatcher> storeProvider, Provider<ConnectionPool2> poolProvider, Provider<HttpConfig> configProvider) {
-		return new RequestQueueFactory(storeProvider, poolProvider, configProvider);
+	public static Factory<RequestQueue> create(Provider<ResponseDispatcher> storeProvider, Provider<RequestManager> requestManagerProvider, Provider<HttpConfig> configProvider) {
+		return new RequestQueueFactory(storeProvider, requestManagerProvider, configProvider);
 	}
 }

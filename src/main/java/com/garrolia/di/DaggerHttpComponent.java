@@ -9,7 +9,7 @@ import com.garrolia.RequestRunner;
 import com.garrolia.RequestRunner_MembersInjector;
 import com.garrolia.convert.Converter.ConverterFactory;
 import com.garrolia.engine.CallMembersInjector;
-import com.garrolia.engine.ConnectionPool2;
+import com.garrolia.engine.RequestManager;
 import com.garrolia.engine.RequestRouter;
 import com.garrolia.engine.HttpThreadPool;
 import com.garrolia.engine.MainThreadExecutor;
@@ -121,7 +121,7 @@ public final class DaggerHttpComponent implements HttpComponent {
 
   private MembersInjector<RequestCall> listenerInjector;
 
-  private Provider<ConnectionPool2> clientProvider;
+  private Provider<RequestManager> clientProvider;
 
   private Provider<EnqueuedWorkRescheduler> workerFactoryProvider;
 

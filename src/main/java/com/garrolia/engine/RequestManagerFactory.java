@@ -7,9 +7,9 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for ConnectionPool2. Every get() builds a new pool; nothing is cached here.
+ * Dagger factory for RequestManager. Every get() builds a new manager; nothing is cached here.
  */
-public final class RequestManagerFactory implements Factory<ConnectionPool2> {
+public final class RequestManagerFactory implements Factory<RequestManager> {
   private final Provider<com.garrolia.engine.ResponseDispatcher> responseDispatcherProvider;
 
   private final Provider<com.garrolia.engine.RequestDispatcher2> requestDispatcherProvider;
@@ -17,7 +17,7 @@ public final class RequestManagerFactory implements Factory<ConnectionPool2> {
   private final Provider<PersistableRequestDao> daoProvider;
 
   @Override
-  public ConnectionPool2 get() {
+  public RequestManager get() {
     return newInstance();
   }
 
@@ -37,10 +37,10 @@ public final class RequestManagerFactory implements Factory<ConnectionPool2> {
 
   /**
    * Each call asks all three providers for a value, in constructor argument order, and passes them
-   * straight to ConnectionPool2.
+   * straight to RequestManager.
    */
-  public ConnectionPool2 newInstance() {
-    return new ConnectionPool2(
+  public RequestManager newInstance() {
+    return new RequestManager(
         responseDispatcherProvider.get(), requestDispatcherProvider.get(), daoProvider.get());
   }
 
@@ -48,7 +48,7 @@ public final class RequestManagerFactory implements Factory<ConnectionPool2> {
    * Static entry point. Same as calling the constructor; the instance is returned as the Factory
    * interface.
    */
-  public static Factory<ConnectionPool2> create(
+  public static Factory<RequestManager> create(
       Provider<com.garrolia.engine.ResponseDispatcher> responseDispatcherProvider,
       Provider<com.garrolia.engine.RequestDispatcher2> requestDispatcherProvider,
       Provider<PersistableRequestDao> daoProvider) {

@@ -14,13 +14,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * The requests handed to the engines, by id, until their result is delivered. A QoS1 request whose
  * id has a stored row is parked for the worker: it can be found but is not counted as running.
  */
-public class ConnectionPool2 {
+public class RequestManager {
     private final Map<String, Request2<?>> requests = new ConcurrentHashMap<>();
     private final ResponseDispatcher responseDispatcher;
     private final RequestDispatcher2 dispatcher;
     private final PersistableRequestDao requestDao;
 
-    public ConnectionPool2(ResponseDispatcher responseDispatcher, RequestDispatcher2 dispatcher,
+    public RequestManager(ResponseDispatcher responseDispatcher, RequestDispatcher2 dispatcher,
                            PersistableRequestDao requestDao) {
         this.responseDispatcher = responseDispatcher;
         this.dispatcher = dispatcher;
