@@ -278,7 +278,7 @@ public class MainApplication extends b_2 implements JsModuleProvider, cl.json.b_
                 // A new config is built per getConfig call: 30 s connect, 60 s read and write, no
                 // interceptors.
                 return new HttpConfig.ConfigBuilder()
-                        .setPolicy(null)
+                        .setClientConfig(null)
                         .setLogging(isDebugEnabled())
                         .setConnectTimeout(30_000)
                         .setReadTimeout(60_000)

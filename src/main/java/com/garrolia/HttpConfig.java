@@ -20,25 +20,25 @@ import javax.net.ssl.HostnameVerifier;
 import okhttp3.Interceptor;
 
 /**
- * Built only through ConfigBuilder. Null or zero fields get defaults in applyDefaults; cache,
- * policy, hostnameVerifier and interceptors have no default and can stay null.
+ * Built only through ConfigBuilder. Null or zero fields get defaults in applyDefaults; engine,
+ * clientConfig, hostnameVerifier and interceptors have no default and can stay null.
  */
 public class HttpConfig {
-    private HttpEngine cache;
-    private com.garrolia.client.HttpConfig policy;
+    private HttpEngine engine;
+    private com.garrolia.client.HttpConfig clientConfig;
     private boolean logging;
-    private RequestListener connectionFactory;
-    private HostResolver cookieJar;
+    private RequestListener requestListener;
+    private HostResolver hostResolver;
     private int connectTimeout;
     private int readTimeout;
     private int writeTimeout;
     private String[] pinnedHosts;
-    private String[] ignoredHosts;
+    private String[] certificatePins;
     private HostnameVerifier hostnameVerifier;
     private HeaderProvider headerProvider;
     private ServiceProvider serviceProvider;
     private List<Interceptor> interceptors;
-    private Converter.ConverterFactory executor;
+    private Converter.ConverterFactory converterFactory;
     private boolean debug;
 
     /**
@@ -46,25 +46,25 @@ public class HttpConfig {
      * and take their defaults from applyDefaults.
      */
     public static class ConfigBuilder {
-        private HttpEngine cache;
-        private com.garrolia.client.HttpConfig policy;
+        private HttpEngine engine;
+        private com.garrolia.client.HttpConfig clientConfig;
         private boolean logging;
-        private RequestListener connectionFactory;
-        private HostResolver cookieJar;
+        private RequestListener requestListener;
+        private HostResolver hostResolver;
         private int connectTimeout;
         private int readTimeout;
         private int writeTimeout;
         private String[] pinnedHosts;
-        private String[] ignoredHosts;
+        private String[] certificatePins;
         private HostnameVerifier hostnameVerifier;
         private HeaderProvider headerProvider;
         private ServiceProvider serviceProvider;
         private List<Interceptor> interceptors;
-        private Converter.ConverterFactory executor;
+        private Converter.ConverterFactory converterFactory;
         private boolean debug;
 
-        public ConfigBuilder setPolicy(com.garrolia.client.HttpConfig policy) {
-            this.policy = policy;
+        public ConfigBuilder setClientConfig(com.garrolia.client.HttpConfig clientConfig) {
+            this.clientConfig = clientConfig;
             return this;
         }
 
@@ -115,28 +115,28 @@ public class HttpConfig {
         }
     }
 
-    public HttpEngine getCache() {
-        return cache;
+    public HttpEngine getEngine() {
+        return engine;
     }
 
-    public com.garrolia.client.HttpConfig getPolicy() {
-        return policy;
+    public com.garrolia.client.HttpConfig getClientConfig() {
+        return clientConfig;
     }
 
     public boolean getLogging() {
         return logging;
     }
 
-    public Converter.ConverterFactory getExecutor() {
-        return executor;
+    public Converter.ConverterFactory getConverterFactory() {
+        return converterFactory;
     }
 
-    public RequestListener getConnectionFactory() {
-        return connectionFactory;
+    public RequestListener getRequestListener() {
+        return requestListener;
     }
 
-    public HostResolver getCookieJar() {
-        return cookieJar;
+    public HostResolver getHostResolver() {
+        return hostResolver;
     }
 
     public int getConnectTimeout() {
@@ -158,7 +158,7 @@ public class HttpConfig {
     }
 
     public String[] getCertificatePins() {
-        return Arrays.copyOf(ignoredHosts, ignoredHosts.length);
+        return Arrays.copyOf(certificatePins, certificatePins.length);
     }
 
     public HostnameVerifier getHostnameVerifier() {
@@ -183,21 +183,21 @@ public class HttpConfig {
     }
 
     private HttpConfig(ConfigBuilder builder) {
-        this.cache = builder.cache;
-        this.policy = builder.policy;
+        this.engine = builder.engine;
+        this.clientConfig = builder.clientConfig;
         this.logging = builder.logging;
-        this.connectionFactory = builder.connectionFactory;
-        this.cookieJar = builder.cookieJar;
+        this.requestListener = builder.requestListener;
+        this.hostResolver = builder.hostResolver;
         this.connectTimeout = builder.connectTimeout;
         this.readTimeout = builder.readTimeout;
         this.writeTimeout = builder.writeTimeout;
         this.pinnedHosts = builder.pinnedHosts;
-        this.ignoredHosts = builder.ignoredHosts;
+        this.certificatePins = builder.certificatePins;
         this.hostnameVerifier = builder.hostnameVerifier;
         this.headerProvider = builder.headerProvider;
         this.serviceProvider = builder.serviceProvider;
         this.interceptors = builder.interceptors;
-        this.executor = builder.executor;
+        this.converterFactory = builder.converterFactory;
         this.debug = builder.debug;
 
         // Must run after the builder fields are copied, because it tests those fields for null or
@@ -206,16 +206,16 @@ public class HttpConfig {
     }
 
     private void applyDefaults() {
-        executor = executor == null ? GsonConverterFactory.create() : executor;
-        connectionFactory = connectionFactory == null ? new NoOpRequestListener() : connectionFactory;
-        cookieJar = cookieJar == null ? new DefaultHostResolver() : cookieJar;
+        converterFactory = converterFactory == null ? GsonConverterFactory.create() : converterFactory;
+        requestListener = requestListener == null ? new NoOpRequestListener() : requestListener;
+        hostResolver = hostResolver == null ? new DefaultHostResolver() : hostResolver;
         // Zero stands for "unset", so 0 cannot be kept. The defaults are connect 30000, read 60000
         // and write 60000.
         connectTimeout = connectTimeout == 0 ? 30000 : connectTimeout;
         readTimeout = readTimeout == 0 ? 60000 : readTimeout;
         writeTimeout = writeTimeout == 0 ? 60000 : writeTimeout;
         pinnedHosts = pinnedHosts == null ? new String[0] : pinnedHosts;
-        ignoredHosts = ignoredHosts == null ? new String[0] : ignoredHosts;
+        certificatePins = certificatePins == null ? new String[0] : certificatePins;
         // The default provider returns a new list on each call, so one caller's changes never
         // reach another.
         headerProvider = headerProvider == null ? new HeaderProvider() {

@@ -9,7 +9,7 @@ import com.garrolia.util.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Each get() asks the module, which returns config.getExecutor(). That value must be a
+ * Each get() asks the module, which returns config.getConverterFactory(). That value must be a
  * ConverterFactory.
  */
 public final class ConverterFactoryFactory implements Factory<ConverterFactory> {

@@ -77,20 +77,20 @@ public class HttpModule {
     }
 
     public ConverterFactory provideConverterFactory(HttpConfig config) {
-        return config.getExecutor();
+        return config.getConverterFactory();
     }
 
     public com.garrolia.client.HttpConfig provideRequestFactory(HttpConfig config) {
-        // A policy set in config wins; otherwise one is derived from the config itself.
-        if (config.getPolicy() == null)
+        // A client config set in config wins; otherwise one is derived from the config itself.
+        if (config.getClientConfig() == null)
             return com.garrolia.client.HttpConfig.fromSettings(config).build();
-        else return config.getPolicy();
+        else return config.getClientConfig();
     }
 
     public HttpEngine provideRequestHandler(com.garrolia.client.HttpConfig config, HttpConfig settings) {
-      // A non-null getCache() engine replaces the default OkHttpEngine entirely.
-      if(settings.getCache()!= null){
-          return settings.getCache();
+      // A non-null getEngine() replaces the default OkHttpEngine entirely.
+      if(settings.getEngine()!= null){
+          return settings.getEngine();
       }else {
           return new OkHttpEngine(config);
       }
@@ -106,7 +106,7 @@ public class HttpModule {
     }
 
     public RequestListener provideResultProcessor(HttpConfig config) {
-        return config.getConnectionFactory();
+        return config.getRequestListener();
     }
 
     public Executor createExecutor(){

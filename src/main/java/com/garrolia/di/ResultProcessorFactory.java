@@ -9,7 +9,7 @@ import com.garrolia.util.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the RequestListener the module takes from config.getConnectionFactory(). Each get()
+ * Supplies the RequestListener the module takes from config.getRequestListener(). Each get()
  * reads the config again.
  */
 public final class ResultProcessorFactory implements Factory<RequestListener> {

@@ -33,7 +33,7 @@ public class RequestCall implements Runnable {
         this.request = request;
         this.facade = facade;
         this.callback = callback;
-        this.listener = config.getConnectionFactory();
+        this.listener = config.getRequestListener();
     }
 
     /** First attempt: an invalid request fails with its error code without being sent. */

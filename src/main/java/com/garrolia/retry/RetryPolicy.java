@@ -41,7 +41,7 @@ public class RetryPolicy {
     private List<String> lookupHosts(String host) {
         return HttpEngine.getComponent()
                 .getConfig()
-                .getCookieJar()
+                .getHostResolver()
                 .resolve(host);
     }
 
