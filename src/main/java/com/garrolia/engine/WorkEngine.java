@@ -39,7 +39,7 @@ public class WorkEngine implements RequestEngine {
     // The insert runs on the executor while scheduling follows at once, so it does not wait for
     // the row to be written.
     executor.execute(runnable);
-    scheduler.scheduleWithConstraint();
+    scheduler.scheduleWithoutConstraint();
   }
 
   private Runnable createPersistTask(final Request2 request) {

@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 
 public class WorkScheduler {
-  private static final String TAG = "u";
+  private static final String TAG = "WorkScheduler";
 
   /**
    * For example, 8 processors gives min(4, 7) = 4; 1 or 2 processors give max(2, ...) = 2. So the
@@ -34,7 +34,7 @@ public class WorkScheduler {
   /**
    * Passes false, so the task searches the numbered tags and builds the request with buildRequest.
    */
-  public void scheduleWithConstraint() {
+  public void scheduleWithoutConstraint() {
     executor.execute(createScheduleTask(false));
   }
 
@@ -42,7 +42,7 @@ public class WorkScheduler {
    * Passes true, so the task checks the single fixed tag and builds the request with
    * buildConnectedRequest.
    */
-  public void scheduleWithoutConstraint() {
+  public void scheduleWithConstraint() {
     executor.execute(createScheduleTask(true));
   }
 

@@ -10,11 +10,11 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 /**
- * Cancels each entry whose state is ENQUEUED, prunes, and schedules one fresh run without
- * constraint per such entry.
+ * Cancels each entry whose state is ENQUEUED, prunes, and schedules one fresh run with the
+ * network constraint per such entry.
  */
 public class EnqueuedWorkRescheduler implements Runnable {
-    private static final String TAG = "b";
+    private static final String TAG = "EnqueuedWorkRescheduler";
     private WorkScheduler workScheduler;
 
     public EnqueuedWorkRescheduler(WorkScheduler workScheduler) {
@@ -30,7 +30,7 @@ public class EnqueuedWorkRescheduler implements Runnable {
                 if (workStatus.getState() == WorkInfo.State.ENQUEUED) {
                     WorkManager.getInstance().cancelWorkById(workStatus.getId()).getResult().get();
                     WorkManager.getInstance().pruneWork().getResult().get();
-                    workScheduler.scheduleWithoutConstraint();
+                    workScheduler.scheduleWithConstraint();
                 }
             }
         } catch (ExecutionException | InterruptedException e) {

@@ -96,7 +96,7 @@ public class HttpWorker extends Worker {
                         // Found a request. Needs to be rescheduled
                         case RETRY:
                             Logger.debug("Retrying request " + newRequest);
-                            // Rewrite the row, then schedule a new worker with no constraint.
+                            // Rewrite the row, then schedule a new worker that waits for the network.
                             scheduleRetry(newRequest);
                             enqueueWork();
                             break;
@@ -104,7 +104,7 @@ public class HttpWorker extends Worker {
                         case SUCCESSFUL:
                             Logger.debug("Deleting request " + newRequest);
                             deleteRequest(newRequest);
-                            workScheduler.scheduleWithConstraint();
+                            workScheduler.scheduleWithoutConstraint();
                             break;
 
                         // Also reached when the run returned or threw without moving the row off
@@ -112,7 +112,7 @@ public class HttpWorker extends Worker {
                         case RUNNING:
                             Logger.debug("Deleting request " + newRequest);
                             deleteRequest(newRequest);
-                            workScheduler.scheduleWithConstraint();
+                            workScheduler.scheduleWithoutConstraint();
                             break;
 
                         default:
@@ -218,7 +218,7 @@ public class HttpWorker extends Worker {
     }
 
     private void enqueueWork() {
-        workScheduler.scheduleWithoutConstraint();
+        workScheduler.scheduleWithConstraint();
     }
 
 }
