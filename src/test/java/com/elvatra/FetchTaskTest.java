@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.fenronex.console.Phone;
 
-import com.elvatra.request.Builder;
 import com.elvatra.request.FetchTask;
 
 import org.junit.After;
@@ -39,7 +38,7 @@ public class FetchTaskTest {
     }
 
     private FetchTask task(String file) {
-        return new Builder(server.url("/" + file).toString(), folder.getRoot().getPath(), file).build();
+        return new FetchTask.Builder(server.url("/" + file).toString(), folder.getRoot().getPath(), file).build();
     }
 
     @Test
@@ -60,7 +59,7 @@ public class FetchTaskTest {
         FetchTask task = task("big.bin");
         File temp = new File(folder.getRoot(), "big.bin.temp");
         ExecutorService thread = Executors.newSingleThreadExecutor();
-        Future<Response2> result = thread.submit(task::start);
+        Future<Response> result = thread.submit(task::start);
         for (int i = 0; i < 500 && temp.length() == 0; i++) {
             Thread.sleep(10);
         }
@@ -80,7 +79,7 @@ public class FetchTaskTest {
         boolean[] told = {false};
         FetchTask task = task("gone.bin").setFailureListener(() -> told[0] = true);
 
-        Response2 response = task.start();
+        Response response = task.start();
         Phone.idle();
 
         assertEquals(RequestState.FAILED, response.getState());

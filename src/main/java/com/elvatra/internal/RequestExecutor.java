@@ -1,7 +1,7 @@
 package com.elvatra.internal;
 
 import com.elvatra.RequestState;
-import com.elvatra.Response2;
+import com.elvatra.Response;
 import com.elvatra.request.FetchTask;
 import com.elvatra.utils.RequestUtils;
 
@@ -27,7 +27,7 @@ public class RequestExecutor {
         this.task = task;
     }
 
-    public Response2 execute() {
+    public Response execute() {
         File temp = new File(RequestUtils.resolvePath(task.getName(), task.getPath()));
         HttpURLConnection connection = null;
         RequestQueue.getInstance().add(task);
@@ -69,7 +69,7 @@ public class RequestExecutor {
                 throw new IOException("cannot rename " + temp);
             }
             task.complete();
-            return new Response2(RequestState.COMPLETED, null);
+            return new Response(RequestState.COMPLETED, null);
         } catch (IOException e) {
             if (task.getState() == RequestState.CANCELLED) {
                 return cancelled(temp);
@@ -78,7 +78,7 @@ public class RequestExecutor {
             task.notifyFailure();
             RequestUtils.cleanUp(temp.getPath(), task.getRequestId());
             RequestQueue.getInstance().remove(task);
-            return new Response2(RequestState.FAILED, e);
+            return new Response(RequestState.FAILED, e);
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -87,9 +87,9 @@ public class RequestExecutor {
     }
 
     // The cancel removed the temporary file; this removes what was written after that.
-    private Response2 cancelled(File temp) {
+    private Response cancelled(File temp) {
         RequestUtils.cleanUp(temp.getPath(), task.getRequestId());
         RequestQueue.getInstance().remove(task);
-        return new Response2(RequestState.CANCELLED, null);
+        return new Response(RequestState.CANCELLED, null);
     }
 }

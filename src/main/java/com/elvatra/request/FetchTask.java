@@ -6,9 +6,9 @@ import com.elvatra.CompletionCallback;
 import com.elvatra.ErrorListener;
 import com.elvatra.NetworkResponse;
 import com.elvatra.ProgressListener;
-import com.elvatra.RequestBody2;
+import com.elvatra.RequestBody;
 import com.elvatra.RequestState;
-import com.elvatra.Response2;
+import com.elvatra.Response;
 import com.elvatra.core.NetworkCore;
 import com.elvatra.internal.Config;
 import com.elvatra.internal.RequestExecutor;
@@ -29,7 +29,7 @@ public class FetchTask {
     private String name;
     private String path;
     private HashMap<String, List<String>> headers;
-    private RequestBody2 body;
+    private RequestBody body;
     private long startOffset;
     private long endOffset;
     private Object tag;
@@ -126,7 +126,7 @@ public class FetchTask {
         this.state = requestState;
     }
 
-    public RequestBody2 getBody() {
+    public RequestBody getBody() {
         return body;
     }
 
@@ -135,12 +135,12 @@ public class FetchTask {
         return this;
     }
 
-    public FetchTask setBody(RequestBody2 requestBody) {
+    public FetchTask setBody(RequestBody requestBody) {
         this.body = requestBody;
         return this;
     }
 
-    public Response2 start() {
+    public Response start() {
         // The id is derived from url, name and path, and is 0 until start runs. A cancel before
         // start passes 0 to cleanUp.
         requestId = RequestUtils.getUniqueId(url, name, path);
@@ -256,5 +256,30 @@ public class FetchTask {
 
     private int defaultReadTimeout() {
         return Config.getInstance().getReadTimeout();
+    }
+
+    /** Builds a {@link FetchTask}; settings left unset take the {@code internal.Config} defaults. */
+    public static class Builder {
+
+        final String url;
+        final String name;
+        final String path;
+        final HashMap<String, List<String>> headers = new HashMap<>();
+        CachePolicy cachePolicy;
+        Object tag;
+        int connectTimeout;
+        int readTimeout;
+        String userAgent;
+
+        /** Downloads {@code url} into the file {@code name} in the folder {@code path}. */
+        public Builder(String url, String path, String name) {
+            this.url = url;
+            this.path = path;
+            this.name = name;
+        }
+
+        public FetchTask build() {
+            return new FetchTask(this);
+        }
     }
 }

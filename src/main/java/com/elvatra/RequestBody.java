@@ -1,5 +1,5 @@
 package com.elvatra;
 
 /** A body a request carries. */
-public class RequestBody2 {
+public class RequestBody {
 }

@@ -1,12 +1,12 @@
 package com.elvatra;
 
 /** What {@code FetchTask.start()} returns: the state the request ended in and, if it failed, why. */
-public class Response2 {
+public class Response {
 
     private final RequestState state;
     private final Exception error;
 
-    public Response2(RequestState state, Exception error) {
+    public Response(RequestState state, Exception error) {
         this.state = state;
         this.error = error;
     }
