@@ -202,7 +202,7 @@ public class OkHttpEngine implements HttpEngine {
       }
 
       builder.setBody(result);
-      builder.setCache(request2.getPostHooks());
+      builder.setPostHooks(request2.getPostHooks());
 
       return builder.build();
     } finally {

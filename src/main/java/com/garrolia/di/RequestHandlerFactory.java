@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 /**
  * Each get() resolves the request factory and the config, then asks the module for an engine: the
- * config cache if set, else a new OkHttpEngine.
+ * config's engine if set, else a new OkHttpEngine.
  */
 public final class RequestHandlerFactory implements Factory<HttpEngine> {
   private final HttpModule module;

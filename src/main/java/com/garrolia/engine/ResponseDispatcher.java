@@ -1,6 +1,6 @@
 package com.garrolia.engine;
 
-import com.garrolia.cache.Callback2;
+import com.garrolia.cache.Callback;
 import com.garrolia.exception.HttpException;
 import com.garrolia.request.Request2;
 import com.garrolia.request.callback.RequestCallback;
@@ -87,7 +87,7 @@ public class ResponseDispatcher {
         ResponseWrapper wrapper = new ResponseWrapper(response);
         // With no cached interceptors nothing runs. A later interceptor runs only if the one
         // before it continues the chain it receives.
-        Iterator<Callback2> interceptors = wrapper.getCache().iterator();
+        Iterator<Callback> interceptors = wrapper.getPostHooks().iterator();
         InterceptorChain interceptorChain = new InterceptorChain(interceptors, request, wrapper);
         interceptorChain.proceed();
     }
@@ -139,12 +139,12 @@ public class ResponseDispatcher {
         }
     }
 
-    public class InterceptorChain implements Callback2.Payload {
+    public class InterceptorChain implements Callback.Payload {
         private Request2<?> request;
         private ResponseWrapper responseState;
-        private Iterator<Callback2> interceptors;
+        private Iterator<Callback> interceptors;
 
-        public InterceptorChain(Iterator<Callback2> interceptors, Request2<?> request, ResponseWrapper responseState) {
+        public InterceptorChain(Iterator<Callback> interceptors, Request2<?> request, ResponseWrapper responseState) {
             this.interceptors = interceptors;
             this.request = request;
             this.responseState = responseState;
@@ -156,7 +156,7 @@ public class ResponseDispatcher {
                 // All chains share one iterator, so each interceptor runs at most once; calling
                 // proceed again on the same chain moves on to the following one.
                 InterceptorChain interceptorChain = new InterceptorChain(this.interceptors, this.request, this.responseState);
-                Callback2 next = this.interceptors.next();
+                Callback next = this.interceptors.next();
                 next.deliver(interceptorChain);
             }
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.garrolia.HttpEngine;
 import com.garrolia.NameValuePair;
-import com.garrolia.cache.Callback2;
+import com.garrolia.cache.Callback;
 import com.garrolia.cache.Listener;
 import com.garrolia.cache.OrderedMap;
 import com.garrolia.client.HttpConfig;
@@ -92,7 +92,7 @@ public abstract class Request2<T> {
     private OrderedMap<Listener> preHooks;
 
     /* Ordered callbacks attached to the request */
-    private OrderedMap<Callback2> postHooks;
+    private OrderedMap<Callback> postHooks;
 
     /* List of all attached request callbacks */
     private CopyOnWriteArrayList<RequestErrorCallback> requestInterceptors;
@@ -237,7 +237,7 @@ public abstract class Request2<T> {
             preHooks = new OrderedMap<Listener>();
         }
         if (postHooks == null) {
-            postHooks = new OrderedMap<Callback2>();
+            postHooks = new OrderedMap<Callback>();
         }
     }
 
@@ -365,7 +365,7 @@ public abstract class Request2<T> {
         return preHooks;
     }
 
-    public OrderedMap<Callback2> getPostHooks() {
+    public OrderedMap<Callback> getPostHooks() {
         return postHooks;
     }
 

@@ -3,7 +3,7 @@ package com.garrolia.response;
 import android.text.TextUtils;
 
 import com.garrolia.NameValuePair;
-import com.garrolia.cache.Callback2;
+import com.garrolia.cache.Callback;
 import com.garrolia.cache.OrderedMap;
 import com.garrolia.util.BundleSerializer;
 
@@ -22,7 +22,7 @@ public class Response2 implements Cloneable {
     private List<NameValuePair> headers;
     private Result<?> body;
 
-    private OrderedMap<Callback2> cache;
+    private OrderedMap<Callback> postHooks;
 
     private Response2(ResponseBuilder builder){
         this.url = builder.url;
@@ -30,7 +30,7 @@ public class Response2 implements Cloneable {
         this.message = builder.message;
         this.headers = builder.headers;
         this.body = builder.body;
-        this.cache = builder.cache;
+        this.postHooks = builder.postHooks;
     }
 
     public String getUrl() {
@@ -45,12 +45,12 @@ public class Response2 implements Cloneable {
         return body;
     }
 
-    public OrderedMap<Callback2> getCache(){
-        return this.cache;
+    public OrderedMap<Callback> getPostHooks(){
+        return this.postHooks;
     }
 
     /**
-     * Drops references so they can be released. statusCode is kept. After this, getCache and
+     * Drops references so they can be released. statusCode is kept. After this, getPostHooks and
      * getBody return null.
      */
     public void clear(){
@@ -58,7 +58,7 @@ public class Response2 implements Cloneable {
         this.message = null;
         this.headers = null;
         this.body = null;
-        this.cache = null;
+        this.postHooks = null;
     }
 
     public void addHeader(String name, String value){
@@ -84,7 +84,7 @@ public class Response2 implements Cloneable {
             // one response shows in the copy. Missing headers or body stay null in the copy.
             response.headers = headers == null ? null : new ArrayList<>(headers);
             response.body = body == null ? null : this.body.copy();
-            response.cache = cache.copy();
+            response.postHooks = postHooks.copy();
             return response;
         } catch (CloneNotSupportedException e) {
             // Response2 implements Cloneable, so super.clone cannot throw here.
@@ -102,7 +102,7 @@ public class Response2 implements Cloneable {
         private String message;
         private List<NameValuePair> headers;
         private Result<?> body;
-        private OrderedMap<Callback2> cache;
+        private OrderedMap<Callback> postHooks;
 
         public ResponseBuilder setUrl(String url) {
             this.url = url;
@@ -129,8 +129,8 @@ public class Response2 implements Cloneable {
             return this;
         }
 
-        public ResponseBuilder setCache(OrderedMap<Callback2> cache){
-            this.cache = cache;
+        public ResponseBuilder setPostHooks(OrderedMap<Callback> postHooks){
+            this.postHooks = postHooks;
             return this;
         }
 
@@ -146,10 +146,10 @@ public class Response2 implements Cloneable {
             if(this.statusCode < 0){
                 throw new IllegalStateException("status code < 0 " + statusCode);
             }
-            if(cache == null){
-                // A missing cache becomes an empty map, so getCache on a built response is
+            if(postHooks == null){
+                // A missing hook map becomes an empty map, so getPostHooks on a built response is
                 // non-null until clear().
-                cache = new OrderedMap<>();
+                postHooks = new OrderedMap<>();
             }
         }
 
@@ -157,7 +157,7 @@ public class Response2 implements Cloneable {
 
     @Override
     public Object clone(){
-        // Returns copy(), which also copies headers, body and cache rather than only the fields.
+        // Returns copy(), which also copies headers, body and post-hooks rather than only the fields.
         return copy();
     }
 

@@ -1,10 +1,10 @@
 package com.garrolia.response;
 
-import com.garrolia.cache.Callback2;
+import com.garrolia.cache.Callback;
 import com.garrolia.cache.OrderedMap;
 
 /**
- * Exposes only the response's cache map to listeners.
+ * Exposes only the response's post-hooks to listeners.
  */
 public class ResponseWrapper {
 
@@ -14,8 +14,8 @@ public class ResponseWrapper {
         this.response = response;
     }
 
-    public OrderedMap<Callback2> getCache() {
-        return this.response.getCache();
+    public OrderedMap<Callback> getPostHooks() {
+        return this.response.getPostHooks();
     }
 
 }

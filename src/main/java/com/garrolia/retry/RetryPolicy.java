@@ -91,7 +91,7 @@ public class RetryPolicy {
     }
 
     protected void gzipBody(RequestFacade request) {
-        if ("POST".equals(request.getName()) &&
+        if ("POST".equals(request.getMethod()) &&
                 request.getBody() != null) {
             TypedBody body = request.getBody();
             // Only chunked bodies are unwrapped.

@@ -29,10 +29,7 @@ public class RequestFacade {
         request.setUrl(url);
     }
 
-    /**
-     * Returns the HTTP method, not a display name.
-     */
-    public String getName() {
+    public String getMethod() {
         return this.request.getMethod();
     }
 
@@ -40,10 +37,7 @@ public class RequestFacade {
         request.setBody(body);
     }
 
-    /**
-     * Returns the request's pre-hooks under the name getCache.
-     */
-    public OrderedMap<Listener> getCache() {
+    public OrderedMap<Listener> getPreHooks() {
         return request.getPreHooks();
     }
 

@@ -3,7 +3,7 @@ package com.garrolia.cache;
 /**
  * 自定义事件回调 .
  */
-public interface Callback2 {
+public interface Callback {
 	/**
 	 * Deliver.
 	 *
