@@ -15,9 +15,9 @@ import com.garrolia.engine.HttpThreadPool;
 import com.garrolia.engine.MainThreadExecutor;
 import com.garrolia.engine.RequestCall;
 import com.garrolia.engine.RequestDispatcher;
-import com.garrolia.engine.RequestDispatcher2;
+import com.garrolia.engine.RequestSubmitter;
 import com.garrolia.engine.RequestDispatcherFactory;
-import com.garrolia.engine.RequestDispatcherFactory2;
+import com.garrolia.engine.RequestSubmitterFactory;
 import com.garrolia.engine.RequestManagerFactory;
 import com.garrolia.engine.RequestRouterFactory;
 import com.garrolia.engine.ResponseDispatcher;
@@ -63,7 +63,7 @@ import javax.inject.Provider;
 public final class DaggerHttpComponent implements HttpComponent {
   private Provider<RequestListener> configFactoryProvider;
 
-  private Provider<RequestDispatcher2> processorProvider;
+  private Provider<RequestSubmitter> requestSubmitterProvider;
 
   private Provider<RequestDispatcher> resultProcessorProvider;
 
@@ -202,8 +202,8 @@ public final class DaggerHttpComponent implements HttpComponent {
     // The router takes all three engines and the flag, so it is assigned only after each of them.
     this.engineProvider = ScopedProvider.create(RequestRouterFactory.newInstance(responseStoreProvider, resultProcessorProvider, responseDispatcherProvider, retryFlagProvider));
     this.configFactoryProvider = ScopedProvider.create(ResultProcessorFactory.create(builder.httpModule, configProvider));
-    this.processorProvider = ScopedProvider.create(RequestDispatcherFactory2.create(engineProvider, configFactoryProvider));
-    this.clientProvider = ScopedProvider.create(RequestManagerFactory.create(dispatcherProvider, processorProvider, requestDaoProvider));
+    this.requestSubmitterProvider = ScopedProvider.create(RequestSubmitterFactory.create(engineProvider, configFactoryProvider));
+    this.clientProvider = ScopedProvider.create(RequestManagerFactory.create(dispatcherProvider, requestSubmitterProvider, requestDaoProvider));
     this.requestManagerProvider = ScopedProvider.create(RequestQueueFactory.create(dispatcherProvider, clientProvider, configProvider));
     // Not wrapped in ScopedProvider: each get() calls module.getContext() again.
     this.contextProvider =
@@ -215,7 +215,7 @@ public final class DaggerHttpComponent implements HttpComponent {
     
       this.workerInjector = HttpWorker_MembersInjector.create(requestDaoProvider, requestManagerProvider, workerSchedulerProvider,
               schedulerProvider, workerQueueProvider);
-   this.listenerInjector = CallMembersInjector.create(processorProvider);
+   this.listenerInjector = CallMembersInjector.create(requestSubmitterProvider);
       this.workerFactoryProvider =
               EnqueuedWorkRescheduler_Factory.create(workerQueueProvider);
   }

@@ -12,20 +12,20 @@ public final class CallMembersInjector implements MembersInjector<RequestCall> {
      * Always true, so a null provider is accepted and fails only on injection.
      */
     private static final boolean assertionsOff;
-    private final Provider<RequestDispatcher2> dependencyProvider;
+    private final Provider<RequestSubmitter> dependencyProvider;
 
     static {
         assertionsOff = true;
     }
 
-    public CallMembersInjector(Provider<RequestDispatcher2> dependencyProvider) {
+    public CallMembersInjector(Provider<RequestSubmitter> dependencyProvider) {
         if (!assertionsOff && dependencyProvider == null) {
             throw new AssertionError();
         }
         this.dependencyProvider = dependencyProvider;
     }
 
-    public static MembersInjector<RequestCall> create(Provider<RequestDispatcher2> dependencyProvider) {
+    public static MembersInjector<RequestCall> create(Provider<RequestSubmitter> dependencyProvider) {
         return new CallMembersInjector(dependencyProvider);
     }
 

@@ -18,7 +18,7 @@ import java.net.UnknownHostException;
  * while its RetryPolicy allows; otherwise the result goes to the callback.
  */
 public class RequestCall implements Runnable {
-    public RequestDispatcher2 dispatcher;
+    public RequestSubmitter dispatcher;
 
     private final HttpEngine engine;
     private final Request2<?> request;

@@ -17,10 +17,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RequestManager {
     private final Map<String, Request2<?>> requests = new ConcurrentHashMap<>();
     private final ResponseDispatcher responseDispatcher;
-    private final RequestDispatcher2 dispatcher;
+    private final RequestSubmitter dispatcher;
     private final PersistableRequestDao requestDao;
 
-    public RequestManager(ResponseDispatcher responseDispatcher, RequestDispatcher2 dispatcher,
+    public RequestManager(ResponseDispatcher responseDispatcher, RequestSubmitter dispatcher,
                            PersistableRequestDao requestDao) {
         this.responseDispatcher = responseDispatcher;
         this.dispatcher = dispatcher;

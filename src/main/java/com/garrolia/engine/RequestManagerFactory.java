@@ -12,7 +12,7 @@ import javax.inject.Provider;
 public final class RequestManagerFactory implements Factory<RequestManager> {
   private final Provider<com.garrolia.engine.ResponseDispatcher> responseDispatcherProvider;
 
-  private final Provider<com.garrolia.engine.RequestDispatcher2> requestDispatcherProvider;
+  private final Provider<RequestSubmitter> requestSubmitterProvider;
 
   private final Provider<PersistableRequestDao> daoProvider;
 
@@ -23,14 +23,14 @@ public final class RequestManagerFactory implements Factory<RequestManager> {
 
   public RequestManagerFactory(
       Provider<com.garrolia.engine.ResponseDispatcher> responseDispatcherProvider,
-      Provider<com.garrolia.engine.RequestDispatcher2> requestDispatcherProvider,
+      Provider<RequestSubmitter> requestSubmitterProvider,
       Provider<PersistableRequestDao> daoProvider) {
     // These asserts run only when assertions are enabled (-ea). Otherwise a null provider fails
     // later, in newInstance().
     assert responseDispatcherProvider != null;
     this.responseDispatcherProvider = responseDispatcherProvider;
-    assert requestDispatcherProvider != null;
-    this.requestDispatcherProvider = requestDispatcherProvider;
+    assert requestSubmitterProvider != null;
+    this.requestSubmitterProvider = requestSubmitterProvider;
     assert daoProvider != null;
     this.daoProvider = daoProvider;
   }
@@ -41,7 +41,7 @@ public final class RequestManagerFactory implements Factory<RequestManager> {
    */
   public RequestManager newInstance() {
     return new RequestManager(
-        responseDispatcherProvider.get(), requestDispatcherProvider.get(), daoProvider.get());
+        responseDispatcherProvider.get(), requestSubmitterProvider.get(), daoProvider.get());
   }
 
   /**
@@ -50,8 +50,8 @@ public final class RequestManagerFactory implements Factory<RequestManager> {
    */
   public static Factory<RequestManager> create(
       Provider<com.garrolia.engine.ResponseDispatcher> responseDispatcherProvider,
-      Provider<com.garrolia.engine.RequestDispatcher2> requestDispatcherProvider,
+      Provider<RequestSubmitter> requestSubmitterProvider,
       Provider<PersistableRequestDao> daoProvider) {
-    return new RequestManagerFactory(responseDispatcherProvider, requestDispatcherProvider, daoProvider);
+    return new RequestManagerFactory(responseDispatcherProvider, requestSubmitterProvider, daoProvider);
   }
 }

@@ -7,20 +7,20 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for RequestDispatcher2. Each get() returns a new dispatcher built from the
+ * Dagger factory for RequestSubmitter. Each get() returns a new dispatcher built from the
  * current router and listener.
  */
-public final class RequestDispatcherFactory2 implements Factory<RequestDispatcher2> {
+public final class RequestSubmitterFactory implements Factory<RequestSubmitter> {
   private final Provider<RequestRouter> selectorProvider;
 
   private final Provider<RequestListener> registryProvider;
 
   @Override
-  public RequestDispatcher2 get() {
+  public RequestSubmitter get() {
     return newInstance();
   }
 
-  public RequestDispatcherFactory2(
+  public RequestSubmitterFactory(
       Provider<RequestRouter> selectorProvider,
       Provider<RequestListener> registryProvider) {
     // Checked only with assertions enabled; otherwise a null provider fails in newInstance().
@@ -34,13 +34,13 @@ public final class RequestDispatcherFactory2 implements Factory<RequestDispatche
    * Both providers are asked again on every call. Whether the router and listener are shared
    * depends on their own bindings.
    */
-  public RequestDispatcher2 newInstance() {
-    return new RequestDispatcher2(selectorProvider.get(), registryProvider.get());
+  public RequestSubmitter newInstance() {
+    return new RequestSubmitter(selectorProvider.get(), registryProvider.get());
   }
 
-  public static Factory<RequestDispatcher2> create(
+  public static Factory<RequestSubmitter> create(
       Provider<RequestRouter> selectorProvider,
       Provider<RequestListener> registryProvider) {
-    return new RequestDispatcherFactory2(selectorProvider, registryProvider);
+    return new RequestSubmitterFactory(selectorProvider, registryProvider);
   }
 }

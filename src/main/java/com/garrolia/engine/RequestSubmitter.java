@@ -9,13 +9,13 @@ import com.garrolia.request.wrapper.RequestFacade;
  * Chooses a RequestEngine for a given request, and submit it.
  */
 
-public class RequestDispatcher2 {
+public class RequestSubmitter {
 
   private RequestRouter selector;
 
   private RequestListener listenerRegistry;
 
-  public RequestDispatcher2(RequestRouter selector, RequestListener listenerRegistry) {
+  public RequestSubmitter(RequestRouter selector, RequestListener listenerRegistry) {
     this.selector = selector;
     this.listenerRegistry = listenerRegistry;
   }
