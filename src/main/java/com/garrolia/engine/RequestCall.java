@@ -76,7 +76,7 @@ public class RequestCall implements Runnable {
             return;
         }
         listener.onError(facade, error);
-        RetryPolicy policy = request.getUrlHolder();
+        RetryPolicy policy = request.getRetryPolicy();
         if (request.isRetryable() && policy != null && policy.getAttemptCount() < policy.getMaxRetries()) {
             policy.onError(facade, error);
             dispatcher.submitWithDelay(request, policy.getDelayMillis());

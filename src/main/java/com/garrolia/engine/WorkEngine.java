@@ -57,7 +57,7 @@ public class WorkEngine implements RequestEngine {
   private void persist(Request2 httpRequest) {
     // The timestamp is in seconds, e.g. 5500 ms becomes 5.
     PersistableRequest request = new PersistableRequest(
-        httpRequest.getResponseType(),
+        httpRequest.getRetryTask(),
         httpRequest.getExtras(),
         httpRequest.getRequestId(), httpRequest.getPriority(),
         5,

@@ -52,8 +52,8 @@ public abstract class Request2<T> {
     /* Store priority */
     private int priority;
 
-    /* Handler applied to the request URL */
-    private RetryPolicy urlHolder;
+    /* Retry state, which also resolves the URL's fallback hosts */
+    private RetryPolicy retryPolicy;
 
     /* Holder of the QoS */
     private QoS qos;
@@ -101,9 +101,9 @@ public abstract class Request2<T> {
     private CopyOnWriteArrayList<RequestCallback> responseInterceptors;
 
     /**
-     * Stored by setRetryPolicy.
+     * Stored by setCallbackTag.
      */
-    private CallbackTag retryPolicy;
+    private CallbackTag callbackTag;
 
     /**
      * Stored by setErrorHandler.
@@ -117,7 +117,7 @@ public abstract class Request2<T> {
     private Future<?> task;
 
     /* Worker class, required for QOS1 requests */
-    private Class<? extends RequestWorker> responseType;
+    private Class<? extends RequestWorker> retryTask;
 
     /* Extra bundle of custom information */
     private Bundle extras;
@@ -160,14 +160,14 @@ public abstract class Request2<T> {
         body = requestBuilder.body;
         priority = requestBuilder.priority;
         flags = requestBuilder.flags;
-        urlHolder = requestBuilder.urlHolder;
+        retryPolicy = requestBuilder.retryPolicy;
         // These calls always create the interceptor lists, even for a null callback, so their
         // getters are non-null after construction.
         addRequestInterceptor(requestBuilder.requestInterceptor);
         addResponseInterceptor(requestBuilder.responseInterceptor);
         cacheable = requestBuilder.cacheable;
         retryable = requestBuilder.retryable;
-        responseType = requestBuilder.responseType;
+        retryTask = requestBuilder.retryTask;
         extras = requestBuilder.extras;
         followRedirects = requestBuilder.followRedirects;
         qos = requestBuilder.qos;
@@ -242,14 +242,14 @@ public abstract class Request2<T> {
     }
 
     /**
-     * Pass the URL to the URL holder, if both are set
+     * Pass the URL to the retry policy, if both are set
      */
     private void applyUrl() {
         // Does nothing unless both a holder and a URL are set.
-        if (urlHolder != null) {
+        if (retryPolicy != null) {
             if (url == null)
                 return;
-            urlHolder.resolveHosts(url);
+            retryPolicy.resolveHosts(url);
         }
     }
 
@@ -341,10 +341,10 @@ public abstract class Request2<T> {
             int contentLength, Charset charset) throws IOException;
 
     /**
-     * Get URLHolder If set for the InputRequest
+     * Get the retry policy, if set
      */
-    public RetryPolicy getUrlHolder() {
-        return urlHolder;
+    public RetryPolicy getRetryPolicy() {
+        return retryPolicy;
     }
 
     /**
@@ -390,7 +390,7 @@ public abstract class Request2<T> {
             setErrorCode((short) 14);
         }
         if (qos == QoS.QOS1) {
-            if (responseType == null) {
+            if (retryTask == null) {
                 setInvalid(true);
                 setErrorCode((short) 27);
             }
@@ -424,8 +424,8 @@ public abstract class Request2<T> {
         return qos;
     }
 
-    public Class<? extends RequestWorker> getResponseType() {
-        return responseType;
+    public Class<? extends RequestWorker> getRetryTask() {
+        return retryTask;
     }
 
     /**
@@ -545,8 +545,8 @@ public abstract class Request2<T> {
             responseInterceptors.addAll(callbacks);
     }
 
-    public void setRetryPolicy(CallbackTag tag) {
-        retryPolicy = tag;
+    public void setCallbackTag(CallbackTag tag) {
+        callbackTag = tag;
     }
 
     public void setErrorHandler(RequestTag tag) {
@@ -693,7 +693,7 @@ public abstract class Request2<T> {
 
         private short flags = 0;
 
-        private RetryPolicy urlHolder = new RetryPolicy();
+        private RetryPolicy retryPolicy = new RetryPolicy();
 
         private boolean cacheable;
 
@@ -703,7 +703,7 @@ public abstract class Request2<T> {
 
         private RequestCallback responseInterceptor;
 
-        private Class<? extends RequestWorker> responseType;
+        private Class<? extends RequestWorker> retryTask;
 
         private Bundle extras;
 
