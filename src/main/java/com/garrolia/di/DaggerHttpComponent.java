@@ -61,21 +61,21 @@ import javax.inject.Provider;
  * Wires every provider once in initialize and serves the HttpComponent methods from those fields.
  */
 public final class DaggerHttpComponent implements HttpComponent {
-  private Provider<RequestListener> configFactoryProvider;
+  private Provider<RequestListener> requestListenerProvider;
 
   private Provider<RequestSubmitter> requestSubmitterProvider;
 
-  private Provider<RequestDispatcher> resultProcessorProvider;
+  private Provider<RequestDispatcher> requestDispatcherProvider;
 
   private Provider<MainThreadExecutor> handlerProvider;
 
   private Provider<Executor> responseExecutorProvider;
 
-  private Provider<RunningRequests> schedulerProvider;
+  private Provider<RunningRequests> runningRequestsProvider;
 
   private Provider<ThreadPoolExecutor> threadPoolProvider;
 
-  private Provider<ResponseDispatcher> dispatcherProvider;
+  private Provider<ResponseDispatcher> responseDispatcherProvider;
 
   private Provider<PriorityBlockingQueue<Submission>> queueProvider;
 
@@ -83,47 +83,47 @@ public final class DaggerHttpComponent implements HttpComponent {
 
   private Provider<HttpConfig> configProvider;
 
-  private Provider<com.garrolia.client.HttpConfig> requestFactoryProvider;
+  private Provider<com.garrolia.client.HttpConfig> clientConfigProvider;
 
-  private Provider<HttpEngine> requestHandlerProvider;
+  private Provider<HttpEngine> httpEngineProvider;
 
   private Provider<RequestPersistanceDatabase> databaseProvider;
 
   private Provider<PersistableRequestDao> requestDaoProvider;
 
-  private Provider<SynchronousEngine> responseStoreProvider;
+  private Provider<SynchronousEngine> synchronousEngineProvider;
 
   private Provider<HttpThreadPool> networkExecutorProvider;
 
   private Provider<ConverterFactory> converterFactoryProvider;
 
-  private Provider<Boolean> retryFlagProvider;
+  private Provider<Boolean> qos1DisabledProvider;
 
-  private MembersInjector<OkHttpEngine> requestInjector;
+  private MembersInjector<OkHttpEngine> engineInjector;
 
-  private Provider<RequestRouter> engineProvider;
+  private Provider<RequestRouter> requestRouterProvider;
 
   private Provider<Context> contextProvider;
 
-  private MembersInjector<RequestRunner> requestDispatcher;
+  private MembersInjector<RequestRunner> requestRunnerInjector;
 
-  private Provider<RequestQueue> requestManagerProvider;
+  private Provider<RequestQueue> requestQueueProvider;
 
-  private MembersInjector<ConvertedRequest> responseInjector;
+  private MembersInjector<ConvertedRequest> convertedRequestInjector;
 
-  private Provider<HttpWorkRequestFactory> workerSchedulerProvider;
+  private Provider<HttpWorkRequestFactory> workRequestFactoryProvider;
 
   private MembersInjector<HttpWorker> workerInjector;
 
-  private Provider<WorkScheduler> workerQueueProvider;
+  private Provider<WorkScheduler> workSchedulerProvider;
 
-  private Provider<WorkEngine> responseDispatcherProvider;
+  private Provider<WorkEngine> workEngineProvider;
 
-  private MembersInjector<RequestCall> listenerInjector;
+  private MembersInjector<RequestCall> callInjector;
 
-  private Provider<RequestManager> clientProvider;
+  private Provider<RequestManager> requestManagerProvider;
 
-  private Provider<EnqueuedWorkRescheduler> workerFactoryProvider;
+  private Provider<EnqueuedWorkRescheduler> reschedulerProvider;
 
   private DaggerHttpComponent(Builder builder) {  
     // The constructor is private and only build() calls it, passing this, so builder is never null
@@ -146,78 +146,78 @@ public final class DaggerHttpComponent implements HttpComponent {
     
     // Config comes first because nearly every later factory takes configProvider.
     this.configProvider = ScopedProvider.create(ConfigFactory.create(builder.httpModule));
-    this.requestInjector = EngineMembersInjector.create(configProvider);
+    this.engineInjector = EngineMembersInjector.create(configProvider);
     this.threadPoolProvider =
         ScopedProvider.create(ResponseExecutorFactory.create(builder.httpModule));
     this.handlerProvider = ScopedProvider.create(HandlerFactory.create(builder.httpModule));
     // The same RunningRequests provider goes to the response dispatcher, the RequestRunner
     // injector and the HttpWorker injector.
-    this.schedulerProvider = ScopedProvider.create(RunningRequestsFactory.create());
-    this.dispatcherProvider =
+    this.runningRequestsProvider = ScopedProvider.create(RunningRequestsFactory.create());
+    this.responseDispatcherProvider =
         ScopedProvider.create(
             ResponseDispatcherProviderFactory.newInstance(
-                threadPoolProvider, handlerProvider, schedulerProvider));
-    this.requestFactoryProvider =
+                threadPoolProvider, handlerProvider, runningRequestsProvider));
+    this.clientConfigProvider =
         ScopedProvider.create(RequestFactoryFactory.create(builder.httpModule, configProvider));
-    this.requestHandlerProvider =
+    this.httpEngineProvider =
         ScopedProvider.create(
-            RequestHandlerFactory.create(builder.httpModule, requestFactoryProvider, configProvider));
+            RequestHandlerFactory.create(builder.httpModule, clientConfigProvider, configProvider));
     this.databaseProvider =
         ScopedProvider.create(DatabaseFactory.create(builder.httpModule));
     this.requestDaoProvider =
         ScopedProvider.create(RequestDaoFactory.create(builder.httpModule, databaseProvider));
     // Takes the same DAO provider as the work engine, the request manager and the worker injector.
-    this.responseStoreProvider =
+    this.synchronousEngineProvider =
         ScopedProvider.create(
             SynchronousEngineFactory.create(
-                requestHandlerProvider, dispatcherProvider, configProvider, requestDaoProvider));
+                httpEngineProvider, responseDispatcherProvider, configProvider, requestDaoProvider));
     this.networkExecutorProvider =
         ScopedProvider.create(ThreadPoolFactory.create(builder.httpModule));
     this.queueProvider =
         ScopedProvider.create(QueueFactory.create(builder.httpModule));
     this.counterProvider =
         ScopedProvider.create(CounterFactory.create(builder.httpModule));
-    this.resultProcessorProvider =
+    this.requestDispatcherProvider =
         ScopedProvider.create(
             RequestDispatcherFactory.newInstance(
-                networkExecutorProvider, requestHandlerProvider, dispatcherProvider,
+                networkExecutorProvider, httpEngineProvider, responseDispatcherProvider,
                 configProvider, queueProvider, counterProvider));
     this.responseExecutorProvider =
         ScopedProvider.create(ExecutorFactory.create(builder.httpModule));
-      // Must be assigned before workerQueueProvider, which takes it as an argument.
-      this.workerSchedulerProvider =
+      // Must be assigned before workSchedulerProvider, which takes it as an argument.
+      this.workRequestFactoryProvider =
               ScopedProvider.create(HttpWorkRequestFactory_Factory.create());
 
-      this.workerQueueProvider =
+      this.workSchedulerProvider =
         ScopedProvider.create(
                     WorkSchedulerFactory.create(
                             responseExecutorProvider,
-                            workerSchedulerProvider));
-    this.responseDispatcherProvider =
+                            workRequestFactoryProvider));
+    this.workEngineProvider =
         ScopedProvider.create(
             WorkEngineFactory.create(
-                requestDaoProvider, responseExecutorProvider, workerQueueProvider, dispatcherProvider));
+                requestDaoProvider, responseExecutorProvider, workSchedulerProvider, responseDispatcherProvider));
     // The value comes from HttpModule.provideRetryFlag, which returns config.getDebug().
-    this.retryFlagProvider = ScopedProvider.create(ConfigFlagFactory.create(builder.httpModule, configProvider));
+    this.qos1DisabledProvider = ScopedProvider.create(ConfigFlagFactory.create(builder.httpModule, configProvider));
     // The router takes all three engines and the flag, so it is assigned only after each of them.
-    this.engineProvider = ScopedProvider.create(RequestRouterFactory.newInstance(responseStoreProvider, resultProcessorProvider, responseDispatcherProvider, retryFlagProvider));
-    this.configFactoryProvider = ScopedProvider.create(ResultProcessorFactory.create(builder.httpModule, configProvider));
-    this.requestSubmitterProvider = ScopedProvider.create(RequestSubmitterFactory.create(engineProvider, configFactoryProvider));
-    this.clientProvider = ScopedProvider.create(RequestManagerFactory.create(dispatcherProvider, requestSubmitterProvider, requestDaoProvider));
-    this.requestManagerProvider = ScopedProvider.create(RequestQueueFactory.create(dispatcherProvider, clientProvider, configProvider));
+    this.requestRouterProvider = ScopedProvider.create(RequestRouterFactory.newInstance(synchronousEngineProvider, requestDispatcherProvider, workEngineProvider, qos1DisabledProvider));
+    this.requestListenerProvider = ScopedProvider.create(ResultProcessorFactory.create(builder.httpModule, configProvider));
+    this.requestSubmitterProvider = ScopedProvider.create(RequestSubmitterFactory.create(requestRouterProvider, requestListenerProvider));
+    this.requestManagerProvider = ScopedProvider.create(RequestManagerFactory.create(responseDispatcherProvider, requestSubmitterProvider, requestDaoProvider));
+    this.requestQueueProvider = ScopedProvider.create(RequestQueueFactory.create(responseDispatcherProvider, requestManagerProvider, configProvider));
     // Not wrapped in ScopedProvider: each get() calls module.getContext() again.
     this.contextProvider =
         ContextFactory.create(builder.httpModule);
-    this.requestDispatcher = RequestRunner_MembersInjector.create(requestManagerProvider, schedulerProvider, contextProvider);
+    this.requestRunnerInjector = RequestRunner_MembersInjector.create(requestQueueProvider, runningRequestsProvider, contextProvider);
     this.converterFactoryProvider =
         ScopedProvider.create(ConverterFactoryFactory.create(builder.httpModule, configProvider));
-    this.responseInjector = ConvertedRequestInjector.create(converterFactoryProvider);
+    this.convertedRequestInjector = ConvertedRequestInjector.create(converterFactoryProvider);
     
-      this.workerInjector = HttpWorker_MembersInjector.create(requestDaoProvider, requestManagerProvider, workerSchedulerProvider,
-              schedulerProvider, workerQueueProvider);
-   this.listenerInjector = CallMembersInjector.create(requestSubmitterProvider);
-      this.workerFactoryProvider =
-              EnqueuedWorkRescheduler_Factory.create(workerQueueProvider);
+      this.workerInjector = HttpWorker_MembersInjector.create(requestDaoProvider, requestQueueProvider, workRequestFactoryProvider,
+              runningRequestsProvider, workSchedulerProvider);
+   this.callInjector = CallMembersInjector.create(requestSubmitterProvider);
+      this.reschedulerProvider =
+              EnqueuedWorkRescheduler_Factory.create(workSchedulerProvider);
   }
 
   /**
@@ -226,12 +226,12 @@ public final class DaggerHttpComponent implements HttpComponent {
    */
   @Override
   public void injectRequest(OkHttpEngine client) {
-    requestInjector.injectMembers(client);
+    engineInjector.injectMembers(client);
   }
 
   @Override
   public void injectResponse(RequestRunner responseDispatcher) {
-    requestDispatcher.injectMembers(responseDispatcher);
+    requestRunnerInjector.injectMembers(responseDispatcher);
   }
 
   @Override
@@ -241,7 +241,7 @@ public final class DaggerHttpComponent implements HttpComponent {
 
   @Override
   public void injectListener(RequestCall listener) {
-    listenerInjector.injectMembers(listener);
+    callInjector.injectMembers(listener);
   }
 
   @Override
@@ -250,12 +250,12 @@ public final class DaggerHttpComponent implements HttpComponent {
   }
 
   /**
-   * Each call builds a new EnqueuedWorkRescheduler around whatever workerQueueProvider.get()
+   * Each call builds a new EnqueuedWorkRescheduler around whatever workSchedulerProvider.get()
    * returns.
    */
   @Override
   public EnqueuedWorkRescheduler createWorker() {
-    return new EnqueuedWorkRescheduler(workerQueueProvider.get());
+    return new EnqueuedWorkRescheduler(workSchedulerProvider.get());
   }
 
   /**
