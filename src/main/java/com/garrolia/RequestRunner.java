@@ -21,7 +21,7 @@ public class RequestRunner {
      * first, because the component is null until then.
      */
     public RequestRunner(Request2<?> aRequest) {
-        HttpEngine.getComponent().injectResponse(this);
+        HttpEngine.getComponent().injectRunner(this);
         this.request = aRequest;
     }
 

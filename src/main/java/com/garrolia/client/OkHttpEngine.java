@@ -99,12 +99,12 @@ public class OkHttpEngine implements HttpEngine {
 
   public OkHttpEngine(HttpConfig config) {
     // Injection must come first because createClient reads settings.
-    com.garrolia.HttpEngine.getComponent().injectRequest(this);
+    com.garrolia.HttpEngine.getComponent().injectEngine(this);
     client = createClient(config);
   }
 
   public OkHttpEngine(OkHttpClient okHttpClient) {
-    com.garrolia.HttpEngine.getComponent().injectRequest(this);
+    com.garrolia.HttpEngine.getComponent().injectEngine(this);
     this.client = okHttpClient;
   }
 

@@ -225,13 +225,13 @@ public final class DaggerHttpComponent implements HttpComponent {
    * in initialize.
    */
   @Override
-  public void injectRequest(OkHttpEngine client) {
-    engineInjector.injectMembers(client);
+  public void injectEngine(OkHttpEngine engine) {
+    engineInjector.injectMembers(engine);
   }
 
   @Override
-  public void injectResponse(RequestRunner responseDispatcher) {
-    requestRunnerInjector.injectMembers(responseDispatcher);
+  public void injectRunner(RequestRunner runner) {
+    requestRunnerInjector.injectMembers(runner);
   }
 
   @Override
@@ -240,8 +240,8 @@ public final class DaggerHttpComponent implements HttpComponent {
   }
 
   @Override
-  public void injectListener(RequestCall listener) {
-    callInjector.injectMembers(listener);
+  public void injectCall(RequestCall call) {
+    callInjector.injectMembers(call);
   }
 
   @Override

@@ -12,13 +12,13 @@ import com.garrolia.work.HttpWorker;
  * createWorker returns a new rescheduler on every call.
  */
 public interface HttpComponent {
-    void injectRequest(OkHttpEngine engine);
+    void injectEngine(OkHttpEngine engine);
 
-    void injectResponse(RequestRunner dispatcher);
+    void injectRunner(RequestRunner runner);
 
     void injectWorker(HttpWorker reschedulableWorker);
 
-    void injectListener(RequestCall call);
+    void injectCall(RequestCall call);
 
     HttpConfig getConfig();
 

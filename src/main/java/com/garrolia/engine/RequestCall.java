@@ -28,7 +28,7 @@ public class RequestCall implements Runnable {
 
     public RequestCall(HttpEngine engine, Request2<?> request, RequestFacade facade,
                        ResponseCallback callback, com.garrolia.HttpConfig config) {
-        com.garrolia.HttpEngine.getComponent().injectListener(this);
+        com.garrolia.HttpEngine.getComponent().injectCall(this);
         this.engine = engine;
         this.request = request;
         this.facade = facade;
