@@ -5,7 +5,7 @@ import android.content.Context;
 import com.garrolia.client.HttpConfig;
 import com.garrolia.log.Logger;
 import com.garrolia.request.Request2;
-import com.garrolia.util.BundleSerializer;
+import com.garrolia.util.HttpUtils;
 import com.garrolia.work.RunningRequests;
 
 public class RequestRunner {
@@ -43,7 +43,7 @@ public class RequestRunner {
                 if (!Thread.currentThread().getName().equalsIgnoreCase("work-manager")) {
                     // Off the work-manager thread, strict mode throws, while other modes only log
                     // a warning and still run the request.
-                    if (BundleSerializer.isStrictMode(context))
+                    if (HttpUtils.isStrictMode(context))
                         throw new IllegalThreadStateException("Wrong thread!!!");
                     else
                         Logger.warnFormat("Running request on wrong thread!!!");

@@ -14,7 +14,7 @@ import com.garrolia.request.Submission;
 import com.garrolia.request.listener.RequestListener;
 import com.garrolia.room.PersistableRequestDao;
 import com.garrolia.room.RequestPersistanceDatabase;
-import com.garrolia.util.BundleSerializer;
+import com.garrolia.util.HttpUtils;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -47,7 +47,7 @@ public class HttpModule {
     }
 
     public HttpThreadPool createHttpThreadPool() {
-        return new HttpThreadPool(2, BundleSerializer.threadFactory("http-thread", false), BundleSerializer.rejectionHandler());
+        return new HttpThreadPool(2, HttpUtils.threadFactory("http-thread", false), HttpUtils.rejectionHandler());
     }
 
     /**
@@ -57,7 +57,7 @@ public class HttpModule {
     public ThreadPoolExecutor createResponseThreadPool() {
         return new ThreadPoolExecutor(0, 5, 60, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
-                BundleSerializer.threadFactory("http-response", false));
+                HttpUtils.threadFactory("http-response", false));
     }
 
     public MainThreadExecutor createHandler() {

@@ -8,7 +8,7 @@ import com.garrolia.request.callback.RequestErrorCallback;
 import com.garrolia.response.Response2;
 import com.garrolia.response.ResponseTask;
 import com.garrolia.response.ResponseWrapper;
-import com.garrolia.util.BundleSerializer;
+import com.garrolia.util.HttpUtils;
 import com.garrolia.work.RunningRequests;
 
 import java.util.Iterator;
@@ -79,7 +79,7 @@ public class ResponseDispatcher {
             }
         } finally {
             this.workTracker.removeRequest(request.getRequestId());
-            BundleSerializer.serialize(request, response);
+            HttpUtils.serialize(request, response);
         }
     }
 
@@ -135,7 +135,7 @@ public class ResponseDispatcher {
             }
         } finally {
             this.workTracker.removeRequest(request.getRequestId());
-            BundleSerializer.serialize(request, response);
+            HttpUtils.serialize(request, response);
         }
     }
 

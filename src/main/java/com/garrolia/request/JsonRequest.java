@@ -2,7 +2,7 @@ package com.garrolia.request;
 
 import com.garrolia.RequestRunner;
 import com.garrolia.log.Logger;
-import com.garrolia.util.BundleSerializer;
+import com.garrolia.util.HttpUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,7 +44,7 @@ public class JsonRequest extends Request2<JSONObject> {
         // propagates.
         JSONObject result = null;
         try {
-            byte[] urlBytes = BundleSerializer.readBytes(in);
+            byte[] urlBytes = HttpUtils.readBytes(in);
             // The bytes are decoded with the given charset before parsing.
             String data = new String(urlBytes, charset);
             result = new JSONObject(data);

@@ -20,7 +20,7 @@ import com.garrolia.request.callback.RequestTag;
 import com.garrolia.response.Response2;
 import com.garrolia.retry.RequestWorker;
 import com.garrolia.retry.RetryPolicy;
-import com.garrolia.util.BundleSerializer;
+import com.garrolia.util.HttpUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -257,7 +257,7 @@ public abstract class Request2<T> {
      * Attach the request to Manager
      */
     private void attachToManager() {
-        BundleSerializer.attach(this, HttpEngine.getComponent().getConfig());
+        HttpUtils.attach(this, HttpEngine.getComponent().getConfig());
     }
 
     /**
@@ -624,7 +624,7 @@ public abstract class Request2<T> {
      */
     public String generateId() {
         // Requests with the same URL and query text get the same id.
-        return BundleSerializer.hash(url + query);
+        return HttpUtils.hash(url + query);
     }
 
     /**

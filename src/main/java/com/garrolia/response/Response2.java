@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.garrolia.NameValuePair;
 import com.garrolia.cache.Callback;
 import com.garrolia.cache.OrderedMap;
-import com.garrolia.util.BundleSerializer;
+import com.garrolia.util.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class Response2 implements Cloneable {
         }
         // The list is created on first use, so a response built without headers gets one here.
         this.headers = headers != null ? headers : new ArrayList<>(1);
-        NameValuePair pair = BundleSerializer.find(headers, name);
+        NameValuePair pair = HttpUtils.find(headers, name);
         if(pair != null){
             pair.setValue(value);
         } else {

@@ -6,7 +6,7 @@ import com.garrolia.log.Logger;
 import com.garrolia.request.body.ChunkedTypedBody;
 import com.garrolia.request.body.TypedBody;
 import com.garrolia.request.wrapper.RequestFacade;
-import com.garrolia.util.BundleSerializer;
+import com.garrolia.util.HttpUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -97,7 +97,7 @@ public class RetryPolicy {
             // Only chunked bodies are unwrapped.
             if (body instanceof ChunkedTypedBody) {
                 request.setBody(((ChunkedTypedBody) body).getDelegate());
-                BundleSerializer.addHeader(request.getHeaders(), "Content-Encoding", "gzip");
+                HttpUtils.addHeader(request.getHeaders(), "Content-Encoding", "gzip");
             }
         }
     }

@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 
 import com.garrolia.log.Logger;
 import com.garrolia.retry.RequestWorker;
-import com.garrolia.util.BundleSerializer;
+import com.garrolia.util.HttpUtils;
 import com.garrolia.work.RequestStatus;
 
 /**
@@ -156,11 +156,11 @@ public class PersistableRequest {
         }
 
         public Bundle toBundle(byte[] src) {
-            return BundleSerializer.fromBytes(src);
+            return HttpUtils.fromBytes(src);
         }
 
         public byte[] fromBundle(Bundle bundle) {
-            return BundleSerializer.toBytes(bundle);
+            return HttpUtils.toBytes(bundle);
         }
 
         public RequestStatus toStatus(int statusIdx) {

@@ -28,7 +28,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 /**
  * Static helpers of the library: bundle bytes, request ids, header lists, threads and network.
  */
-public final class BundleSerializer {
+public final class HttpUtils {
 
     public static boolean isStrictMode(Context context) {
         return DebugUtils.isDebuggable(context);
@@ -141,7 +141,7 @@ public final class BundleSerializer {
         try {
             parcel.unmarshall(bytes, 0, bytes.length);
             parcel.setDataPosition(0);
-            return parcel.readBundle(BundleSerializer.class.getClassLoader());
+            return parcel.readBundle(HttpUtils.class.getClassLoader());
         } finally {
             parcel.recycle();
         }
