@@ -12,7 +12,6 @@ import com.garrolia.response.Response2;
 import com.garrolia.response.Result;
 import com.garrolia.util.StreamUtils;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -229,7 +228,7 @@ public class OkHttpEngine implements HttpEngine {
 
       request2.setResponseSize(totalSize);
 
-      StreamUtils.closeAll(new Closeable[]{countingStream});
+      StreamUtils.closeAll(countingStream);
     }
   }
 

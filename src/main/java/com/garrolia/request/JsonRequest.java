@@ -2,7 +2,7 @@ package com.garrolia.request;
 
 import com.garrolia.RequestRunner;
 import com.garrolia.log.Logger;
-import com.garrolia.util.HttpUtils;
+import com.garrolia.util.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,9 +44,9 @@ public class JsonRequest extends Request2<JSONObject> {
         // propagates.
         JSONObject result = null;
         try {
-            byte[] urlBytes = HttpUtils.readBytes(in);
+            byte[] bytes = StreamUtils.readAll(in);
             // The bytes are decoded with the given charset before parsing.
-            String data = new String(urlBytes, charset);
+            String data = new String(bytes, charset);
             result = new JSONObject(data);
         } catch (JSONException e) {
             Logger.warnFormat("JSONException while parsing json object response : " + e);

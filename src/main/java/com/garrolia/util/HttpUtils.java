@@ -14,8 +14,6 @@ import com.garrolia.log.Logger;
 import com.garrolia.request.Request2;
 import com.garrolia.response.Response2;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -65,10 +63,6 @@ public final class HttpUtils {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public static byte[] readBytes(InputStream in) throws IOException {
-        return StreamUtils.readAll(in);
     }
 
     /** The first pair with that name, ignoring case, or null. */
