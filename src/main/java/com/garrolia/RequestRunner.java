@@ -61,7 +61,7 @@ public class RequestRunner {
         return queue.contains(request);
     }
 
-    public String getUrl() {
+    public String getRequestId() {
         return request.getRequestId();
     }
 

@@ -51,7 +51,7 @@ public class CustomHttpModule extends ReactContextBaseJavaModule {
                 .withRetryable(true)
                 .build();
         requestRunner.execute();
-        Logger.forTag(MODULE_NAME).debug(" url : %s for requestToken id %s", uri, requestRunner.getUrl());
+        Logger.forTag(MODULE_NAME).debug(" url : %s for requestToken id %s", uri, requestRunner.getRequestId());
     }
 
     @Override
