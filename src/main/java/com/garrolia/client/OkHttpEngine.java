@@ -12,7 +12,6 @@ import com.garrolia.response.Response2;
 import com.garrolia.response.Result;
 import com.garrolia.util.StreamUtils;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -99,12 +98,12 @@ public class OkHttpEngine implements HttpEngine {
 
   public OkHttpEngine(HttpConfig config) {
     // Injection must come first because createClient reads settings.
-    com.garrolia.HttpEngine.getComponent().injectRequest(this);
+    com.garrolia.HttpEngine.getComponent().injectEngine(this);
     client = createClient(config);
   }
 
   public OkHttpEngine(OkHttpClient okHttpClient) {
-    com.garrolia.HttpEngine.getComponent().injectRequest(this);
+    com.garrolia.HttpEngine.getComponent().injectEngine(this);
     this.client = okHttpClient;
   }
 
@@ -116,7 +115,7 @@ public class OkHttpEngine implements HttpEngine {
   }
 
   @Override
-  public Response2 execute2(Request2<?> request) throws IOException {
+  public Response2 execute(Request2<?> request) throws IOException {
     Request okRequest = buildRequest(request);
 
     long headerSize = 0;
@@ -202,7 +201,7 @@ public class OkHttpEngine implements HttpEngine {
       }
 
       builder.setBody(result);
-      builder.setCache(request2.getPostHooks());
+      builder.setPostHooks(request2.getPostHooks());
 
       return builder.build();
     } finally {
@@ -229,7 +228,7 @@ public class OkHttpEngine implements HttpEngine {
 
       request2.setResponseSize(totalSize);
 
-      StreamUtils.closeAll(new Closeable[]{countingStream});
+      StreamUtils.closeAll(countingStream);
     }
   }
 

@@ -14,7 +14,7 @@ import com.garrolia.request.Submission;
 import com.garrolia.request.listener.RequestListener;
 import com.garrolia.room.PersistableRequestDao;
 import com.garrolia.room.RequestPersistanceDatabase;
-import com.garrolia.util.BundleSerializer;
+import com.garrolia.util.HttpUtils;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -47,7 +47,7 @@ public class HttpModule {
     }
 
     public HttpThreadPool createHttpThreadPool() {
-        return new HttpThreadPool(2, BundleSerializer.threadFactory("http-thread", false), BundleSerializer.rejectionHandler());
+        return new HttpThreadPool(2, HttpUtils.threadFactory("http-thread", false), HttpUtils.rejectionHandler());
     }
 
     /**
@@ -57,7 +57,7 @@ public class HttpModule {
     public ThreadPoolExecutor createResponseThreadPool() {
         return new ThreadPoolExecutor(0, 5, 60, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
-                BundleSerializer.threadFactory("http-response", false));
+                HttpUtils.threadFactory("http-response", false));
     }
 
     public MainThreadExecutor createHandler() {
@@ -77,20 +77,20 @@ public class HttpModule {
     }
 
     public ConverterFactory provideConverterFactory(HttpConfig config) {
-        return config.getExecutor();
+        return config.getConverterFactory();
     }
 
     public com.garrolia.client.HttpConfig provideRequestFactory(HttpConfig config) {
-        // A policy set in config wins; otherwise one is derived from the config itself.
-        if (config.getPolicy() == null)
+        // A client config set in config wins; otherwise one is derived from the config itself.
+        if (config.getClientConfig() == null)
             return com.garrolia.client.HttpConfig.fromSettings(config).build();
-        else return config.getPolicy();
+        else return config.getClientConfig();
     }
 
     public HttpEngine provideRequestHandler(com.garrolia.client.HttpConfig config, HttpConfig settings) {
-      // A non-null getCache() engine replaces the default OkHttpEngine entirely.
-      if(settings.getCache()!= null){
-          return settings.getCache();
+      // A non-null getEngine() replaces the default OkHttpEngine entirely.
+      if(settings.getEngine()!= null){
+          return settings.getEngine();
       }else {
           return new OkHttpEngine(config);
       }
@@ -98,7 +98,7 @@ public class HttpModule {
 
     public RequestPersistanceDatabase createDatabase() {
         // Each call runs the Room builder again, so only one instance should be kept.
-        return Room.databaseBuilder(context, RequestPersistanceDatabase.class, "spider").a().b().c();
+        return Room.databaseBuilder(context, RequestPersistanceDatabase.class, "spider").allowMainThreadQueries().fallbackToDestructiveMigration().build();
     }
 
     public PersistableRequestDao provideRequestDao(RequestPersistanceDatabase db) {
@@ -106,7 +106,7 @@ public class HttpModule {
     }
 
     public RequestListener provideResultProcessor(HttpConfig config) {
-        return config.getConnectionFactory();
+        return config.getRequestListener();
     }
 
     public Executor createExecutor(){

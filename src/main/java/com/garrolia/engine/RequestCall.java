@@ -18,7 +18,7 @@ import java.net.UnknownHostException;
  * while its RetryPolicy allows; otherwise the result goes to the callback.
  */
 public class RequestCall implements Runnable {
-    public RequestDispatcher2 dispatcher;
+    public RequestSubmitter dispatcher;
 
     private final HttpEngine engine;
     private final Request2<?> request;
@@ -28,12 +28,12 @@ public class RequestCall implements Runnable {
 
     public RequestCall(HttpEngine engine, Request2<?> request, RequestFacade facade,
                        ResponseCallback callback, com.garrolia.HttpConfig config) {
-        com.garrolia.HttpEngine.getComponent().injectListener(this);
+        com.garrolia.HttpEngine.getComponent().injectCall(this);
         this.engine = engine;
         this.request = request;
         this.facade = facade;
         this.callback = callback;
-        this.listener = config.getConnectionFactory();
+        this.listener = config.getRequestListener();
     }
 
     /** First attempt: an invalid request fails with its error code without being sent. */
@@ -76,7 +76,7 @@ public class RequestCall implements Runnable {
             return;
         }
         listener.onError(facade, error);
-        RetryPolicy policy = request.getUrlHolder();
+        RetryPolicy policy = request.getRetryPolicy();
         if (request.isRetryable() && policy != null && policy.getAttemptCount() < policy.getMaxRetries()) {
             policy.onError(facade, error);
             dispatcher.submitWithDelay(request, policy.getDelayMillis());

@@ -7,51 +7,51 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for ConnectionPool2. Every get() builds a new pool; nothing is cached here.
+ * Dagger factory for RequestManager. Every get() builds a new manager; nothing is cached here.
  */
-public final class RequestManagerFactory implements Factory<ConnectionPool2> {
+public final class RequestManagerFactory implements Factory<RequestManager> {
   private final Provider<com.garrolia.engine.ResponseDispatcher> responseDispatcherProvider;
 
-  private final Provider<com.garrolia.engine.RequestDispatcher2> requestDispatcherProvider;
+  private final Provider<RequestSubmitter> requestSubmitterProvider;
 
   private final Provider<PersistableRequestDao> daoProvider;
 
   @Override
-  public ConnectionPool2 get() {
+  public RequestManager get() {
     return newInstance();
   }
 
   public RequestManagerFactory(
       Provider<com.garrolia.engine.ResponseDispatcher> responseDispatcherProvider,
-      Provider<com.garrolia.engine.RequestDispatcher2> requestDispatcherProvider,
+      Provider<RequestSubmitter> requestSubmitterProvider,
       Provider<PersistableRequestDao> daoProvider) {
     // These asserts run only when assertions are enabled (-ea). Otherwise a null provider fails
     // later, in newInstance().
     assert responseDispatcherProvider != null;
     this.responseDispatcherProvider = responseDispatcherProvider;
-    assert requestDispatcherProvider != null;
-    this.requestDispatcherProvider = requestDispatcherProvider;
+    assert requestSubmitterProvider != null;
+    this.requestSubmitterProvider = requestSubmitterProvider;
     assert daoProvider != null;
     this.daoProvider = daoProvider;
   }
 
   /**
    * Each call asks all three providers for a value, in constructor argument order, and passes them
-   * straight to ConnectionPool2.
+   * straight to RequestManager.
    */
-  public ConnectionPool2 newInstance() {
-    return new ConnectionPool2(
-        responseDispatcherProvider.get(), requestDispatcherProvider.get(), daoProvider.get());
+  public RequestManager newInstance() {
+    return new RequestManager(
+        responseDispatcherProvider.get(), requestSubmitterProvider.get(), daoProvider.get());
   }
 
   /**
    * Static entry point. Same as calling the constructor; the instance is returned as the Factory
    * interface.
    */
-  public static Factory<ConnectionPool2> create(
+  public static Factory<RequestManager> create(
       Provider<com.garrolia.engine.ResponseDispatcher> responseDispatcherProvider,
-      Provider<com.garrolia.engine.RequestDispatcher2> requestDispatcherProvider,
+      Provider<RequestSubmitter> requestSubmitterProvider,
       Provider<PersistableRequestDao> daoProvider) {
-    return new RequestManagerFactory(responseDispatcherProvider, requestDispatcherProvider, daoProvider);
+    return new RequestManagerFactory(responseDispatcherProvider, requestSubmitterProvider, daoProvider);
   }
 }

@@ -39,7 +39,7 @@ public class WorkEngine implements RequestEngine {
     // The insert runs on the executor while scheduling follows at once, so it does not wait for
     // the row to be written.
     executor.execute(runnable);
-    scheduler.scheduleWithConstraint();
+    scheduler.scheduleWithoutConstraint();
   }
 
   private Runnable createPersistTask(final Request2 request) {
@@ -57,7 +57,7 @@ public class WorkEngine implements RequestEngine {
   private void persist(Request2 httpRequest) {
     // The timestamp is in seconds, e.g. 5500 ms becomes 5.
     PersistableRequest request = new PersistableRequest(
-        httpRequest.getResponseType(),
+        httpRequest.getRetryTask(),
         httpRequest.getExtras(),
         httpRequest.getRequestId(), httpRequest.getPriority(),
         5,

@@ -6,7 +6,7 @@ import com.garrolia.log.Logger;
 import com.garrolia.request.body.ChunkedTypedBody;
 import com.garrolia.request.body.TypedBody;
 import com.garrolia.request.wrapper.RequestFacade;
-import com.garrolia.util.BundleSerializer;
+import com.garrolia.util.HttpUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -41,7 +41,7 @@ public class RetryPolicy {
     private List<String> lookupHosts(String host) {
         return HttpEngine.getComponent()
                 .getConfig()
-                .getCookieJar()
+                .getHostResolver()
                 .resolve(host);
     }
 
@@ -91,13 +91,13 @@ public class RetryPolicy {
     }
 
     protected void gzipBody(RequestFacade request) {
-        if ("POST".equals(request.getName()) &&
+        if ("POST".equals(request.getMethod()) &&
                 request.getBody() != null) {
             TypedBody body = request.getBody();
             // Only chunked bodies are unwrapped.
             if (body instanceof ChunkedTypedBody) {
                 request.setBody(((ChunkedTypedBody) body).getDelegate());
-                BundleSerializer.addHeader(request.getHeaders(), "Content-Encoding", "gzip");
+                HttpUtils.addHeader(request.getHeaders(), "Content-Encoding", "gzip");
             }
         }
     }

@@ -14,8 +14,6 @@ import com.garrolia.log.Logger;
 import com.garrolia.request.Request2;
 import com.garrolia.response.Response2;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -28,7 +26,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 /**
  * Static helpers of the library: bundle bytes, request ids, header lists, threads and network.
  */
-public final class BundleSerializer {
+public final class HttpUtils {
 
     public static boolean isStrictMode(Context context) {
         return DebugUtils.isDebuggable(context);
@@ -65,10 +63,6 @@ public final class BundleSerializer {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public static byte[] readBytes(InputStream in) throws IOException {
-        return StreamUtils.readAll(in);
     }
 
     /** The first pair with that name, ignoring case, or null. */
@@ -141,7 +135,7 @@ public final class BundleSerializer {
         try {
             parcel.unmarshall(bytes, 0, bytes.length);
             parcel.setDataPosition(0);
-            return parcel.readBundle(BundleSerializer.class.getClassLoader());
+            return parcel.readBundle(HttpUtils.class.getClassLoader());
         } finally {
             parcel.recycle();
         }
