@@ -109,9 +109,9 @@ public class HikeVideoTest {
         assertFalse(view.getHikeMediaPlayer().getPlayWhenReady());
 
         // repeat comes before src, as JS may order the props; src must keep it.
+        events.clear();
         render("{repeat:true,src:{uri:'" + clip + "'},paused:false}");
         await("onVideoLoad ");
-        events.clear();
         Phone.pass(app, 3500);
         assertEquals(1, count("onVideoEnd"));
         assertTrue(view.getHikeMediaPlayer().getPlayWhenReady());
