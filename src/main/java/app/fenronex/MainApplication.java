@@ -74,7 +74,7 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
      * Set only on the update-check thread, when the fresh-install step runs.
      */
     public static boolean firstUpdateRun;
-    public static int downloadStatus;
+    public static int startBundleVersion;
     public boolean created;
     public boolean ready;
     private boolean debugEnabled = false;
@@ -305,7 +305,7 @@ public class MainApplication extends MultiDexApplication implements JsModuleProv
         // An empty stored id means no pending download, and resumeDownload then does nothing.
         resumeDownload(PreferenceStore.getInstance(instance).getString("current_downloading_model", ""));
 
-        downloadStatus = Utils.getCurrentVersion();
+        startBundleVersion = Utils.getCurrentVersion();
         // A sync runs at once, and the periodic one is scheduled only while "job_sheduled" is
         // false. Keep the key spelled as it is, or stored values are lost.
         BundleSyncJob.runBundleSyncNow();

@@ -36,7 +36,7 @@ public class AnalyticsEvents {
         eventBundle.putInt("current_update_index", currentUpdateIndex);
         eventBundle.putInt("new_update_index", newUpdateIndex);
         eventBundle.putString("installer_source", installSource);
-        eventBundle.putInt("react_app_version", MainApplication.downloadStatus);
+        eventBundle.putInt("react_app_version", MainApplication.startBundleVersion);
         eventBundle.putInt("network_config", Utils.getNetworkType());
         eventBundle.putBoolean("is_network_connected", Utils.isNetworkConnected());
         EventSender.sendEvent("app_first_launch", eventBundle, application);
@@ -60,7 +60,7 @@ public class AnalyticsEvents {
     public static void logReferringLink(String event, String maskedLink, Application application) {
         Bundle referLinkBundle = new Bundle();
         referLinkBundle.putString("referring_link", maskedLink);
-        referLinkBundle.putInt("react_app_version", MainApplication.downloadStatus);
+        referLinkBundle.putInt("react_app_version", MainApplication.startBundleVersion);
         track(event, referLinkBundle, application);
     }
 
@@ -120,7 +120,7 @@ public class AnalyticsEvents {
             bundle.putString("value_1", param1Value);
         if(param2Value != null)
             bundle.putString("value_2", param2Value);
-        bundle.putInt("react_app_version", MainApplication.downloadStatus);
+        bundle.putInt("react_app_version", MainApplication.startBundleVersion);
         bundle.putInt("network_config", Utils.getNetworkType());
         EventSender.sendEvent("app_state_tracking_event", bundle, application);
     }
@@ -139,7 +139,7 @@ public class AnalyticsEvents {
         // argument.
         eventBundle.putBoolean("app_state", Utils.isAppInForeground(MainApplication.getInstance()));
         eventBundle.putString("app_version_name", "1.0.95");
-        eventBundle.putInt("react_app_version", MainApplication.downloadStatus);
+        eventBundle.putInt("react_app_version", MainApplication.startBundleVersion);
         EventSender.sendEvent("app_open", eventBundle, application);
     }
 

@@ -131,12 +131,12 @@ public class LocalNotifJob extends Job {
             }
             duration = hours;
         }
-        long starInms = duration * 60 * 60 * 1000;
+        long startInMs = duration * 60 * 60 * 1000;
         long endInMs = (duration + 2) * 60 * 60 * 1000;
 
         PersistableBundleCompat extras = NotificationHelper.bundleToPersistable(microappBundle);
         extras.putString("notificationId", String.valueOf(jobId));
-        scheduleJob(extras, starInms, endInMs, jobId, false);
+        scheduleJob(extras, startInMs, endInMs, jobId, false);
         return jobId;
     }
 
@@ -145,15 +145,15 @@ public class LocalNotifJob extends Job {
      * the job back to LocalNotifJob. anyNetwork=true sets the required network type ANY. Returns the
      * id from schedule().
      */
-    public static int scheduleJob(PersistableBundleCompat pb, long starInms, long endInMs, int jobId, boolean anyNetwork) {
-        Logger.forTag(TAG).debug("scheduleJob for Local Notif startTime %d", System.currentTimeMillis() + starInms);
+    public static int scheduleJob(PersistableBundleCompat pb, long startInMs, long endInMs, int jobId, boolean anyNetwork) {
+        Logger.forTag(TAG).debug("scheduleJob for Local Notif startTime %d", System.currentTimeMillis() + startInMs);
         JobRequest.Builder b = new JobRequest.Builder("microapp_notif_job_" + jobId)
                 .setRequiresDeviceIdle(true);
 
         if (anyNetwork) {
             b.setRequiredNetworkType(JobRequest.NetworkType.ANY);
         }
-        JobRequest.Builder builder = b.setExecutionWindow(starInms, endInMs);
+        JobRequest.Builder builder = b.setExecutionWindow(startInMs, endInMs);
         builder.setRequirementsEnforced(false);
         builder.setRequiresCharging(false);
         builder.setExtras(pb);

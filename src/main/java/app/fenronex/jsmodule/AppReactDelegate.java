@@ -290,10 +290,10 @@ public class AppReactDelegate implements ExceptionCallback {
         // After this, getContext falls back to the value derived from host.
         this.currentActivity = null;
         this.audioManager = null;
-        Timber.tag("CustomReactDelegate").d("onDestroy : %s   %s", MainApplication.downloadStatus, Utils.getCurrentVersion());
+        Timber.tag("CustomReactDelegate").d("onDestroy : %s   %s", MainApplication.startBundleVersion, Utils.getCurrentVersion());
         // Ending the process here makes the next launch start fresh, so the host builds a new
         // instance manager and picks the bundle again.
-        if (MainApplication.downloadStatus < Utils.getCurrentVersion()) {
+        if (MainApplication.startBundleVersion < Utils.getCurrentVersion()) {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
@@ -456,7 +456,7 @@ public class AppReactDelegate implements ExceptionCallback {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public void requestPermissions2(String[] permissions, int requestCode, com.facebook.react.modules.core.PermissionListener listener) {
+    public void requestPermissions(String[] permissions, int requestCode, com.facebook.react.modules.core.PermissionListener listener) {
         // Only the latest listener is kept. The result arrives through setPermissionCallback and
         // then onResume.
         permissionListener = listener;

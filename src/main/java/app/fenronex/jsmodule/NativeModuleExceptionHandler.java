@@ -45,7 +45,7 @@ public class NativeModuleExceptionHandler implements NativeModuleCallExceptionHa
 
       Exception newException = new Exception(errorMessage);
       newException.setStackTrace(stackTrace.toArray(new StackTraceElement[currentIndex]));
-      Crashlytics.setString("Fenronex", MainApplication.downloadStatus + "");
+      Crashlytics.setString("Fenronex", MainApplication.startBundleVersion + "");
       Crashlytics.logException(newException);
       // Messages over 100 characters are cut to their first 99. Example: a 150-character message
       // sends 99 characters.

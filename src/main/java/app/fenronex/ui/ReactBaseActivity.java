@@ -165,7 +165,7 @@ public abstract class ReactBaseActivity extends AnalyticsActivity implements Com
 
     @Override
     public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
-        delegate.requestPermissions2(permissions, requestCode, listener);
+        delegate.requestPermissions(permissions, requestCode, listener);
     }
 
     @Override
